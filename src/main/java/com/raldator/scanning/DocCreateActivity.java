@@ -1,0 +1,532 @@
+package com.raldator.scanning;
+
+import android.animation.Animator;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.scanning.common.ImageAdapter;
+import app.scanning.ImageUtils;
+import app.scanning.common.TagEntity;
+import app.scanning.common.TagSuggestionAdapter;
+
+import com.raldator.scanning.bean.ScannerDoc;
+import com.raldator.scanning.bean.UpdateDocEvent;
+import com.raldator.scanning.view.EditTagView;
+import com.raldator.zh.bafenyilib.base.BFYBaseActivity;
+import com.beloo.widget.chipslayoutmanager.ChipsLayoutManager;
+import com.blankj.utilcode.util.ToastUtils;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import g.c.a.a.i_2;
+import g.d.a.b;
+
+import h.b.b0;
+import h.b.o_2;
+import h.b.y;
+
+import io.realm.RealmQuery;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import m.a.a.c_2;
+
+import per.goweii.anylayer.AnimHelper;
+import per.goweii.anylayer.AnyLayer;
+import per.goweii.anylayer.LayerManager;
+
+public class DocCreateActivity extends BFYBaseActivity {
+    public ScannerDoc scannerDoc;
+    public ImageView screenView;
+    public TextView docTitleView;
+    public ImageView editorTitleView;
+    public ImageView albumView;
+    public RecyclerView tagContentView;
+    public FrameLayout addTagLayout;
+    public TextView doneView;
+    public ImageAdapter imageAdapter;
+    public List<String> photoPaths;
+    public AnyLayer addTagLayer;
+    public o_2 realm;
+    public List<TagEntity> tagItems;
+    public y<TagEntity> tagResults;
+    public o_2 tagRealm;
+    public List<String> selectedTags = new ArrayList<>();
+    public ShowType outputType = ShowType.PDF; // 目标类型，默认为PDF
+    public TagSuggestionAdapter tagSuggestionAdapter;
+
+    @Override
+    public void initAnylayerShow() {
+
+    }
+
+    @Override
+    public int getBaseLayout() {
+        return R.layout.activity_doc_create_scanning;
+    }
+
+    @Override
+    public void initBaseView(Bundle savedInstanceState) {
+        screenView = findViewById(R.id.iv_screen);
+        addTagLayout = findViewById(R.id.flAddTag);
+        docTitleView = findViewById(R.id.tvDocTitle);
+        editorTitleView = findViewById(R.id.ivEditorTitle);
+        albumView = findViewById(R.id.ivAlbum);
+        tagContentView = findViewById(R.id.rvTagContent);
+        doneView = findViewById(R.id.tvDone);
+        ImageUtils.styleButton(doneView);
+        ImageUtils.setupScreenView(this, screenView);
+        bindClickListeners();
+
+        // The screen needs a document passed in the intent and finishes at once without one. The
+        // click listeners above are already bound by then.
+        scannerDoc = getIntent().getParcelableExtra("scannerDoc");
+        if (scannerDoc == null) {
+            finish();
+            return;
+        }
+
+        getSwipeBackLayout().setEnableGesture(false);
+        realm = o_2.w();
+
+        docTitleView.setText(scannerDoc.realmGet$fileName());
+
+        // photoPaths is expected to hold at least one path, because the first entry is loaded as
+        // the album preview.
+        photoPaths = new Gson().fromJson(scannerDoc.realmGet$photoPath(), new TypeToken<List<String>>() {
+        }.getType());
+        b.a(this).a(photoPaths.get(0)).a(albumView);
+        imageAdapter = new ImageAdapter();
+        imageAdapter.tags = selectedTags;
+        tagContentView.setAdapter(imageAdapter);
+
+        g.c.a.a.o_2.a();
+        tagRealm = o_2.w();
+        RealmQuery<TagEntity> tagEntityRealmQuery = tagRealm.c(TagEntity.class);
+        tagEntityRealmQuery.a("createTime", b0.ASCENDING);
+        tagResults = tagEntityRealmQuery.a();
+        tagItems = tagRealm.a(tagResults);
+    }
+
+    @Override
+    public void onPrepareCreate() {
+
+    }
+
+    public final void bindClickListeners() {
+        addTagLayout.setOnClickListener(this::onAddTagClick);
+        editorTitleView.setOnClickListener(this::onEditorTitleClick);
+        doneView.setOnClickListener(this::onDoneClick);
+    }
+
+    @Override
+    public void onBackPressed() {
+        backToScanningList();
+    }
+
+    private void onAddTagClick(View view) {
+        // Stops a second tag dialog from opening while one is still showing.
+        if (addTagLayer != null && addTagLayer.isShow()) {
+            return;
+        }
+        showAddTagDialog();
+    }
+
+    public final void showAddTagDialog() {
+        // Clears any suggestion highlight left over from a previous opening of the dialog.
+        for (TagEntity t : tagItems) {
+            t.selected = false;
+        }
+        List<String> tagList;
+        // A document with no stored tags starts with an empty list. The same list object is later
+        // cleared and refilled by onTagSure.
+        if (TextUtils.isEmpty(scannerDoc.realmGet$tags())) {
+            tagList = new ArrayList<>();
+        } else {
+            tagList = new Gson().fromJson(scannerDoc.realmGet$tags(), new TypeToken<List<String>>() {
+            }.getType());
+        }
+
+        addTagLayer = AnyLayer.with(this)
+                .contentView(R.layout.dialog_add_tag_scanning)
+                .gravity(Gravity.BOTTOM)
+                .backgroundResource(R.color.bg_90000)
+                .cancelableOnTouchOutside(false)
+                .contentAnim(new LayerManager.IAnim() {
+                    @Override
+                    public Animator inAnim(View target) {
+                        return AnimHelper.createBottomInAnim(target);
+                    }
+
+                    @Override
+                    public Animator outAnim(View target) {
+                        return AnimHelper.createBottomOutAnim(target);
+                    }
+                }).onVisibleChangeListener(new LayerManager.OnVisibleChangeListener() {
+                    @Override
+                    public void onShow(AnyLayer anyLayer) {
+                        i_2.d(DocCreateActivity.this);
+                    }
+
+                    @Override
+                    public void onDismiss(AnyLayer anyLayer) {
+                        i_2.b(DocCreateActivity.this);
+                    }
+                }).bindData(anyLayer -> initTagDialog(tagList, anyLayer))
+                .onClickToDismiss(R.id.ivDismiss)
+                .onClick(R.id.clTagView,this::onTagViewClick)
+                .onClick((layer, view) -> onTagSure(tagList, layer, view), R.id.ivSure);
+        addTagLayer.show();
+    }
+
+    private void initTagDialog(List<String> tagList, AnyLayer anyLayer) {
+
+        TextView tagCountView = anyLayer.getView(R.id.tvWordCount);
+        EditTagView editTagView = anyLayer.getView(R.id.editTagView);
+        RecyclerView recommendContentView = anyLayer.getView(R.id.rvRecommendContent);
+        recommendContentView.setLayoutManager(ChipsLayoutManager.a(this).a());
+        tagSuggestionAdapter = new TagSuggestionAdapter(tagItems);
+        recommendContentView.setAdapter(tagSuggestionAdapter);
+        tagSuggestionAdapter.listener = new TagSuggestionAdapter.OnTagListener() {
+            @Override
+            public void onTagClick(String tag) {
+                // At most 10 tags are allowed, matching the "n/10" counter. A tag already in the
+                // list is rejected instead of being added twice.
+                if (editTagView.getTagList().size() == 10) {
+                    ToastUtils.a(R.string.toast_most_tag);
+                    return;
+                }
+                if (editTagView.getTagList().contains(tag)) {
+                    ToastUtils.a(R.string.toast_exist_tag);
+                    return;
+                }
+                editTagView.addTag(tag);
+            }
+
+            @Override
+            public void onTagRemoved(int index, String tag) {
+                // tagItems and tagResults must list tags in the same order, because one index
+                // removes from both. New tags get the current time as createTime, so appending
+                // them at the end keeps that order.
+                tagItems.remove(index);
+                deleteRecommendTag(index);
+                tagSuggestionAdapter.notifyItemRemoved(index);
+            }
+
+            @Override
+            public void onTagSelected(int index) {
+                g.c.a.a.y.a(50L);
+                // Only one suggestion can be selected at a time.
+                for (TagEntity tagEntity : tagItems) {
+                    tagEntity.selected = false;
+                }
+                tagItems.get(index).selected = true;
+                tagSuggestionAdapter.notifyDataSetChanged();
+            }
+        };
+        editTagView.setTagAddCallBack((edittag, isUserInput) -> onTagAdded(tagCountView, editTagView, edittag, isUserInput));
+        editTagView.setTagDeletedCallback(() ->
+                tagCountView.setText(String.format("%s/10", editTagView.getTagList().size()))
+        );
+        if (tagList.size() > 0) {
+            editTagView.setTagList(tagList);
+        }
+
+        ImageView sureView = anyLayer.getView(R.id.ivSure);
+        editTagView.setTagTextChangeCallback((editText) -> onTagTextChanged(sureView, editText));
+    }
+
+    private void onTagAdded(TextView countView, EditTagView editTagView, String tag, boolean isUserInput) {
+        // The counter is updated for every added tag, including those loaded through setTagList.
+        // Only tags the user typed are stored as new suggestions, and only when no TagEntity with
+        // that exact text exists yet.
+        countView.setText(String.format("%s/10", editTagView.getTagList().size()));
+        if (!isUserInput) {
+            return;
+        }
+        RealmQuery<TagEntity> q = tagRealm.c(TagEntity.class);
+        q.b("tag", tag);
+        TagEntity existing = q.c();
+        if (existing == null) {
+            tagRealm.a();
+            TagEntity tagEntity = tagRealm.a(TagEntity.class);
+            tagEntity.setTag(tag);
+            tagEntity.realmSet$createTime(System.currentTimeMillis());
+            tagRealm.o();
+            // The new entity has the latest createTime, so it belongs at the end of the suggestion
+            // list.
+            tagItems.add(tagEntity);
+            tagSuggestionAdapter.notifyDataSetChanged();
+        }
+    }
+
+    private void onTagTextChanged(ImageView sureView, String text) {
+        // The confirm icon is greyed while the input is empty and highlighted otherwise. Any
+        // typing also clears the suggestion selection.
+        if (TextUtils.isEmpty(text)) {
+            sureView.setColorFilter(ContextCompat.getColor(DocCreateActivity.this, R.color.tv_666));
+        } else {
+            sureView.setColorFilter(ContextCompat.getColor(DocCreateActivity.this, R.color.bg_FF0030));
+        }
+        for (TagEntity tagEntity : tagItems) {
+            tagEntity.selected = false;
+        }
+        if (tagSuggestionAdapter != null) {
+            tagSuggestionAdapter.notifyDataSetChanged();
+        }
+    }
+
+    private void onTagViewClick(AnyLayer anyLayer, View view) {
+        EditTagView editTagView = anyLayer.getView(R.id.editTagView);
+        editTagView.focusInput();
+        i_2.d(this);
+        for (TagEntity tagEntity : tagItems) {
+            tagEntity.selected = false;
+        }
+        if (tagSuggestionAdapter != null) {
+            tagSuggestionAdapter.notifyDataSetChanged();
+        }
+    }
+
+    private void onTagSure(List<String> tagList, AnyLayer anyLayer, View view) {
+        tagList.clear();
+        EditTagView editTagView = anyLayer.getView(R.id.editTagView);
+        // Input is committed before the list is read, so the read includes what was just entered.
+        editTagView.commitInput();
+        tagList.addAll(editTagView.getTagList());
+        imageAdapter.tags = tagList;
+        imageAdapter.notifyDataSetChanged();
+        realm.a(subDao -> updateDocTags(tagList, subDao));
+        c_2.d().b(new UpdateDocEvent(true));
+        anyLayer.dismiss();
+
+    }
+
+    /**
+     * Looks the document up by fileId and fileType together. If no stored record matches, nothing
+     * is written and scannerDoc keeps its old tags.
+     */
+    private void updateDocTags(List<String> tagList, o_2 subDao) {
+        RealmQuery<ScannerDoc> q = subDao.c(ScannerDoc.class);
+        q.a("fileId", scannerDoc.realmGet$fileId());
+        q.b("fileType", scannerDoc.realmGet$fileType());
+        ScannerDoc managedDoc = q.c();
+        if (managedDoc == null) {
+            return;
+        }
+        managedDoc.realmSet$tags(new Gson().toJson(tagList));
+        managedDoc.realmSet$tagsCount(tagList.size());
+        managedDoc.realmSet$updateTime(System.currentTimeMillis());
+        // The new values are copied back into scannerDoc because showAddTagDialog reads the tags
+        // from scannerDoc the next time it opens.
+        scannerDoc.realmSet$tags(managedDoc.realmGet$tags());
+        scannerDoc.realmSet$tagsCount(managedDoc.realmGet$tagsCount());
+        scannerDoc.realmSet$updateTime(managedDoc.realmGet$updateTime());
+    }
+
+    private void onEditorTitleClick(View view) {
+        if (ImageUtils.isFastClick()) {
+            return;
+        }
+        showTitleDialog();
+    }
+
+    public final void showTitleDialog() {
+        AnyLayer.with(this)
+                .contentView(R.layout.dialog_editor_title_scanning)
+                .gravity(Gravity.BOTTOM)
+                .cancelableOnTouchOutside(false)
+                .backgroundResource(R.color.bg_90000)
+                .cancelableOnTouchOutside(false)
+                .contentAnim(new LayerManager.IAnim() {
+                    @Override
+                    public Animator inAnim(View target) {
+                        return AnimHelper.createBottomInAnim(target);
+                    }
+
+                    @Override
+                    public Animator outAnim(View target) {
+                        return AnimHelper.createBottomOutAnim(target);
+                    }
+                }).onVisibleChangeListener(new LayerManager.OnVisibleChangeListener() {
+                    @Override
+                    public void onShow(AnyLayer anyLayer) {
+                        i_2.d(DocCreateActivity.this);
+                    }
+
+                    @Override
+                    public void onDismiss(AnyLayer anyLayer) {
+                        i_2.b(DocCreateActivity.this);
+                    }
+                })
+                .bindData(anyLayer -> {
+                    initTitleDialog(anyLayer);
+                })
+                .onClickToDismiss(R.id.ivDismiss)
+                .onClick((layer, view) -> {
+                    // Clearing the title also resets the counter to 0 and hides this clear button
+                    // until text is typed again.
+                    TextView tvWordCount = layer.getView(R.id.tvWordCount);
+                    EditText etFileTitle = layer.getView(R.id.etFileTitle);
+                    tvWordCount.setText("0");
+                    etFileTitle.setText("");
+                    ImageView ivDeleteWord = layer.getView(R.id.ivDeleteWord);
+                    ivDeleteWord.setVisibility(View.GONE);
+                }, R.id.ivDeleteWord)
+                .onClick(this::onTitleConfirm, R.id.ivSure)
+                .show();
+    }
+
+    private void initTitleDialog(AnyLayer anyLayer) {
+        TextView tvWordCount = anyLayer.getView(R.id.tvWordCount);
+        EditText etFileTitle = anyLayer.getView(R.id.etFileTitle);
+        ImageView ivDeleteWord = anyLayer.getView(R.id.ivDeleteWord);
+        etFileTitle.setFocusable(true);
+        etFileTitle.setFocusableInTouchMode(true);
+        etFileTitle.requestFocus();
+        etFileTitle.setText(docTitleView.getText().toString());
+        etFileTitle.setSelection(docTitleView.getText().toString().length());
+        // The counter shows the title's character count, for example 6 for "Scan 1".
+        tvWordCount.setText(String.valueOf(docTitleView.getText().toString().length()));
+        etFileTitle.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable etFileTitle) {
+                if (etFileTitle.toString().length() > 0) {
+                    ivDeleteWord.setVisibility(View.VISIBLE);
+                } else {
+                    ivDeleteWord.setVisibility(View.GONE);
+                }
+                tvWordCount.setText(String.valueOf(etFileTitle.toString().length()));
+            }
+        });
+    }
+
+    private void onTitleConfirm(AnyLayer anyLayer, View view) {
+        EditText etFileTitle = anyLayer.getView(R.id.etFileTitle);
+        if (TextUtils.isEmpty(etFileTitle.getText().toString().trim())) {
+            ToastUtils.a(R.string.toast_input_title);
+            return;
+        }
+        // An unchanged name closes the dialog without writing anything. This comparison uses the
+        // untrimmed text, while the lookup below uses the trimmed text.
+        if (etFileTitle.getText().toString().equals(scannerDoc.realmGet$fileName())) {
+            anyLayer.dismiss();
+            return;
+        }
+        // Names must be unique within a fileType. A clash shows a toast and leaves the dialog
+        // open.
+        RealmQuery<ScannerDoc> q = realm.c(ScannerDoc.class);
+        q.b("fileType", scannerDoc.realmGet$fileType());
+        q.b("fileName", etFileTitle.getText().toString().trim());
+        ScannerDoc existingDoc = q.c();
+        if (existingDoc != null) {
+            ToastUtils.a(R.string.toast_exist_record);
+        } else {
+            String newFilePath = etFileTitle.getText().toString().trim();
+            docTitleView.setText(newFilePath);
+            Log.i("newFilePath", "showEditorDialog: " + newFilePath);
+            renameDoc(newFilePath);
+            anyLayer.dismiss();
+        }
+    }
+
+    private void updateDocName(ScannerDoc existingDoc, String newName, o_2 subDao) {
+        existingDoc.realmSet$fileName(newName);
+        existingDoc.realmSet$originalFileName(newName);
+        existingDoc.realmSet$updateTime(System.currentTimeMillis());
+        // renameFile is passed scannerDoc's current path, so this line must run before
+        // scannerDoc's filePath is overwritten below.
+        existingDoc.realmSet$filePath(ImageUtils.renameFile(this, scannerDoc.realmGet$filePath(), newName));
+        // scannerDoc is kept in step with the stored record, so the next title check in
+        // onTitleConfirm and the next rename start from the new name and path.
+        scannerDoc.realmSet$fileName(existingDoc.realmGet$fileName());
+        scannerDoc.realmSet$originalFileName(existingDoc.realmGet$originalFileName());
+        scannerDoc.realmSet$updateTime(existingDoc.realmGet$updateTime());
+        scannerDoc.realmSet$filePath(existingDoc.realmGet$filePath());
+    }
+
+    public final void renameDoc(String newName) {
+        // The record is found by fileId and fileType. If it is missing, the rename is dropped and
+        // no UpdateDocEvent is sent.
+        RealmQuery<ScannerDoc> q = realm.c(ScannerDoc.class);
+        q.a("fileId", scannerDoc.realmGet$fileId());
+        q.b("fileType", scannerDoc.realmGet$fileType());
+        ScannerDoc existingDoc = q.c();
+        if (existingDoc == null) {
+            return;
+        }
+        realm.a(subDao -> updateDocName(existingDoc, newName, subDao));
+        c_2.d().b(new UpdateDocEvent(true));
+    }
+
+
+    private void onDoneClick(View view) {
+        if (ImageUtils.isFastClick()) {
+            return;
+        }
+        backToScanningList();
+    }
+
+    public final void backToScanningList() {
+        // UpdateDocEvent(true) is sent here as well as after each tag or title change.
+        c_2.d().b(new UpdateDocEvent(true));
+        Intent intent = new Intent(this, ScanningActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        // outputType sets the showType extra, for example PDF becomes "pdf". Its default is PDF.
+        switch (outputType) {
+            case PDF:
+                intent.putExtra("showType", "pdf");
+                break;
+            case WORD:
+                intent.putExtra("showType", "word");
+                break;
+            case TXT:
+                intent.putExtra("showType", "txt");
+                break;
+        }
+        startActivity(intent);
+        finish();
+    }
+
+    public final void deleteRecommendTag(int realDeletePosition) {
+        tagRealm.a(subDao -> removeRecommendEntry(realDeletePosition, subDao));
+    }
+
+    private void removeRecommendEntry(int removalIndex, o_2 subDao) {
+        // An empty result set has nothing to remove. Otherwise removalIndex must be a valid
+        // position in tagResults.
+        if (tagResults.isEmpty()){
+            return;
+        }
+        tagResults.a(removalIndex);
+    }
+
+
+    public enum ShowType {
+        PDF, WORD, TXT
+    }
+}

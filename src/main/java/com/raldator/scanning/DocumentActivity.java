@@ -1,0 +1,608 @@
+package com.raldator.scanning;
+
+import android.animation.Animator;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.scanning.DocAdapter;
+import app.scanning.DocTag;
+import app.scanning.ImageUtils;
+import app.scanning.SpaceItemDecoration;
+import app.scanning.TagAdapter;
+
+import com.raldator.scanning.bean.ScannerDoc;
+import com.raldator.scanning.bean.UpdateDocEvent;
+import com.raldator.scanning.view.EditTagView;
+import com.raldator.zh.bafenyilib.base.BFYBaseActivity;
+import com.beloo.widget.chipslayoutmanager.ChipsLayoutManager;
+import com.blankj.utilcode.util.ToastUtils;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.yanzhenjie.recyclerview.SwipeRecyclerView;
+
+import g.c.a.a.a;
+import g.c.a.a.q;
+import g.t.a.g_2;
+import g.t.a.i_2;
+import g.t.a.j_2;
+import g.t.a.k_2;
+import g.t.a.l_2;
+
+import h.b.b0;
+import h.b.o_2;
+import h.b.y;
+
+import io.realm.RealmQuery;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import m.a.a.c_2;
+import m.a.a.m_2;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+import per.goweii.anylayer.AnimHelper;
+import per.goweii.anylayer.AnyLayer;
+import per.goweii.anylayer.LayerManager;
+
+/**
+ * This screen lists PDF scanner documents. Each row has a right swipe menu for tagging, renaming
+ * and deleting, and the list is refreshed when an UpdateDocEvent with needEvent true arrives.
+ */
+public class DocumentActivity extends BFYBaseActivity implements DocAdapter.OnItemClickListener {
+    public ImageView screenImage;
+
+    public ImageView backButton;
+    public FrameLayout searchLayout;
+
+    public SwipeRecyclerView contentList;
+    public TextView emptyView;
+
+    public DocAdapter adapter;
+    public y<ScannerDoc> pdfDocs;
+    public TagAdapter tagAdapter;
+
+    public List<DocTag> tagList;
+    public y<DocTag> tags;
+    public DocumentType docType = DocumentType.PDF;
+
+    public o_2 docRealm;
+    public o_2 tagRealm;
+
+    public g_2 menuClickListener = (bridge, position) -> onItemMenuClick(bridge, position);
+
+    public k_2 menuCreator = (leftMenu, rightMenu, viewType) -> configureSwipeMenu(leftMenu, rightMenu, viewType);
+
+    @Override
+    public void initAnylayerShow() {
+    }
+
+    @Override
+    public void onPrepareCreate() {
+    }
+
+    @Override
+    public int getBaseLayout() {
+        return R.layout.activity_document_scanning;
+    }
+
+    @Override
+    public void initBaseView(Bundle savedInstanceState) {
+        screenImage = findViewById(R.id.iv_screen);
+        backButton = findViewById(R.id.ivPageBack);
+        searchLayout = findViewById(R.id.flSearch);
+        contentList = findViewById(R.id.rvContent);
+        emptyView = findViewById(R.id.tvEmpty);
+        ImageUtils.adjustViewHeight(this, screenImage);
+        bindClickListeners();
+        c_2.d().c(this);
+        docRealm = o_2.w();
+        contentList.setSwipeMenuCreator(menuCreator);
+        contentList.setOnItemMenuClickListener(menuClickListener);
+        contentList.addItemDecoration(new SpaceItemDecoration(LinearLayoutManager.VERTICAL, q.a(16.0f), false), 0);
+        // Only documents with fileType "PDF" are listed, newest updateTime first.
+        pdfDocs = docRealm.c(ScannerDoc.class).a("updateTime", b0.DESCENDING).b("fileType", "PDF").a();
+        adapter = new DocAdapter(this, pdfDocs, this, 1);
+        contentList.setAdapter(adapter);
+        updateEmptyState(pdfDocs, getString(R.string.empty_pdf));
+
+        tagRealm = o_2.w();
+        // Tags are ordered by createTime ascending. deleteTag and onTagDelete depend on this order
+        // matching tagList.
+        tags = tagRealm.c(DocTag.class).a("createTime", b0.ASCENDING).a();
+        tagList = tagRealm.a(tags);
+    }
+
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // This pairs with the c_2.d().c(this) call in initBaseView.
+        c_2.d().d(this);
+    }
+
+
+    /**
+     * Events whose needEvent is false are ignored. confirmTags and confirmRename send this same
+     * event type with needEvent true after they write.
+     */
+    @m_2(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(UpdateDocEvent docEvent) {
+        if (!docEvent.needEvent) return;
+        if (adapter != null)
+            adapter.notifyDataSetChanged();
+        // Only the PDF type refreshes the empty state. Any other docType would leave it unchanged.
+        switch (docType) {
+            case PDF:
+                updateEmptyState(pdfDocs, getString(R.string.empty_pdf));
+                break;
+        }
+    }
+
+    private void onBackClick(View view) {
+        if (ImageUtils.isFastDoubleClick()) return;
+        finish();
+    }
+
+    private void onSearchClick(View view) {
+        // Nothing is started when a.a() is already a SearchActivity.
+        if (a.a() instanceof SearchActivity) return;
+        startActivity(new Intent(this, SearchActivity.class));
+    }
+
+    public final void bindClickListeners() {
+        backButton.setOnClickListener(v -> onBackClick(v));
+        searchLayout.setOnClickListener(v -> onSearchClick(v));
+    }
+
+    private void onItemMenuClick(j_2 menuBridge, int position) {
+        // only the menu on the right side of an item is handled
+        if (menuBridge.a() != -1) return;
+        // The indexes 0, 1 and 2 follow the order in which configureSwipeMenu adds the buttons to
+        // the right menu: tag, rename, delete. Reordering those calls changes which action each
+        // button runs.
+        switch (menuBridge.b()) {
+            case 0:
+                switch (docType) {
+                    case PDF:
+                        // The position indexes pdfDocs directly, so it must match the adapter's
+                        // row order. The adapter is built from the same pdfDocs.
+                        showTagDialog(pdfDocs.get(position), position);
+                        break;
+                }
+                break;
+            case 1:
+                switch (docType) {
+                    case PDF:
+                        showRenameDialog(pdfDocs.get(position), position);
+                        break;
+                }
+                break;
+            case 2:
+                docRealm.a(realm -> removeDoc(position, realm));
+                break;
+        }
+    }
+
+    private void removeDoc(int position, o_2 realm) {
+        switch (docType) {
+            case PDF:
+                pdfDocs.a(position);
+                break;
+        }
+        // The row is removed from the adapter after pdfDocs drops it, and the empty view is then
+        // rechecked, because deleting the last document must show the empty text.
+        adapter.notifyItemRemoved(position);
+        switch (docType) {
+            case PDF:
+                updateEmptyState(pdfDocs, getString(R.string.empty_pdf));
+                break;
+        }
+    }
+
+    /**
+     * An empty list is hidden and the empty view is shown in its place. The text is set in both
+     * cases.
+     */
+    public final void updateEmptyState(y<ScannerDoc> scannerDocs, String content) {
+        if (scannerDocs.size() == 0) {
+            contentList.setVisibility(View.GONE);
+            emptyView.setVisibility(View.VISIBLE);
+        } else {
+            contentList.setVisibility(View.VISIBLE);
+            emptyView.setVisibility(View.GONE);
+        }
+        emptyView.setText(content);
+    }
+
+
+    // add document tag
+    public final void showTagDialog(ScannerDoc documentFile, int position) {
+        // Selection marks left over from a previous dialog are cleared before the tag list is
+        // shown again.
+        for (DocTag tagName : tagList) {
+            tagName.selected = false;
+        }
+        List<String> fileTags;
+        // Tags are stored as a JSON array of strings. An empty or null value becomes an empty
+        // list. For example, ["a","b"] yields two entries.
+        if (TextUtils.isEmpty(documentFile.realmGet$tags()))
+            fileTags = new ArrayList<>();
+        else
+            fileTags = new Gson().fromJson(documentFile.realmGet$tags(), new TypeToken<List<String>>() {
+            }.getType());
+        AnyLayer.with(this)
+                .contentView(R.layout.dialog_add_tag_scanning)
+                .gravity(Gravity.BOTTOM)
+                .backgroundResource(R.color.bg_90000)
+                .cancelableOnTouchOutside(false)
+                .contentAnim(new LayerManager.IAnim() {
+                    @Override
+                    public Animator inAnim(View content) {
+                        return AnimHelper.createBottomInAnim(content);
+                    }
+
+                    @Override
+                    public Animator outAnim(View content) {
+                        return AnimHelper.createBottomOutAnim(content);
+                    }
+                })
+                .onVisibleChangeListener(new LayerManager.OnVisibleChangeListener() {
+                    @Override
+                    public void onShow(AnyLayer anyLayer) {
+                        g.c.a.a.i_2.d(DocumentActivity.this);
+                    }
+
+                    @Override
+                    public void onDismiss(AnyLayer anyLayer) {
+                        g.c.a.a.i_2.b(DocumentActivity.this);
+                    }
+                })
+                .bindData(anyLayer -> {
+                    // The same fileTags list is used here and in confirmTags. The editor is filled
+                    // from it, and confirmTags rewrites it on save.
+                    bindTagLayer(fileTags, anyLayer);
+                })
+                .onClickToDismiss(R.id.ivDismiss)
+                .onClick(R.id.clTagView, (anyLayer, v) -> cancelTagDialog(anyLayer, v))
+                .onClick((anyLayer, v) -> confirmTags(fileTags, documentFile, position, anyLayer, v), R.id.ivSure)
+                .show();
+    }
+
+
+    // tag dialog configurations
+    private void bindTagLayer(List<String> fileTags, AnyLayer anyLayer) {
+        TextView tvWordCount = anyLayer.getView(R.id.tvWordCount);
+        EditTagView editTagView = anyLayer.getView(R.id.editTagView);
+        RecyclerView rvRecommendContent = anyLayer.getView(R.id.rvRecommendContent);
+        rvRecommendContent.setLayoutManager(ChipsLayoutManager.a(this).a());
+        tagAdapter = new TagAdapter(tagList);
+        tagAdapter.listener = new TagAdapter.OnTagClickListener() {
+            @Override
+            public void onTagClick(String tagName) {
+                // A document holds at most 10 tags. The counter shows the current count against
+                // that limit, for example "3/10".
+                if (editTagView.getTagList().size() == 10) {
+                    ToastUtils.a(R.string.toast_most_tag);
+                    return;
+                }
+                if (editTagView.getTagList().contains(tagName)) {
+                    ToastUtils.a(R.string.toast_exist_tag);
+                    return;
+                }
+                editTagView.addTag(tagName);
+            }
+
+            @Override
+            public void onTagDelete(int position, String tagName) {
+                // tagList and tags are removed at the same position. This relies on both lists
+                // staying in the same createTime order.
+                tagList.remove(position);
+                deleteTag(position);
+                tagAdapter.notifyItemRemoved(position);
+            }
+
+            @Override
+            public void onTagLongClick(int position) {
+                g.c.a.a.y.a(50L);
+                for (DocTag tag : tagList) {
+                    tag.selected = false;
+                }
+                // Only one tag is marked selected at a time. All the others are cleared first.
+                tagList.get(position).selected = true;
+                tagAdapter.notifyDataSetChanged();
+            }
+        };
+        rvRecommendContent.setAdapter(tagAdapter);
+
+        editTagView.setTagAddCallBack((tagName, createTag) -> {
+            tvWordCount.setText(String.format("%s/10", editTagView.getTagList().size()));
+            // When createTag is false, only the counter is updated and nothing is stored.
+            if (!createTag) return;
+            RealmQuery<DocTag> equalTo = tagRealm.c(DocTag.class).b("tag", tagName);
+            // A DocTag is created only when no row with this tag name exists, so typing a known
+            // name does not add a duplicate recommendation.
+            if (equalTo.c() == null) {
+                tagRealm.a();
+                DocTag tagNameTable = tagRealm.a(DocTag.class);
+                tagNameTable.setTag(tagName);
+                // A new tag gets the current time and is appended to tagList. That keeps tagList
+                // in the ascending createTime order that tags was queried in, so positions in
+                // deleteTag still line up.
+                tagNameTable.realmSet$createTime(System.currentTimeMillis());
+                tagRealm.o();
+                tagList.add(tagNameTable);
+                tagAdapter.notifyDataSetChanged();
+            }
+            tagAdapter.notifyDataSetChanged();
+        });
+
+        editTagView.setTagDeletedCallback(() -> tvWordCount.setText(String.format("%s/10", editTagView.getTagList().size())));
+
+        // The editor is filled only when the document already has at least one tag.
+        if (fileTags.size() > 0) editTagView.setTagList(fileTags);
+
+        ImageView ivSure = anyLayer.getView(R.id.ivSure);
+        editTagView.setTagTextChangeCallback(etTagText -> {
+            // The confirm icon is grey while the input text is empty and red otherwise. Any edit
+            // also clears the tag selection.
+            if (TextUtils.isEmpty(etTagText)) ivSure.setColorFilter(ContextCompat.getColor(this, R.color.tv_666));
+            else ivSure.setColorFilter(ContextCompat.getColor(this, R.color.bg_FF0030));
+            for (DocTag tag : tagList) {
+                tag.selected = false;
+            }
+            if (tagAdapter != null) tagAdapter.notifyDataSetChanged();
+        });
+    }
+
+    /**
+     * A tap on the dialog body refocuses the input and clears any tag selection.
+     */
+    private void cancelTagDialog(AnyLayer anyLayer, View v) {
+        EditTagView editTagView = anyLayer.getView(R.id.editTagView);
+        editTagView.focusInput();
+        g.c.a.a.i_2.d(this);
+        for (DocTag tag : tagList) {
+            tag.selected = false;
+        }
+        if (tagAdapter != null) tagAdapter.notifyDataSetChanged();
+    }
+
+    private void confirmTags(List<String> fileTags, ScannerDoc documentFile, int position, AnyLayer anyLayer, View v) {
+        // fileTags is cleared and then refilled from the editor. The saved list therefore replaces
+        // the document's previous tags instead of merging with them.
+        fileTags.clear();
+        EditTagView editTagView = anyLayer.getView(R.id.editTagView);
+        editTagView.commitInput();
+        fileTags.addAll(editTagView.getTagList());
+        docRealm.a(realm -> {
+            documentFile.realmSet$tags(new Gson().toJson(fileTags));
+            // tagsCount is kept equal to the number of entries in the JSON list written on the
+            // line above.
+            documentFile.realmSet$tagsCount(fileTags.size());
+            documentFile.realmSet$updateTime(System.currentTimeMillis());
+        });
+        c_2.d().b(new UpdateDocEvent(true));
+        adapter.notifyItemChanged(position);
+        contentList.c();
+        anyLayer.dismiss();
+    }
+
+
+    //删除单个标签
+    public final void deleteTag(int position) {
+        tagRealm.a(realm -> {
+            // If tags is empty, nothing is removed. Otherwise the position is used as given.
+            if (tags.isEmpty()) return;
+            tags.a(position);
+        });
+    }
+
+
+    // rename document
+    public final void showRenameDialog(ScannerDoc documentFile, int position) {
+        AnyLayer.with(this)
+                .contentView(R.layout.dialog_editor_title_scanning)
+                .gravity(Gravity.BOTTOM)
+                .cancelableOnTouchOutside(false)
+                .backgroundResource(R.color.bg_90000)
+                .cancelableOnTouchOutside(false)
+                .contentAnim(new LayerManager.IAnim() {
+                    @Override
+                    public Animator inAnim(View content) {
+                        return AnimHelper.createBottomInAnim(content);
+                    }
+
+                    @Override
+                    public Animator outAnim(View content) {
+                        return AnimHelper.createBottomOutAnim(content);
+                    }
+                })
+                .onVisibleChangeListener(new LayerManager.OnVisibleChangeListener() {
+                    @Override
+                    public void onShow(AnyLayer anyLayer) {
+                        g.c.a.a.i_2.d(DocumentActivity.this);
+                    }
+
+                    @Override
+                    public void onDismiss(AnyLayer anyLayer) {
+                        g.c.a.a.i_2.b(DocumentActivity.this);
+                    }
+                })
+                .bindData(anyLayer -> {
+                    bindRenameLayer(documentFile, anyLayer);
+                })
+                .onClickToDismiss(R.id.ivDismiss)
+                .onClick((anyLayer, v) -> {
+                    TextView tvWordCount = anyLayer.getView(R.id.tvWordCount);
+                    EditText etFileTitle = anyLayer.getView(R.id.etFileTitle);
+                    // Clearing the title also resets the counter to "0" and hides the clear button
+                    // until text is typed again.
+                    tvWordCount.setText("0");
+                    etFileTitle.setText("");
+                    ImageView ivDeleteWord = anyLayer.getView(R.id.ivDeleteWord);
+                    ivDeleteWord.setVisibility(View.GONE);
+                }, R.id.ivDeleteWord)
+                .onClick((anyLayer, v) -> confirmRename(documentFile, position, anyLayer, v), R.id.ivSure)
+                .show();
+    }
+
+    private void bindRenameLayer(ScannerDoc documentFile, AnyLayer anyLayer) {
+        TextView tvWordCount = anyLayer.getView(R.id.tvWordCount);
+        EditText etFileTitle = anyLayer.getView(R.id.etFileTitle);
+        ImageView ivDeleteWord = anyLayer.getView(R.id.ivDeleteWord);
+        etFileTitle.setFocusable(true);
+        etFileTitle.setFocusableInTouchMode(true);
+        etFileTitle.requestFocus();
+        // The title is prefilled only for PDF documents. The cursor is then placed at the end of
+        // whatever text is present.
+        if (docType == DocumentType.PDF) {
+            etFileTitle.setText(documentFile.realmGet$fileName());
+            tvWordCount.setText(String.valueOf(documentFile.realmGet$fileName().length()));
+        }
+        etFileTitle.setSelection(etFileTitle.getText().toString().length());
+        etFileTitle.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (s.toString().length() > 0) {
+                    ivDeleteWord.setVisibility(View.VISIBLE);
+                } else {
+                    ivDeleteWord.setVisibility(View.GONE);
+                }
+                // The counter shows the raw length, including spaces. The saved title is trimmed.
+                tvWordCount.setText(String.valueOf(s.toString().length()));
+            }
+        });
+    }
+
+    private void confirmRename(ScannerDoc documentFile, int position, AnyLayer anyLayer, View v) {
+        EditText etFileTitle = anyLayer.getView(R.id.etFileTitle);
+        // A title made only of whitespace is rejected before any query or write.
+        if (TextUtils.isEmpty(etFileTitle.getText().toString().trim())) {
+            ToastUtils.a(R.string.toast_input_title);
+            return;
+        }
+        // The comparison uses the untrimmed text, while the stored name is trimmed. If only
+        // surrounding spaces are added, this check does not match, and the trimmed duplicate query
+        // below finds the document itself.
+        if (etFileTitle.getText().toString().equals(documentFile.realmGet$fileName())) {
+            contentList.c();
+            anyLayer.dismiss();
+            return;
+        }
+        // Names must be unique within the document's fileType. The check uses the same trimmed
+        // text that applyRename stores.
+        RealmQuery<ScannerDoc> queryResult =
+                docRealm.c(ScannerDoc.class)
+                        .b("fileType", documentFile.realmGet$fileType())
+                        .b("fileName", etFileTitle.getText().toString().trim());
+        if (queryResult.c() != null) {
+            ToastUtils.a(R.string.toast_exist_record);
+            return;
+        }
+        docRealm.a(realm -> applyRename(documentFile, etFileTitle, realm));
+        c_2.d().b(new UpdateDocEvent(true));
+        adapter.notifyItemChanged(position);
+        contentList.c();
+        anyLayer.dismiss();
+    }
+
+    /**
+     * This runs inside the callback passed to docRealm.
+     */
+    private void applyRename(ScannerDoc documentFile, EditText etFileTitle, o_2 realm) {
+        documentFile.realmSet$fileName(etFileTitle.getText().toString().trim());
+        documentFile.realmSet$originalFileName(etFileTitle.getText().toString().trim());
+        documentFile.realmSet$updateTime(System.currentTimeMillis());
+        // fileName has already been set to the new trimmed title on the line above, so renameFile
+        // receives the new name rather than the old one.
+        documentFile.realmSet$filePath(ImageUtils.renameFile(this, documentFile.realmGet$filePath(), documentFile.realmGet$fileName()));
+    }
+
+    /**
+     * All three buttons share the same width, text colour, size and typeface. Only the background
+     * colour, label and icon differ.
+     */
+    private void configureSwipeMenu(i_2 leftMenu, i_2 rightMenu, int viewType) {
+        int width = q.a(48.0f);
+        l_2 tag = new l_2(this);
+        tag.a(getResources().getColor(R.color.tv_FFB200));
+        tag.g(width);
+        tag.b(Color.WHITE);
+        tag.d(R.string.tag);
+        tag.c(R.mipmap.ic_tag_white_scanning);
+        tag.f(12);
+        tag.a(Typeface.DEFAULT_BOLD);
+        tag.e(Color.WHITE);
+
+        l_2 rename = new l_2(this);
+        rename.a(getResources().getColor(R.color.tv_005DFF));
+        rename.g(width);
+        rename.b(Color.WHITE);
+        rename.d(R.string.rename);
+        rename.c(R.mipmap.ic_rename_white_scanning);
+        rename.f(12);
+        rename.a(Typeface.DEFAULT_BOLD);
+        rename.e(Color.WHITE);
+
+        l_2 deleteDoc = new l_2(this);
+        deleteDoc.a(getResources().getColor(R.color.bg_FF0030));
+        deleteDoc.g(width);
+        deleteDoc.b(Color.WHITE);
+        deleteDoc.d(R.string.delete);
+        deleteDoc.c(R.mipmap.ic_delete_white_scanning);
+        deleteDoc.f(12);
+        deleteDoc.a(Typeface.DEFAULT_BOLD);
+        deleteDoc.e(Color.WHITE);
+
+        // The order of these calls fixes the index that onItemMenuClick reads from menuBridge.b().
+        rightMenu.a(tag);
+        rightMenu.a(rename);
+        rightMenu.a(deleteDoc);
+    }
+
+    @Override
+    public void onItemClick(ScannerDoc scannerDoc, int position) {
+        Intent intent = new Intent();
+        if (scannerDoc.realmGet$fileType().equals("PDF")) {
+            // Nothing is started when a.a() is already a PdfDetailActivity.
+            if (a.a() instanceof PdfDetailActivity) return;
+            intent.setClass(this, PdfDetailActivity.class);
+        }
+        // The document is passed under the key "scannerDoc".
+        intent.putExtra("scannerDoc", scannerDoc);
+        startActivity(intent);
+    }
+
+
+    /**
+     * PDF is the only type, and every switch on docType handles only this case.
+     */
+    public enum DocumentType {
+        PDF
+    }
+}

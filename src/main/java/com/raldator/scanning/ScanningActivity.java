@@ -1,0 +1,751 @@
+package com.raldator.scanning;
+
+import android.Manifest;
+import android.animation.Animator;
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.raldator.scanning.bean.PermissionApply;
+import com.raldator.scanning.bean.PermissionCallback;
+import com.raldator.scanning.bean.ScannerDoc;
+import com.raldator.scanning.bean.UpdateDocEvent;
+import com.raldator.scanning.view.EditTagView;
+import com.raldator.security.SecurityVerify;
+import com.raldator.zh.bafenyilib.base.BFYBaseActivity;
+import com.beloo.widget.chipslayoutmanager.ChipsLayoutManager;
+import com.blankj.utilcode.util.ToastUtils;
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.rd.PageIndicatorView;
+import com.yanzhenjie.recyclerview.SwipeRecyclerView;
+
+import app.scanning.core.ScannerTag;
+import app.scanning.core.TagAdapter;
+import app.scanning.core.ScannerDocAdapter;
+import app.scanning.ImageUtils;
+import app.scanning.FlipperAnimationListener;
+import app.scanning.core.DocItemDecoration;
+import g.c.a.a.a;
+import g.c.a.a.q;
+import g.t.a.g_2;
+import g.t.a.i_2;
+import g.t.a.j_2;
+import g.t.a.k_2;
+import g.t.a.l_2;
+
+import h.b.b0;
+import h.b.o_2;
+import h.b.y;
+
+import io.realm.RealmQuery;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import m.a.a.c_2;
+import m.a.a.m_2;
+import m.b.a.e_2;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+import per.goweii.anylayer.AnimHelper;
+import per.goweii.anylayer.AnyLayer;
+import per.goweii.anylayer.LayerManager;
+
+public class ScanningActivity extends BFYBaseActivity implements ScannerDocAdapter.OnDocClickListener {
+
+    public static PermissionApply permissionApply;
+    public View notchView;
+
+    public AppBarLayout appBarLayout;
+    public ImageView backImage;
+    public FrameLayout searchLayout;
+
+    public TextView seeMoreText;
+    public ViewFlipper flipper;
+    public PageIndicatorView pageIndicator;
+    public SwipeRecyclerView contentList;
+
+    public ImageView cameraButton;
+    public ImageView albumButton;
+
+    public ScannerDocAdapter docAdapter;
+    public y<ScannerDoc> docs;
+
+    //Tags
+    public o_2 tagRealm;
+    public y<ScannerTag> tagResults;
+
+    public List<ScannerTag> tags;
+
+    public TagAdapter tagAdapter;
+
+    public o_2 realm;
+
+    public int counter;
+
+    public final k_2 swipeMenuCreator = (leftMenu, rightMenu, viewType) -> buildSwipeMenu(leftMenu, rightMenu, viewType);
+
+    public final g_2 itemMenuClickListener = (menuBridge, adapterPosition) -> onMenuItemClick(menuBridge, adapterPosition);
+
+    // Shrinks the search bar's bottom margin as the app bar collapses.
+    private void adjustSearchMargin(AppBarLayout appBarLayout, int verticalOffset) {
+        // A zero scroll range would divide by zero below, so the margin is left as it is.
+        if (appBarLayout.getTotalScrollRange() == 0) return;
+        // This is 0 when expanded and 1 when fully collapsed. With a range of 200 and an offset of
+        // -100 the ratio is 0.5, and the margin drops by half of q.a(16f).
+        float percent = (float) Math.abs(verticalOffset) / (float) appBarLayout.getTotalScrollRange();
+        // AppBarLayout.LayoutParams extends LinearLayout.LayoutParams. The cast holds only while
+        // flSearch is a direct child of the AppBarLayout.
+        LinearLayout.LayoutParams layoutParams = (AppBarLayout.LayoutParams) searchLayout.getLayoutParams();
+        layoutParams.bottomMargin = q.a(31f) - (int) (percent * q.a(16f));
+        searchLayout.setLayoutParams(layoutParams);
+    }
+
+    private void openDocumentList(View v) {
+        if (ImageUtils.isFastClick()) return;
+        startActivity(new Intent(this, DocumentActivity.class));
+    }
+
+    private void openSearch(View v) {
+        if (ImageUtils.isFastClick()) return;
+        if (a.a() instanceof SearchActivity) return;
+        startActivity(new Intent(this, SearchActivity.class));
+    }
+
+    private void openCamera(View v) {
+        if (ImageUtils.isFastClick()) return;
+        permissionApply.onApply(this, "apply_camera_rights", "相机权限，用于打开系统相机拍摄照片。", new String[]{Manifest.permission.CAMERA}, new PermissionCallback() {
+            @Override
+            public void onSuccess() {
+                // The camera screen is opened only from onSuccess.
+                if (a.a() instanceof CameraActivity) return;
+                startActivity(new Intent(ScanningActivity.this, CameraActivity.class));
+            }
+        });
+    }
+
+    private void openGallery(View v) {
+        if (ImageUtils.isFastClick()) return;
+        permissionApply.onApply(this, "apply_camera_rw_rights", "存储权限，用于读写设备上的照片。", new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, new PermissionCallback() {
+            @Override
+            public void onSuccess() {
+                if (a.a() instanceof GalleryActivity) return;
+                Intent intent = new Intent(ScanningActivity.this, GalleryActivity.class);
+                intent.putExtra("isMulti", true);
+                startActivityForResult(intent, 1);
+            }
+        });
+    }
+
+    /**
+     * Stores permissionApply statically before launching. openCamera and openGallery dereference
+     * it, so it must be set before either button is used. This method also supplies the "security"
+     * extra that initBaseView reads.
+     */
+    public static void startActivity(Context context, String securityPackageName, PermissionApply permissionApply) {
+        ScanningActivity.permissionApply = permissionApply;
+        Intent intent = new Intent(context, ScanningActivity.class);
+        intent.putExtra("security", securityPackageName);
+        context.startActivity(intent);
+        // The result only picks which line is logged; the activity has already been launched
+        // either way.
+        boolean b = e_2.a();
+        if (!b) {
+            Log.e("OpenCVLoader", "  OpenCVLoader.initDebug(), not working.");
+        } else {
+            Log.e("OpenCVLoader", "  OpenCVLoader.initDebug(), working.");
+        }
+    }
+
+    @Override
+    public int getBaseLayout() {
+        return R.layout.activity_scanning_scanning;
+    }
+
+    @Override
+    public void initBaseView(Bundle savedInstanceState) {
+        // getStringExtra yields null when the activity was opened without startActivity(Context,
+        // String, PermissionApply). The notice stays visible unless the check returns true.
+        findViewById(R.id.tvSecurity).setVisibility(SecurityVerify.securityPackageName(this.getPackageName(), getIntent().getStringExtra("security")) ? View.GONE : View.VISIBLE);
+
+        notchView = findViewById(R.id.viewNotch);
+
+        appBarLayout = findViewById(R.id.appBarLayout);
+
+        backImage = findViewById(R.id.ivBack);
+        searchLayout = findViewById(R.id.flSearch);
+
+        seeMoreText = findViewById(R.id.tvSeeMore);
+
+        flipper = findViewById(R.id.viewFlipper);
+        pageIndicator = findViewById(R.id.pageIndicatorView);
+
+        contentList = findViewById(R.id.rvContent);
+
+        cameraButton = findViewById(R.id.iv_open_camera_scanning);
+        albumButton = findViewById(R.id.iv_open_album_scanning);
+
+        ImageUtils.bindScaleTouch(cameraButton);
+        ImageUtils.bindScaleTouch(albumButton);
+
+        ImageUtils.adjustViewHeight(this, notchView);
+
+        bindClickListeners();
+
+        pageIndicator.setCount(3);
+
+        // getInAnimation() returns null if the layout gives the flipper no in-animation, so that
+        // attribute is required here.
+        flipper.getInAnimation().setAnimationListener(new FlipperAnimationListener(this));
+
+        // Paired with c_2.d().d(this) in onDestroy.
+        c_2.d().c(this);
+        // realm must be assigned before refreshDocs below, which queries it.
+        realm = o_2.w();
+
+        contentList.addItemDecoration(new DocItemDecoration());
+        contentList.setSwipeMenuCreator(swipeMenuCreator);
+        contentList.setOnItemMenuClickListener(itemMenuClickListener);
+
+        refreshDocs();
+
+        //Tags
+        tagRealm = o_2.w();
+        RealmQuery<ScannerTag> query = tagRealm.c(ScannerTag.class);
+        query.a("createTime", b0.ASCENDING);
+        tagResults = query.a();
+        // tags is the working list the tag adapter shows. tagResults is kept so deleteTagResult
+        // can delete by position.
+        tags = tagRealm.a(tagResults);
+
+        appBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBarLayout, verticalOffset) -> adjustSearchMargin(appBarLayout, verticalOffset));
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        c_2.d().d(this);
+    }
+
+    @m_2(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(UpdateDocEvent event) {
+        if (!event.needEvent) return;
+        refreshDocs();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        refreshDocs();
+    }
+
+    /**
+     * Builds a fresh docs query and a new adapter on every call. It runs at startup, on each
+     * resume, and on an UpdateDocEvent with needEvent set. With results, the flipper stops and
+     * hides; with none, the flipper and its indicator are shown.
+     */
+    public final void refreshDocs() {
+        RealmQuery<ScannerDoc> realmQuery = realm.c(ScannerDoc.class);
+        realmQuery.a("updateTime", b0.DESCENDING);
+        realmQuery.b("fileType", "PDF");
+        realmQuery.a(5L);
+        docs = realmQuery.a();
+
+        if (docs.size() > 0) {
+            contentList.setVisibility(View.VISIBLE);
+            flipper.stopFlipping();
+            flipper.setVisibility(View.GONE);
+            pageIndicator.setVisibility(View.GONE);
+        } else {
+            // Checked first so an already running flipper is not restarted on every refresh.
+            if (!flipper.isFlipping()) {
+                flipper.startFlipping();
+            }
+            flipper.setVisibility(View.VISIBLE);
+            pageIndicator.setVisibility(View.VISIBLE);
+        }
+
+        docAdapter = new ScannerDocAdapter(this, docs, this, 0);
+        contentList.setAdapter(docAdapter);
+    }
+
+    public final void showRenameDialog(ScannerDoc doc, int position) {
+        AnyLayer.with(this)
+                .contentView(R.layout.dialog_editor_title_scanning)
+                .gravity(Gravity.BOTTOM)
+                .cancelableOnTouchOutside(false)
+                .backgroundResource(R.color.bg_90000)
+                .cancelableOnTouchOutside(false)
+                .contentAnim(new LayerManager.IAnim() {
+                    @Override
+                    public Animator inAnim(View view) {
+                        return AnimHelper.createBottomInAnim(view);
+                    }
+
+                    @Override
+                    public Animator outAnim(View view) {
+                        return AnimHelper.createBottomOutAnim(view);
+                    }
+                })
+                .onVisibleChangeListener(new LayerManager.OnVisibleChangeListener() {
+                    @Override
+                    public void onShow(AnyLayer any) {
+                        g.c.a.a.i_2.d(ScanningActivity.this);
+                    }
+
+                    @Override
+                    public void onDismiss(AnyLayer any) {
+                        g.c.a.a.i_2.b(ScanningActivity.this);
+                    }
+                })
+                .bindData(any -> bindRenameDialog(doc, any))
+                .onClickToDismiss(R.id.ivDismiss)
+                .onClick((any, view) -> {
+                    TextView wordCountText = (TextView) any.getView(R.id.tvWordCount);
+                    EditText fileTitle = (EditText) any.getView(R.id.etFileTitle);
+                    wordCountText.setText("0");
+                    // setText("") also fires the watcher added in bindRenameDialog, which sets the
+                    // same count and hides the same icon.
+                    fileTitle.setText("");
+                    ImageView deleteWordImage = (ImageView) any.getView(R.id.ivDeleteWord);
+                    deleteWordImage.setVisibility(View.GONE);
+                }, R.id.ivDeleteWord)
+                .onClick((any, view) -> {
+                    confirmRename(doc, position, any, view);
+                }, R.id.ivSure)
+                .show();
+    }
+
+    public final void bindClickListeners() {
+        backImage.setOnClickListener(this::closeActivity);
+        seeMoreText.setOnClickListener(this::openDocumentList);
+        searchLayout.setOnClickListener(this::openSearch);
+        cameraButton.setOnClickListener(this::openCamera);
+        albumButton.setOnClickListener(this::openGallery);
+    }
+
+    private void closeActivity(View view) {
+        if (ImageUtils.isFastClick()) return;
+        finish();
+    }
+
+    private void buildSwipeMenu(i_2 leftMenu, i_2 rightMenu, int viewType) {
+        int width = q.a(48f);
+        l_2 tagItem = new l_2(ScanningActivity.this);
+        tagItem.a(getResources().getColor(R.color.tv_FFB200));
+        tagItem.g(width);
+        tagItem.b(ViewGroup.LayoutParams.MATCH_PARENT);
+        tagItem.d(R.string.tag);
+        tagItem.c(R.mipmap.ic_tag_white_scanning);
+        tagItem.f(12);
+        tagItem.a(Typeface.DEFAULT_BOLD);
+        tagItem.e(-1);
+
+        l_2 rename = new l_2(this);
+        rename.a(getResources().getColor(R.color.tv_005DFF));
+        rename.g(width);
+        rename.b(ViewGroup.LayoutParams.MATCH_PARENT);
+        rename.d(R.string.rename);
+        rename.c(R.mipmap.ic_rename_white_scanning);
+        rename.f(12);
+        rename.a(Typeface.DEFAULT_BOLD);
+        rename.e(-1);
+
+        l_2 deleteItem = new l_2(this);
+        deleteItem.a(getResources().getColor(R.color.bg_FF0030));
+        deleteItem.g(width);
+        deleteItem.b(ViewGroup.LayoutParams.MATCH_PARENT);
+        deleteItem.d(R.string.delete);
+        deleteItem.c(R.mipmap.ic_delete_white_scanning);
+        deleteItem.f(12);
+        deleteItem.a(Typeface.DEFAULT_BOLD);
+        deleteItem.e(-1);
+
+        // The add order fixes the menu positions that onMenuItemClick switches on.
+        rightMenu.a(tagItem);
+        rightMenu.a(rename);
+        rightMenu.a(deleteItem);
+    }
+
+    private void removeDocAt(int position, o_2 r) {
+        docs.a(position);
+        docAdapter.notifyItemRemoved(position);
+    }
+
+    @SuppressLint("NotifyDataSetChanged")
+    public final void showTagDialog(ScannerDoc doc, int position) {
+        // Clears any selection left by an earlier long press before the dialog shows the tags
+        // again.
+        for (ScannerTag tag : tags) {
+            tag.selected = false;
+        }
+
+        List<String> dbTags;
+        // TextUtils.isEmpty also covers null, so a document with no stored tags starts with an
+        // empty list. Otherwise the text is read as a JSON string array, the same shape saveTags
+        // writes, e.g. ["work","tax"].
+        if (TextUtils.isEmpty(doc.realmGet$tags())) {
+            dbTags = new ArrayList<>();
+        } else {
+            dbTags = new Gson().fromJson(doc.realmGet$tags(), new TypeToken<List<String>>() {
+            }.getType());
+        }
+
+        AnyLayer.with(this)
+                .contentView(R.layout.dialog_add_tag_scanning)
+                .gravity(Gravity.BOTTOM)
+                .backgroundResource(R.color.bg_90000)
+                .cancelableOnTouchOutside(false)
+                .contentAnim(new LayerManager.IAnim() {
+                    @Override
+                    public Animator inAnim(View view) {
+                        return AnimHelper.createBottomInAnim(view);
+                    }
+
+                    @Override
+                    public Animator outAnim(View view) {
+                        return AnimHelper.createBottomOutAnim(view);
+                    }
+                })
+                .onVisibleChangeListener(new LayerManager.OnVisibleChangeListener() {
+                    @Override
+                    public void onShow(AnyLayer any) {
+                        g.c.a.a.i_2.d(ScanningActivity.this);
+                    }
+
+                    @Override
+                    public void onDismiss(AnyLayer any) {
+                        g.c.a.a.i_2.b(ScanningActivity.this);
+                    }
+                })
+                .bindData(any -> bindTagDialog(
+                        dbTags,
+                        any))
+                .onClickToDismiss(R.id.ivDismiss)
+                .onClick(R.id.clTagView, (any, view) -> {
+                    onTagDialogDismiss(any, view);
+                })
+                .onClick((any, view) -> {
+                    saveTags(dbTags, doc, position, any, view);
+                }, R.id.ivSure)
+                .show();
+    }
+
+    // Swipe menu positions: 0 tag, 1 rename, 2 delete.
+    private void onMenuItemClick(j_2 menuBridge, int adapterPosition) {
+        int direction = menuBridge.a();
+        // Items are added only to rightMenu in buildSwipeMenu; clicks reporting any direction
+        // other than -1 are ignored.
+        if (direction != -1) {
+            return;
+        }
+        // adapterPosition indexes the current docs, the list the adapter was built over.
+        ScannerDoc doc = docs.get(adapterPosition);
+        if (doc == null) {
+            return;
+        }
+        int menuPosition = menuBridge.b();
+        switch (menuPosition) {
+            case 0:
+                showTagDialog(doc, adapterPosition);
+                break;
+            case 1:
+                showRenameDialog(doc, adapterPosition);
+                break;
+            case 2:
+                // This repeats refreshDocs' query and visibility toggling but keeps the existing
+                // docAdapter; change the two together.
+                realm.a(r -> removeDocAt(adapterPosition, r));
+                RealmQuery<ScannerDoc> realmQuery = realm.c(ScannerDoc.class);
+                realmQuery.a("updateTime", b0.DESCENDING);
+                realmQuery.b("fileType", "PDF");
+                realmQuery.a(5L);
+                docs = realmQuery.a();
+
+                if (docs.size() > 0) {
+                    contentList.setVisibility(View.VISIBLE);
+                    flipper.stopFlipping();
+                    flipper.setVisibility(View.GONE);
+                    pageIndicator.setVisibility(View.GONE);
+                } else {
+                    if (!flipper.isFlipping()) {
+                        flipper.startFlipping();
+                    }
+                    flipper.setVisibility(View.VISIBLE);
+                    pageIndicator.setVisibility(View.VISIBLE);
+                }
+                break;
+        }
+    }
+
+    private void bindTagDialog(List<String> documentTags, AnyLayer any) {
+        TextView wordCountText = (TextView) any.getView(R.id.tvWordCount);
+        EditTagView editTagView = (EditTagView) any.getView(R.id.editTagView);
+        RecyclerView tagList = (RecyclerView) any.getView(R.id.rvRecommendContent);
+        tagList.setLayoutManager(ChipsLayoutManager.a(this).a());
+        tagAdapter = new TagAdapter(tags);
+        tagList.setAdapter(tagAdapter);
+        tagAdapter.listener = new TagAdapter.OnTagClickListener() {
+            @Override
+            public void onTagClick(String tag) {
+                // The limit matches the n/10 counter shown in the dialog. A tag already in the
+                // editor is rejected instead of being added twice.
+                if (editTagView.getTagList().size() == 10) {
+                    ToastUtils.a(R.string.toast_most_tag);
+                    return;
+                }
+                if (editTagView.getTagList().contains(tag)) {
+                    ToastUtils.a(R.string.toast_exist_tag);
+                    return;
+                }
+                editTagView.addTag(tag);
+            }
+
+            @Override
+            public void onTagDelete(int position, String tag) {
+                // The same index is removed from tags and from tagResults, so both lists must keep
+                // the same order. tagResults is ordered by createTime ascending, and new tags are
+                // appended to tags with the current time, which keeps the two aligned.
+                tags.remove(position);
+                removeTag(position);
+                tagAdapter.notifyItemRemoved(position);
+            }
+
+            @Override
+            public void onTagLongClick(int position) {
+                g.c.a.a.y.a(50L);
+                // Only one tag is marked selected at a time.
+                for (ScannerTag tag : tags) {
+                    tag.selected = false;
+                }
+                tags.get(position).selected = true;
+                tagAdapter.notifyDataSetChanged();
+            }
+        };
+        editTagView.setTagAddCallBack((tag, flag) -> onTagAdded(wordCountText, editTagView, tag, flag));
+        editTagView.setTagDeletedCallback(() -> {
+            wordCountText.setText(String.format("%s/10", editTagView.getTagList().size()));
+        });
+        // An empty list leaves the editor in its default state.
+        if (documentTags.size() > 0) {
+            editTagView.setTagList(documentTags);
+        }
+        ImageView sureImage = (ImageView) any.getView(R.id.ivSure);
+        editTagView.setTagTextChangeCallback(tag -> updateSureTint(sureImage, tag));
+    }
+
+    private void onTagAdded(TextView wordCountText, EditTagView editTagView, String tag, boolean flag) {
+        wordCountText.setText(String.format("%s/10", editTagView.getTagList().size()));
+        // The count is updated on every add; only a true flag also stores the tag in tagRealm.
+        if (!flag) return;
+
+        RealmQuery<ScannerTag> query = tagRealm.c(ScannerTag.class);
+        query.b("tag", tag);
+        ScannerTag tagInRealm = query.c();
+
+        // A tag is created only when the lookup finds nothing, so the recommendations hold at most
+        // one ScannerTag per text.
+        if (tagInRealm == null) {
+            // The creation and setters sit between tagRealm.a() and tagRealm.o(); keep these calls
+            // paired.
+            tagRealm.a();
+            tagInRealm = tagRealm.a(ScannerTag.class);
+            tagInRealm.setTag(tag);
+            // A current timestamp puts the new tag last in createTime ascending order, which is
+            // why it can simply be appended to tags below.
+            tagInRealm.realmSet$createTime(System.currentTimeMillis());
+            tagRealm.o();
+            tags.add(tagInRealm);
+            tagAdapter.notifyDataSetChanged();
+        }
+    }
+
+    private void updateSureTint(ImageView sureImage, String tag) {
+        if (TextUtils.isEmpty(tag)) {
+            sureImage.setColorFilter(ContextCompat.getColor(this, R.color.tv_666));
+        } else {
+            sureImage.setColorFilter(ContextCompat.getColor(this, R.color.bg_FF0030));
+        }
+
+        // Any typing in the tag editor drops the long-press selection.
+        for (ScannerTag t : tags) {
+            t.selected = false;
+        }
+        if (tagAdapter != null) {
+            tagAdapter.notifyDataSetChanged();
+        }
+    }
+
+    private void onTagDialogDismiss(AnyLayer any, View view) {
+        EditTagView editTagView = (EditTagView) any.getView(R.id.editTagView);
+        editTagView.focusInput();
+        g.c.a.a.i_2.d(this);
+
+        for (ScannerTag t : tags) {
+            t.selected = false;
+        }
+        if (tagAdapter != null) {
+            tagAdapter.notifyDataSetChanged();
+        }
+    }
+
+    private void saveTags(List<String> documentTags, ScannerDoc doc, int position, AnyLayer any, View view) {
+        // dbTags is the same list that bindTagDialog received, so it is emptied and refilled in
+        // place rather than replaced.
+        documentTags.clear();
+        EditTagView editTagView = (EditTagView) any.getView(R.id.editTagView);
+        // Runs before getTagList is read, so whatever it adds to the list is included in the save.
+        editTagView.commitPendingTag();
+        documentTags.addAll(editTagView.getTagList());
+        realm.a(r -> {
+            // Stored as JSON so showTagDialog can parse it back into a string list; tagsCount is
+            // kept equal to the list size.
+            doc.realmSet$tags(new Gson().toJson(documentTags));
+            doc.realmSet$tagsCount(documentTags.size());
+            doc.realmSet$updateTime(System.currentTimeMillis());
+        });
+
+        // Sent with needEvent true, so onMessageEvent rebuilds the list when it receives this
+        // event.
+        c_2.d().b(new UpdateDocEvent(true));
+        docAdapter.notifyItemChanged(position);
+        contentList.c();
+        any.dismiss();
+    }
+
+    private void bindRenameDialog(ScannerDoc doc, AnyLayer any) {
+        TextView wordCountText = (TextView) any.getView(R.id.tvWordCount);
+        EditText fileTitle = (EditText) any.getView(R.id.etFileTitle);
+        ImageView deleteWordImage = (ImageView) any.getView(R.id.ivDeleteWord);
+        fileTitle.setFocusable(true);
+        fileTitle.setFocusableInTouchMode(true);
+        fileTitle.requestFocus();
+
+        fileTitle.setText(doc.realmGet$fileName());
+        // The count is the raw length including spaces, and fileName must be non-null here.
+        wordCountText.setText(String.valueOf(doc.realmGet$fileName().length()));
+        // Places the cursor after the existing name.
+        fileTitle.setSelection(fileTitle.getText().toString().length());
+
+        fileTitle.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+                if (editable.toString().length() > 0) {
+                    deleteWordImage.setVisibility(View.VISIBLE);
+                } else {
+                    deleteWordImage.setVisibility(View.GONE);
+                }
+                wordCountText.setText(String.valueOf(editable.toString().length()));
+            }
+        });
+    }
+
+    private void confirmRename(ScannerDoc doc, int position, AnyLayer any, View view) {
+        EditText fileTitle = (EditText) any.getView(R.id.etFileTitle);
+        // A title made only of spaces counts as empty.
+        if (TextUtils.isEmpty(fileTitle.getText().toString().trim())) {
+            ToastUtils.a(R.string.toast_input_title);
+            return;
+        }
+        // An unchanged title just closes the dialog without writing.
+        if (fileTitle.getText().toString().equals(doc.realmGet$fileName())) {
+            contentList.c();
+            any.dismiss();
+            return;
+        }
+
+        // Names only need to be unique within the document's own fileType.
+        RealmQuery<ScannerDoc> query = realm.c(ScannerDoc.class);
+        query.b("fileType", doc.realmGet$fileType());
+        query.b("fileName", fileTitle.getText().toString().trim());
+        ScannerDoc docInRealm = query.c();
+
+        if (docInRealm != null) {
+            ToastUtils.a(R.string.toast_exist_record);
+        } else {
+            realm.a(r -> applyRename(doc, fileTitle, r));
+            c_2.d().b(new UpdateDocEvent(true));
+            docAdapter.notifyItemChanged(position);
+            contentList.c();
+            any.dismiss();
+        }
+    }
+
+    private void applyRename(ScannerDoc doc, EditText fileTitle, o_2 realm) {
+        doc.realmSet$updateTime(System.currentTimeMillis());
+        doc.realmSet$fileName(fileTitle.getText().toString().trim());
+        // originalFileName is set to the new name as well.
+        doc.realmSet$originalFileName(fileTitle.getText().toString().trim());
+        // Must run after the fileName setter, because the new path is built from
+        // doc.realmGet$fileName().
+        doc.realmSet$filePath(ImageUtils.renameFile(this, doc.realmGet$filePath(), doc.realmGet$fileName()));
+    }
+
+    public final void removeTag(int position) {
+        tagRealm.a(r -> deleteTagResult(position, r));
+    }
+
+    private void deleteTagResult(int position, o_2 r) {
+        // Nothing is removed when the results are empty.
+        if (tagResults.isEmpty()) return;
+        tagResults.a(position);
+    }
+
+    @Override
+    public void openDoc(ScannerDoc doc, int position) {
+        Intent intent = new Intent();
+        // fileType must be non-null. Anything other than PDF, including WORD, opens
+        // DocDetailActivity.
+        if (doc.realmGet$fileType().equals("PDF")) {
+            if (a.a() instanceof PdfDetailActivity) return;
+            intent.setClass(this, PdfDetailActivity.class);
+        } else if (doc.realmGet$fileType().equals("WORD")) {
+            if (a.a() instanceof DocDetailActivity) return;
+            intent.setClass(this, DocDetailActivity.class);
+        } else {
+            if (a.a() instanceof DocDetailActivity) return;
+            intent.setClass(this, DocDetailActivity.class);
+        }
+        intent.putExtra("scannerDoc", doc);
+        startActivity(intent);
+    }
+
+    @Override
+    public void initAnylayerShow() {
+
+    }
+
+    @Override
+    public void onPrepareCreate() {
+
+    }
+}
