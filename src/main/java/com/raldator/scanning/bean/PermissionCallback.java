@@ -1,0 +1,5 @@
+package com.raldator.scanning.bean;
+
+public interface PermissionCallback {
+    void onSuccess();
+}

@@ -1,0 +1,25 @@
+// Stand-in for the blankj utilcode KeyboardUtils (shrunk name): shows and hides the soft keyboard.
+package g.c.a.a;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+public final class i_2 {
+    /** Shows the keyboard for the focused view. */
+    public static void d(Activity activity) {
+        View view = activity.getCurrentFocus();
+        if (view == null) view = activity.getWindow().getDecorView();
+        imm(activity).showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+    }
+
+    /** Hides the keyboard. */
+    public static void b(Activity activity) {
+        imm(activity).hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), 0);
+    }
+
+    private static InputMethodManager imm(Activity activity) {
+        return (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+    }
+}
