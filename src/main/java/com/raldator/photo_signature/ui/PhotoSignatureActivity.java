@@ -1,0 +1,159 @@
+package com.raldator.photo_signature.ui;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.raldator.scanning.bean.PermissionApply;
+import com.raldator.security.SecurityVerify;
+import com.raldator.zh.bafenyilib.base.BFYBaseActivity;
+import com.vr9.cv62.tvl.R;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * 拍照签字: a photo of a handwritten signature (system camera or album) keeps its dark strokes,
+ * the paper becomes transparent, and the result is saved to the album as a PNG.
+ */
+public class PhotoSignatureActivity extends BFYBaseActivity {
+    private static final int REQUEST_CAMERA = 1;
+    private static final int REQUEST_ALBUM = 2;
+
+    public ImageView signatureView;
+    public Bitmap signature;
+
+    /** The screen opens only when the camera and storage permissions are granted. */
+    public static void startActivity(Context context, String security, PermissionApply permissionApply) {
+        permissionApply.onApply((Activity) context, "photo_signature", "相机和存储权限：打开系统相机或相册拍摄签名，并把签名图片保存到相册",
+                new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, () -> {
+                    Intent intent = new Intent(context, PhotoSignatureActivity.class);
+                    intent.putExtra("security", security);
+                    context.startActivity(intent);
+                });
+    }
+
+    @Override
+    public int getBaseLayout() {
+        return R.layout.activity_photo_signature;
+    }
+
+    @Override
+    public void initBaseView(Bundle savedInstanceState) {
+        setBarForWhite();
+        findViewById(R.id.tvSecurity).setVisibility(SecurityVerify.securityPackageName(getPackageName(), getIntent().getStringExtra("security")) ? View.GONE : View.VISIBLE);
+        signatureView = findViewById(R.id.iv_signature);
+        findViewById(R.id.btn_camera).setOnClickListener(v -> startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), REQUEST_CAMERA));
+        findViewById(R.id.btn_album).setOnClickListener(v -> startActivityForResult(new Intent(Intent.ACTION_PICK).setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*"), REQUEST_ALBUM));
+        findViewById(R.id.btn_save).setOnClickListener(v -> {
+            if (signature == null) {
+                Toast.makeText(this, R.string.photo_signature_none, Toast.LENGTH_SHORT).show();
+            } else {
+                Toast.makeText(this, saveToAlbum(signature) ? R.string.photo_signature_saved : R.string.photo_signature_save_failed, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK || data == null) {
+            return;
+        }
+        Bitmap photo = null;
+        if (requestCode == REQUEST_CAMERA) {
+            photo = data.getParcelableExtra("data");
+        } else if (requestCode == REQUEST_ALBUM && data.getData() != null) {
+            photo = load(data.getData());
+        }
+        if (photo == null) {
+            Toast.makeText(this, R.string.photo_signature_read_failed, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        signature = extractStrokes(photo);
+        signatureView.setImageBitmap(signature);
+    }
+
+    /** Pixels darker than three quarters of the picture's mean brightness are strokes; the rest turns transparent. */
+    private static Bitmap extractStrokes(Bitmap photo) {
+        int w = photo.getWidth(), h = photo.getHeight();
+        int[] pixels = new int[w * h];
+        photo.getPixels(pixels, 0, w, 0, 0, w, h);
+        long sum = 0;
+        for (int p : pixels) {
+            sum += brightness(p);
+        }
+        long mean = sum / pixels.length;
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = brightness(pixels[i]) * 4 < mean * 3 ? pixels[i] | 0xFF000000 : Color.TRANSPARENT;
+        }
+        return Bitmap.createBitmap(pixels, w, h, Bitmap.Config.ARGB_8888);
+    }
+
+    private static int brightness(int p) {
+        return (Color.red(p) * 299 + Color.green(p) * 587 + Color.blue(p) * 114) / 1000;
+    }
+
+    /** Decodes the picked image, halved until its longer side is at most 1600 pixels. */
+    private Bitmap load(Uri uri) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        try (InputStream in = getContentResolver().openInputStream(uri)) {
+            BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException | SecurityException e) {
+            return null;
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = 1;
+        while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > 1600) {
+            options.inSampleSize *= 2;
+        }
+        try (InputStream in = getContentResolver().openInputStream(uri)) {
+            return BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException | SecurityException e) {
+            return null;
+        }
+    }
+
+    private boolean saveToAlbum(Bitmap bitmap) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, "signature_" + System.currentTimeMillis() + ".png");
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
+        }
+        Uri uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        if (uri == null) {
+            return false;
+        }
+        try (OutputStream out = getContentResolver().openOutputStream(uri)) {
+            return out != null && bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    @Override
+    public void initAnylayerShow() {
+
+    }
+
+    @Override
+    public void onPrepareCreate() {
+
+    }
+}
