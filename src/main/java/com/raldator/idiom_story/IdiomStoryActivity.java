@@ -15,12 +15,10 @@ import com.vr9.cv62.tvl.R;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 
 /**
  * 成语故事: the idioms from assets/idiom_story.json in a list; a tap shows the idiom's story.
@@ -44,13 +42,8 @@ public class IdiomStoryActivity extends BFYBaseActivity {
     public void initBaseView(Bundle savedInstanceState) {
         setBarForWhite();
         findViewById(R.id.tvSecurity).setVisibility(SecurityVerify.securityPackageName(getPackageName(), getIntent().getStringExtra("security")) ? View.GONE : View.VISIBLE);
-        try (InputStream in = getAssets().open("idiom_story.json")) {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                bytes.write(buffer, 0, n);
-            }
-            JSONArray array = new JSONArray(bytes.toString(StandardCharsets.UTF_8.name()));
+        try (Scanner in = new Scanner(getAssets().open("idiom_story.json"), "UTF-8")) {
+            JSONArray array = new JSONArray(in.useDelimiter("\\A").next());
             for (int i = 0; i < array.length(); i++) {
                 idioms.add(array.getJSONObject(i).getString("idiom"));
                 stories.add(array.getJSONObject(i).getString("story"));

@@ -20,14 +20,12 @@ import com.vr9.cv62.tvl.R;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Random;
+import java.util.Scanner;
 import java.util.Set;
 
 /**
@@ -92,13 +90,8 @@ public class GetNameActivity extends BFYBaseActivity {
 
     /** The given-name characters for "boy" or "girl". */
     private String characters(String gender) {
-        try (InputStream in = getAssets().open("get_name.json")) {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                bytes.write(buffer, 0, n);
-            }
-            return new JSONObject(bytes.toString(StandardCharsets.UTF_8.name())).getString(gender);
+        try (Scanner in = new Scanner(getAssets().open("get_name.json"), "UTF-8")) {
+            return new JSONObject(in.useDelimiter("\\A").next()).getString(gender);
         } catch (IOException | JSONException e) {
             return "";
         }

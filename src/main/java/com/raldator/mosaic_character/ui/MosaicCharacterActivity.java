@@ -70,7 +70,7 @@ public class MosaicCharacterActivity extends BFYBaseActivity {
             if (result == null) {
                 Toast.makeText(this, R.string.mosaic_character_none, Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(this, saveToAlbum(result) ? R.string.mosaic_character_saved : R.string.mosaic_character_save_failed, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, saveToAlbum(result) ? R.string.mosaic_character_saved : R.string.tools_save_failed, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -83,7 +83,7 @@ public class MosaicCharacterActivity extends BFYBaseActivity {
         }
         Bitmap photo = load(data.getData());
         if (photo == null) {
-            Toast.makeText(this, R.string.mosaic_character_read_failed, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.tools_read_failed, Toast.LENGTH_SHORT).show();
             return;
         }
         draw(photo);

@@ -63,7 +63,7 @@ public class PhotoSignatureActivity extends BFYBaseActivity {
             if (signature == null) {
                 Toast.makeText(this, R.string.photo_signature_none, Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(this, saveToAlbum(signature) ? R.string.photo_signature_saved : R.string.photo_signature_save_failed, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, saveToAlbum(signature) ? R.string.photo_signature_saved : R.string.tools_save_failed, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -81,7 +81,7 @@ public class PhotoSignatureActivity extends BFYBaseActivity {
             photo = load(data.getData());
         }
         if (photo == null) {
-            Toast.makeText(this, R.string.photo_signature_read_failed, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.tools_read_failed, Toast.LENGTH_SHORT).show();
             return;
         }
         signature = extractStrokes(photo);
