@@ -93,7 +93,7 @@ public class MosaicCharacterActivity extends BFYBaseActivity {
     /** Splits the photo into square cells, COLUMNS across, and draws one character per cell. */
     private void draw(Bitmap photo) {
         int w = photo.getWidth(), h = photo.getHeight();
-        int cell = Math.max(1, w / COLUMNS);
+        int cell = Math.max(1, Math.min(w / COLUMNS, h));
         int columns = w / cell, rows = h / cell;
         int[] pixels = new int[w * h];
         photo.getPixels(pixels, 0, w, 0, 0, w, h);
