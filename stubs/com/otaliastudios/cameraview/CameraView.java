@@ -1,0 +1,181 @@
+// Stand-in for the CameraView camera widget: a device stand-in whose "sensor" is the image file named by the
+// system property "cameraview.sensor", else a plain grey frame of the view's size.
+package com.otaliastudios.cameraview;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.AttributeSet;
+import android.view.View;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import g.m.a.a;
+import g.m.a.b;
+import g.m.a.d_2;
+import g.m.a.f_2;
+
+public class CameraView extends View {
+    public static final String SENSOR_PROPERTY = "cameraview.sensor";
+    public static final int FACING_BACK = 0, FACING_FRONT = 1;
+    public static final int FLASH_OFF = 0, FLASH_ON = 1, FLASH_AUTO = 2;
+    private static final int GREY = 0xFF808080;
+
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private final List<b> listeners = new ArrayList<>();
+    private boolean opened;
+    private int facing = FACING_BACK;
+    private int flash = FLASH_OFF;
+    private Bitmap preview;
+
+    public CameraView(Context context) {
+        super(context);
+    }
+
+    public CameraView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /** Opens with the owner's resume, closes with its pause and drops the listeners when it is destroyed. */
+    public void setLifecycleOwner(LifecycleOwner owner) {
+        owner.getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> {
+            if (event == Lifecycle.Event.ON_RESUME) {
+                open();
+            } else if (event == Lifecycle.Event.ON_PAUSE) {
+                close();
+            } else if (event == Lifecycle.Event.ON_DESTROY) {
+                listeners.clear();
+            }
+        });
+    }
+
+    /** Adds a listener for the camera's events. */
+    public void a(b listener) {
+        listeners.add(listener);
+    }
+
+    public void open() {
+        if (opened) return;
+        opened = true;
+        File sensor = sensorFile();
+        preview = sensor != null ? BitmapFactory.decodeFile(sensor.getPath()) : null;
+        invalidate();
+        main.post(() -> {
+            for (b l : new ArrayList<>(listeners)) l.a(new d_2());
+        });
+    }
+
+    public void close() {
+        if (!opened) return;
+        opened = false;
+        preview = null;
+        invalidate();
+        main.post(() -> {
+            for (b l : new ArrayList<>(listeners)) l.b();
+        });
+    }
+
+    public boolean isOpened() {
+        return opened;
+    }
+
+    /** Takes a picture from the sensor; the listeners get it (or an error) posted on the main looper. */
+    public void takePicture() {
+        final boolean wasOpen = opened;
+        main.post(() -> {
+            if (!wasOpen) {
+                for (b l : new ArrayList<>(listeners)) l.a(new a(a.REASON_NOT_OPEN, "camera is not open"));
+                return;
+            }
+            byte[] jpeg = capture();
+            for (b l : new ArrayList<>(listeners)) {
+                l.c();
+                if (jpeg != null) l.a(new f_2(jpeg, 0));
+                else l.a(new a(a.REASON_PICTURE_FAILED, "the sensor image does not decode"));
+            }
+        });
+    }
+
+    public void setFacing(int facing) {
+        this.facing = facing;
+    }
+
+    public int getFacing() {
+        return facing;
+    }
+
+    /** FACING_BACK <-> FACING_FRONT; returns the new facing. */
+    public int toggleFacing() {
+        facing = facing == FACING_BACK ? FACING_FRONT : FACING_BACK;
+        return facing;
+    }
+
+    public void setFlash(int flash) {
+        this.flash = flash;
+    }
+
+    public int getFlash() {
+        return flash;
+    }
+
+    private static File sensorFile() {
+        String path = System.getProperty(SENSOR_PROPERTY);
+        if (path == null || path.isEmpty()) return null;
+        File f = new File(path);
+        return f.isFile() ? f : null;
+    }
+
+    private byte[] capture() {
+        File sensor = sensorFile();
+        if (sensor != null) {
+            byte[] raw = new byte[(int) sensor.length()];
+            try (FileInputStream in = new FileInputStream(sensor)) {
+                int n = 0;
+                while (n < raw.length) {
+                    int r = in.read(raw, n, raw.length - n);
+                    if (r < 0) break;
+                    n += r;
+                }
+            } catch (Exception e) {
+                return null;
+            }
+            if (raw.length > 2 && (raw[0] & 0xFF) == 0xFF && (raw[1] & 0xFF) == 0xD8) return raw;
+            Bitmap bm = BitmapFactory.decodeByteArray(raw, 0, raw.length);
+            return bm == null ? null : jpeg(bm);
+        }
+        Bitmap grey = Bitmap.createBitmap(getWidth() > 0 ? getWidth() : 640, getHeight() > 0 ? getHeight() : 480,
+                Bitmap.Config.ARGB_8888);
+        grey.eraseColor(GREY);
+        return jpeg(grey);
+    }
+
+    private static byte[] jpeg(Bitmap bm) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        if (!opened) {
+            canvas.drawColor(Color.BLACK);
+        } else if (preview != null) {
+            canvas.drawBitmap(preview, null, new Rect(0, 0, getWidth(), getHeight()), null);
+        } else {
+            canvas.drawColor(GREY);
+        }
+    }
+}
