@@ -1,0 +1,200 @@
+// Stand-in for the SwipeRecyclerView library: a RecyclerView whose rows show their right menu on a swipe to the left.
+package com.yanzhenjie.recyclerview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
+
+import g.t.a.g_2;
+import g.t.a.i_2;
+import g.t.a.j_2;
+import g.t.a.k_2;
+import g.t.a.l_2;
+
+public class SwipeRecyclerView extends RecyclerView {
+    private k_2 creator;
+    private g_2 menuListener;
+    private FrameLayout overlay;
+    private LinearLayout openMenu;
+    private View openRow;
+    private Adapter<?> observed;
+    private final AdapterDataObserver closer = new AdapterDataObserver() {
+        @Override
+        public void onChanged() {
+            c();
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            c();
+        }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            c();
+        }
+    };
+
+    public SwipeRecyclerView(@NonNull Context context) {
+        this(context, null);
+    }
+
+    public SwipeRecyclerView(@NonNull Context context, AttributeSet attrs) {
+        super(context, attrs);
+        addOnItemTouchListener(new SwipeDetector());
+        addOnScrollListener(new OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(@NonNull RecyclerView rv, int state) {
+                if (state == SCROLL_STATE_DRAGGING) c();
+            }
+        });
+    }
+
+    public void setSwipeMenuCreator(k_2 creator) {
+        this.creator = creator;
+    }
+
+    public void setOnItemMenuClickListener(g_2 listener) {
+        this.menuListener = listener;
+    }
+
+    @Override
+    public void setAdapter(Adapter adapter) {
+        c();
+        if (observed != null) observed.unregisterAdapterDataObserver(closer);
+        observed = adapter;
+        if (adapter != null) adapter.registerAdapterDataObserver(closer);
+        super.setAdapter(adapter);
+    }
+
+    /** The open menu (its buttons are its children, in the creator's order), or null. */
+    public ViewGroup getOpenMenu() {
+        return openMenu;
+    }
+
+    /**
+     * Opens the right menu of the row at adapterPosition (the left swipe calls this): the row slides
+     * left and the creator's buttons show in its place, over the activity's content.
+     */
+    public void smoothOpenRightMenu(int adapterPosition) {
+        c();
+        ViewHolder holder = findViewHolderForAdapterPosition(adapterPosition);
+        if (creator == null || holder == null || getAdapter() == null) return;
+        i_2 left = new i_2(getContext());
+        i_2 right = new i_2(getContext());
+        creator.a(left, right, getAdapter().getItemViewType(adapterPosition));
+        List<l_2> items = right.items();
+        if (items.isEmpty()) return;
+        ViewGroup content = getRootView().findViewById(android.R.id.content);
+        if (content == null) return;
+
+        LinearLayout menu = new LinearLayout(getContext());
+        menu.setOrientation(LinearLayout.HORIZONTAL);
+        int menuWidth = 0;
+        for (int i = 0; i < items.size(); i++) {
+            l_2 item = items.get(i);
+            TextView button = new TextView(getContext());
+            button.setGravity(Gravity.CENTER);
+            button.setBackgroundColor(item.background);
+            if (item.textRes != 0) button.setText(item.textRes);
+            if (item.imageRes != 0) button.setCompoundDrawablesWithIntrinsicBounds(0, item.imageRes, 0, 0);
+            if (item.textSize > 0) button.setTextSize(TypedValue.COMPLEX_UNIT_SP, item.textSize);
+            if (item.typeface != null) button.setTypeface(item.typeface);
+            button.setTextColor(item.textColor);
+            final j_2 bridge = new j_2(j_2.RIGHT, i);
+            button.setOnClickListener(v -> {
+                if (menuListener != null) menuListener.a(bridge, adapterPosition);
+            });
+            menu.addView(button, new LinearLayout.LayoutParams(item.width, item.height));
+            menuWidth += Math.max(item.width, 0);
+        }
+
+        View row = holder.itemView;
+        int[] rowAt = new int[2];
+        int[] contentAt = new int[2];
+        row.getLocationInWindow(rowAt);
+        content.getLocationInWindow(contentAt);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                row.getHeight() > 0 ? row.getHeight() : ViewGroup.LayoutParams.WRAP_CONTENT);
+        lp.leftMargin = rowAt[0] - contentAt[0] + row.getWidth() - menuWidth;
+        lp.topMargin = rowAt[1] - contentAt[1];
+        overlay = new FrameLayout(getContext());
+        overlay.setOnClickListener(v -> c());
+        overlay.addView(menu, lp);
+        content.addView(overlay, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        row.setTranslationX(-menuWidth);
+        openRow = row;
+        openMenu = menu;
+    }
+
+    /** Closes the open menu, if any. */
+    public void c() {
+        if (overlay != null && overlay.getParent() != null) ((ViewGroup) overlay.getParent()).removeView(overlay);
+        if (openRow != null) openRow.setTranslationX(0);
+        overlay = null;
+        openMenu = null;
+        openRow = null;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        c();
+        super.onDetachedFromWindow();
+    }
+
+    /** A horizontal drag to the left on a row, longer than a few touch slops, opens its menu. */
+    private class SwipeDetector implements OnItemTouchListener {
+        private final int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+        private float downX, downY;
+        private View downRow;
+        private boolean swiping;
+
+        @Override
+        public boolean onInterceptTouchEvent(@NonNull RecyclerView rv, @NonNull MotionEvent e) {
+            switch (e.getActionMasked()) {
+                case MotionEvent.ACTION_DOWN:
+                    downX = e.getX();
+                    downY = e.getY();
+                    downRow = findChildViewUnder(downX, downY);
+                    swiping = false;
+                    break;
+                case MotionEvent.ACTION_MOVE:
+                    float dx = e.getX() - downX;
+                    swiping = downRow != null && creator != null && dx < -slop
+                            && Math.abs(dx) > Math.abs(e.getY() - downY);
+                    break;
+                default:
+                    break;
+            }
+            return swiping;
+        }
+
+        @Override
+        public void onTouchEvent(@NonNull RecyclerView rv, @NonNull MotionEvent e) {
+            int action = e.getActionMasked();
+            if (action == MotionEvent.ACTION_UP && e.getX() - downX < -3 * slop && downRow != null) {
+                int position = getChildAdapterPosition(downRow);
+                if (position != NO_POSITION) smoothOpenRightMenu(position);
+            }
+            if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) swiping = false;
+        }
+
+        @Override
+        public void onRequestDisallowInterceptTouchEvent(boolean disallow) {
+        }
+    }
+}
