@@ -9,7 +9,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -26,16 +26,15 @@ public class o_2 {
     private static o_2 instance;
     private static Application owner;
 
-    private final Map<Class<?>, List<Object>> tables = new LinkedHashMap<>();
+    private final Map<Class<?>, List<Object>> tables = new HashMap<>();
     private long version;
     private boolean inTransaction;
 
     /** The default instance; a new Application (a new app process) starts with an empty store. */
     public static synchronized o_2 w() {
-        Application app = Utils.getApp();
-        if (instance == null || owner != app) {
+        if (instance == null || owner != Utils.getApp()) {
             instance = new o_2();
-            owner = app;
+            owner = Utils.getApp();
         }
         return instance;
     }
@@ -69,32 +68,22 @@ public class o_2 {
 
     /** Creates and stores a new object. */
     public <E> E a(Class<E> clazz) {
-        checkWrite();
-        E obj = newInstance(clazz);
-        table(clazz).add(obj);
-        version++;
-        return obj;
+        return a(clazz, null);
     }
 
     /** Creates and stores a new object with its @PrimaryKey field set; the key must be new. */
     public <E> E a(Class<E> clazz, Object primaryKey) {
-        checkWrite();
-        Field key = null;
-        for (Field f : fields(clazz)) if (f.isAnnotationPresent(PrimaryKey.class)) key = f;
-        if (key == null) throw new IllegalArgumentException(clazz.getSimpleName() + " has no primary key");
-        for (Object o : table(clazz)) {
-            if (String.valueOf(get(o, key)).equals(String.valueOf(primaryKey))) {
-                throw new IllegalArgumentException("primary key value already exists: " + primaryKey);
-            }
-        }
+        if (!inTransaction) throw new IllegalStateException("changing the store outside a write transaction");
         E obj = newInstance(clazz);
-        Class<?> t = key.getType();
-        Object value = primaryKey instanceof Number && (t == int.class || t == Integer.class)
-                ? ((Number) primaryKey).intValue() : primaryKey;
-        try {
-            key.set(obj, value);
-        } catch (IllegalAccessException e) {
-            throw new IllegalStateException(e);
+        for (Field f : fields(clazz)) {
+            if (primaryKey == null || !f.isAnnotationPresent(PrimaryKey.class)) continue;
+            for (Object o : table(clazz)) {
+                if (String.valueOf(primaryKey).equals(String.valueOf(field(o, f.getName())))) {
+                    throw new IllegalArgumentException("primary key value already exists: " + primaryKey);
+                }
+            }
+            boolean isInt = f.getType() == int.class || f.getType() == Integer.class;
+            set(f, obj, isInt ? ((Number) primaryKey).intValue() : primaryKey);
         }
         table(clazz).add(obj);
         version++;
@@ -107,13 +96,7 @@ public class o_2 {
         List<E> copy = new ArrayList<>();
         for (E o : objects) {
             E c = (E) newInstance(o.getClass());
-            for (Field f : fields(o.getClass())) {
-                try {
-                    f.set(c, f.get(o));
-                } catch (IllegalAccessException e) {
-                    throw new IllegalStateException(e);
-                }
-            }
+            for (Field f : fields(o.getClass())) set(f, c, field(o, f.getName()));
             copy.add(c);
         }
         return copy;
@@ -131,30 +114,20 @@ public class o_2 {
         return version;
     }
 
-    /** Removes a stored object; returns false when it is not stored. */
+    /** Removes a stored object (inside a write transaction); false when it is not stored. */
     public boolean remove(Object obj) {
-        checkWrite();
-        List<Object> t = tables.get(obj.getClass());
-        if (t == null) return false;
-        for (int i = 0; i < t.size(); i++) {
-            if (t.get(i) == obj) {
-                t.remove(i);
-                version++;
-                return true;
-            }
-        }
-        return false;
+        if (!inTransaction) throw new IllegalStateException("changing the store outside a write transaction");
+        boolean removed = table(obj.getClass()).removeIf(o -> o == obj);
+        if (removed) version++;
+        return removed;
     }
 
-    /** Reads a field of a stored object by name (the name realmGet$name reads). */
+    /** Reads a field by name (the name realmGet$name reads), from the class or its superclasses. */
     public static Object field(Object obj, String name) {
-        for (Class<?> c = obj.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
+        for (Field f : fields(obj.getClass())) {
+            if (!f.getName().equals(name)) continue;
             try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
                 return f.get(obj);
-            } catch (NoSuchFieldException ignored) {
-                // look in the superclass
             } catch (IllegalAccessException e) {
                 throw new IllegalStateException(e);
             }
@@ -162,22 +135,13 @@ public class o_2 {
         throw new IllegalArgumentException("no field '" + name + "' in " + obj.getClass().getSimpleName());
     }
 
-    private void checkWrite() {
-        if (!inTransaction) throw new IllegalStateException("changing the store outside a write transaction");
-    }
-
     private List<Object> table(Class<?> clazz) {
-        List<Object> t = tables.get(clazz);
-        if (t == null) {
-            t = new ArrayList<>();
-            tables.put(clazz, t);
-        }
-        return t;
+        return tables.computeIfAbsent(clazz, k -> new ArrayList<>());
     }
 
-    private static Object get(Object obj, Field f) {
+    private static void set(Field f, Object obj, Object value) {
         try {
-            return f.get(obj);
+            f.set(obj, value);
         } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);
         }
@@ -185,7 +149,7 @@ public class o_2 {
 
     private static List<Field> fields(Class<?> clazz) {
         List<Field> out = new ArrayList<>();
-        for (Class<?> c = clazz; c != null && c != RealmObject.class && c != Object.class; c = c.getSuperclass()) {
+        for (Class<?> c = clazz; c != RealmObject.class && c != Object.class; c = c.getSuperclass()) {
             for (Field f : c.getDeclaredFields()) {
                 if (Modifier.isStatic(f.getModifiers())) continue;
                 f.setAccessible(true);

@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
@@ -19,7 +18,8 @@ import androidx.lifecycle.LifecycleOwner;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,7 +39,6 @@ public class CameraView extends View {
     private boolean opened;
     private int facing = FACING_BACK;
     private int flash = FLASH_OFF;
-    private Bitmap preview;
 
     public CameraView(Context context) {
         super(context);
@@ -70,8 +69,6 @@ public class CameraView extends View {
     public void open() {
         if (opened) return;
         opened = true;
-        File sensor = sensorFile();
-        preview = sensor != null ? BitmapFactory.decodeFile(sensor.getPath()) : null;
         invalidate();
         main.post(() -> {
             for (b l : new ArrayList<>(listeners)) l.a(new d_2());
@@ -81,7 +78,6 @@ public class CameraView extends View {
     public void close() {
         if (!opened) return;
         opened = false;
-        preview = null;
         invalidate();
         main.post(() -> {
             for (b l : new ArrayList<>(listeners)) l.b();
@@ -117,12 +113,6 @@ public class CameraView extends View {
         return facing;
     }
 
-    /** FACING_BACK <-> FACING_FRONT; returns the new facing. */
-    public int toggleFacing() {
-        facing = facing == FACING_BACK ? FACING_FRONT : FACING_BACK;
-        return facing;
-    }
-
     public void setFlash(int flash) {
         this.flash = flash;
     }
@@ -141,15 +131,10 @@ public class CameraView extends View {
     private byte[] capture() {
         File sensor = sensorFile();
         if (sensor != null) {
-            byte[] raw = new byte[(int) sensor.length()];
-            try (FileInputStream in = new FileInputStream(sensor)) {
-                int n = 0;
-                while (n < raw.length) {
-                    int r = in.read(raw, n, raw.length - n);
-                    if (r < 0) break;
-                    n += r;
-                }
-            } catch (Exception e) {
+            byte[] raw;
+            try {
+                raw = Files.readAllBytes(sensor.toPath());
+            } catch (IOException e) {
                 return null;
             }
             if (raw.length > 2 && (raw[0] & 0xFF) == 0xFF && (raw[1] & 0xFF) == 0xD8) return raw;
@@ -170,12 +155,6 @@ public class CameraView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (!opened) {
-            canvas.drawColor(Color.BLACK);
-        } else if (preview != null) {
-            canvas.drawBitmap(preview, null, new Rect(0, 0, getWidth(), getHeight()), null);
-        } else {
-            canvas.drawColor(GREY);
-        }
+        canvas.drawColor(opened ? GREY : Color.BLACK);
     }
 }

@@ -31,6 +31,7 @@ public class SwipeRecyclerView extends RecyclerView {
     private LinearLayout openMenu;
     private View openRow;
     private Adapter<?> observed;
+    /** Rows that change or move close the menu. */
     private final AdapterDataObserver closer = new AdapterDataObserver() {
         @Override
         public void onChanged() {
@@ -39,11 +40,6 @@ public class SwipeRecyclerView extends RecyclerView {
 
         @Override
         public void onItemRangeRemoved(int positionStart, int itemCount) {
-            c();
-        }
-
-        @Override
-        public void onItemRangeInserted(int positionStart, int itemCount) {
             c();
         }
     };
@@ -55,12 +51,6 @@ public class SwipeRecyclerView extends RecyclerView {
     public SwipeRecyclerView(@NonNull Context context, AttributeSet attrs) {
         super(context, attrs);
         addOnItemTouchListener(new SwipeDetector());
-        addOnScrollListener(new OnScrollListener() {
-            @Override
-            public void onScrollStateChanged(@NonNull RecyclerView rv, int state) {
-                if (state == SCROLL_STATE_DRAGGING) c();
-            }
-        });
     }
 
     public void setSwipeMenuCreator(k_2 creator) {
@@ -87,7 +77,8 @@ public class SwipeRecyclerView extends RecyclerView {
 
     /**
      * Opens the right menu of the row at adapterPosition (the left swipe calls this): the row slides
-     * left and the creator's buttons show in its place, over the activity's content.
+     * left and the creator's buttons show in its place, on a see-through layer over the activity's
+     * content; a tap on that layer outside the buttons closes the menu.
      */
     public void smoothOpenRightMenu(int adapterPosition) {
         c();
@@ -150,47 +141,30 @@ public class SwipeRecyclerView extends RecyclerView {
         openRow = null;
     }
 
-    @Override
-    protected void onDetachedFromWindow() {
-        c();
-        super.onDetachedFromWindow();
-    }
-
     /** A horizontal drag to the left on a row, longer than a few touch slops, opens its menu. */
     private class SwipeDetector implements OnItemTouchListener {
         private final int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
         private float downX, downY;
         private View downRow;
-        private boolean swiping;
 
         @Override
         public boolean onInterceptTouchEvent(@NonNull RecyclerView rv, @NonNull MotionEvent e) {
-            switch (e.getActionMasked()) {
-                case MotionEvent.ACTION_DOWN:
-                    downX = e.getX();
-                    downY = e.getY();
-                    downRow = findChildViewUnder(downX, downY);
-                    swiping = false;
-                    break;
-                case MotionEvent.ACTION_MOVE:
-                    float dx = e.getX() - downX;
-                    swiping = downRow != null && creator != null && dx < -slop
-                            && Math.abs(dx) > Math.abs(e.getY() - downY);
-                    break;
-                default:
-                    break;
+            if (e.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                downX = e.getX();
+                downY = e.getY();
+                downRow = findChildViewUnder(downX, downY);
             }
-            return swiping;
+            float dx = e.getX() - downX;
+            return e.getActionMasked() == MotionEvent.ACTION_MOVE && downRow != null && creator != null
+                    && dx < -slop && -dx > Math.abs(e.getY() - downY);
         }
 
         @Override
         public void onTouchEvent(@NonNull RecyclerView rv, @NonNull MotionEvent e) {
-            int action = e.getActionMasked();
-            if (action == MotionEvent.ACTION_UP && e.getX() - downX < -3 * slop && downRow != null) {
+            if (e.getActionMasked() == MotionEvent.ACTION_UP && e.getX() - downX < -3 * slop) {
                 int position = getChildAdapterPosition(downRow);
                 if (position != NO_POSITION) smoothOpenRightMenu(position);
             }
-            if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) swiping = false;
         }
 
         @Override

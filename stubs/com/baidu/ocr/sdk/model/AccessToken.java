@@ -1,14 +1,5 @@
-// Stand-in for the Baidu OCR SDK's access token.
+// Stand-in for the Baidu OCR SDK's access token (this stand-in's service grants none).
 package com.baidu.ocr.sdk.model;
 
 public class AccessToken {
-    private final String accessToken;
-
-    public AccessToken(String accessToken) {
-        this.accessToken = accessToken;
-    }
-
-    public String getAccessToken() {
-        return accessToken;
-    }
 }

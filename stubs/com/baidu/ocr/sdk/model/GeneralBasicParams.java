@@ -11,15 +11,7 @@ public class GeneralBasicParams {
         this.detectDirection = detectDirection;
     }
 
-    public boolean isDetectDirection() {
-        return detectDirection;
-    }
-
     public void setImageFile(File imageFile) {
         this.imageFile = imageFile;
-    }
-
-    public File getImageFile() {
-        return imageFile;
     }
 }

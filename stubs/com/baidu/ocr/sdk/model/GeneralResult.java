@@ -1,14 +1,5 @@
-// Stand-in for the Baidu OCR SDK's text recognition result: the service's JSON answer.
+// Stand-in for the Baidu OCR SDK's text recognition result (this stand-in's service returns none).
 package com.baidu.ocr.sdk.model;
 
 public class GeneralResult {
-    private final String jsonRes;
-
-    public GeneralResult(String jsonRes) {
-        this.jsonRes = jsonRes;
-    }
-
-    public String getJsonRes() {
-        return jsonRes;
-    }
 }
