@@ -48,10 +48,13 @@ public class CropImageView extends AppCompatImageView {
         invalidate();
     }
 
-    /** The part inside the corners, straightened to a rectangle; null when there is no image. */
+    /** The part inside the corners, straightened to a rectangle (a plain cut when they form one); null without an image. */
     public Bitmap a() {
         if (source == null || corners == null) return null;
         Point[] p = corners;
+        if (p[0].y == p[1].y && p[3].y == p[2].y && p[0].x == p[3].x && p[1].x == p[2].x) {
+            return Bitmap.createBitmap(source, p[0].x, p[0].y, p[1].x - p[0].x + 1, p[3].y - p[0].y + 1);
+        }
         int w = (int) Math.max(dist(p[0], p[1]), dist(p[3], p[2]));
         int h = (int) Math.max(dist(p[0], p[3]), dist(p[1], p[2]));
         if (w < 1 || h < 1) return null;
