@@ -75,6 +75,7 @@ public class o_2 {
     public <E> E a(Class<E> clazz, Object primaryKey) {
         if (!inTransaction) throw new IllegalStateException("changing the store outside a write transaction");
         E obj = newInstance(clazz);
+        boolean keySet = primaryKey == null;
         for (Field f : fields(clazz)) {
             if (primaryKey == null || !f.isAnnotationPresent(PrimaryKey.class)) continue;
             for (Object o : table(clazz)) {
@@ -84,7 +85,9 @@ public class o_2 {
             }
             boolean isInt = f.getType() == int.class || f.getType() == Integer.class;
             set(f, obj, isInt ? ((Number) primaryKey).intValue() : primaryKey);
+            keySet = true;
         }
+        if (!keySet) throw new IllegalArgumentException(clazz.getSimpleName() + " has no @PrimaryKey field");
         table(clazz).add(obj);
         version++;
         return obj;
