@@ -1,0 +1,174 @@
+// Stand-in for the Realm database (shrunk name): an in-memory object store, one per app process, shared by every instance.
+package h.b;
+
+import android.app.Application;
+
+import com.blankj.utilcode.util.Utils;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import io.realm.RealmObject;
+import io.realm.RealmQuery;
+import io.realm.annotations.PrimaryKey;
+
+public class o_2 {
+    /** A write transaction run by a(tx). */
+    public interface a {
+        void a(o_2 realm);
+    }
+
+    private static o_2 instance;
+    private static Application owner;
+
+    private final Map<Class<?>, List<Object>> tables = new HashMap<>();
+    private long version;
+    private boolean inTransaction;
+
+    /** The default instance; a new Application (a new app process) starts with an empty store. */
+    public static synchronized o_2 w() {
+        if (instance == null || owner != Utils.getApp()) {
+            instance = new o_2();
+            owner = Utils.getApp();
+        }
+        return instance;
+    }
+
+    public <E> RealmQuery<E> c(Class<E> clazz) {
+        return new RealmQuery<>(this, clazz);
+    }
+
+    /** Begins a write transaction. */
+    public void a() {
+        if (inTransaction) throw new IllegalStateException("a transaction is already in progress");
+        inTransaction = true;
+    }
+
+    /** Commits the write transaction; live results see the changes. */
+    public void o() {
+        if (!inTransaction) throw new IllegalStateException("no transaction to commit");
+        inTransaction = false;
+        version++;
+    }
+
+    /** Runs tx inside a write transaction. */
+    public void a(a tx) {
+        a();
+        try {
+            tx.a(this);
+        } finally {
+            o();
+        }
+    }
+
+    /** Creates and stores a new object. */
+    public <E> E a(Class<E> clazz) {
+        return a(clazz, null);
+    }
+
+    /** Creates and stores a new object with its @PrimaryKey field set; the key must be new. */
+    public <E> E a(Class<E> clazz, Object primaryKey) {
+        if (!inTransaction) throw new IllegalStateException("changing the store outside a write transaction");
+        E obj = newInstance(clazz);
+        boolean keySet = primaryKey == null;
+        for (Field f : fields(clazz)) {
+            if (primaryKey == null || !f.isAnnotationPresent(PrimaryKey.class)) continue;
+            for (Object o : table(clazz)) {
+                if (String.valueOf(primaryKey).equals(String.valueOf(field(o, f.getName())))) {
+                    throw new IllegalArgumentException("primary key value already exists: " + primaryKey);
+                }
+            }
+            boolean isInt = f.getType() == int.class || f.getType() == Integer.class;
+            set(f, obj, isInt ? ((Number) primaryKey).intValue() : primaryKey);
+            keySet = true;
+        }
+        if (!keySet) throw new IllegalArgumentException(clazz.getSimpleName() + " has no @PrimaryKey field");
+        table(clazz).add(obj);
+        version++;
+        return obj;
+    }
+
+    /** Detached copies of the objects: changing them does not change the store. */
+    @SuppressWarnings("unchecked")
+    public <E> List<E> a(Iterable<E> objects) {
+        List<E> copy = new ArrayList<>();
+        for (E o : objects) {
+            E c = (E) newInstance(o.getClass());
+            for (Field f : fields(o.getClass())) set(f, c, field(o, f.getName()));
+            copy.add(c);
+        }
+        return copy;
+    }
+
+    // ---- used by RealmQuery, y and RealmObject ----
+
+    /** The stored objects of a class, in insertion order (a snapshot). */
+    public List<Object> objects(Class<?> clazz) {
+        return new ArrayList<>(table(clazz));
+    }
+
+    /** Changes with every stored change, so live results know when to re-run. */
+    public long version() {
+        return version;
+    }
+
+    /** Removes a stored object (inside a write transaction); false when it is not stored. */
+    public boolean remove(Object obj) {
+        if (!inTransaction) throw new IllegalStateException("changing the store outside a write transaction");
+        boolean removed = table(obj.getClass()).removeIf(o -> o == obj);
+        if (removed) version++;
+        return removed;
+    }
+
+    /** Reads a field by name (the name realmGet$name reads), from the class or its superclasses. */
+    public static Object field(Object obj, String name) {
+        for (Field f : fields(obj.getClass())) {
+            if (!f.getName().equals(name)) continue;
+            try {
+                return f.get(obj);
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        throw new IllegalArgumentException("no field '" + name + "' in " + obj.getClass().getSimpleName());
+    }
+
+    private List<Object> table(Class<?> clazz) {
+        return tables.computeIfAbsent(clazz, k -> new ArrayList<>());
+    }
+
+    private static void set(Field f, Object obj, Object value) {
+        try {
+            f.set(obj, value);
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static List<Field> fields(Class<?> clazz) {
+        List<Field> out = new ArrayList<>();
+        for (Class<?> c = clazz; c != RealmObject.class && c != Object.class; c = c.getSuperclass()) {
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers())) continue;
+                f.setAccessible(true);
+                out.add(f);
+            }
+        }
+        return out;
+    }
+
+    private static <E> E newInstance(Class<E> clazz) {
+        try {
+            Constructor<E> c = clazz.getDeclaredConstructor();
+            c.setAccessible(true);
+            return c.newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalArgumentException(clazz.getSimpleName() + " needs a no-argument constructor", e);
+        }
+    }
+}
