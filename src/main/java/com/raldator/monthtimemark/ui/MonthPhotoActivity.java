@@ -25,7 +25,6 @@ import lib.mark.month.support.FolderSelectListener;
 import lib.mark.month.support.MediaLoader;
 import lib.mark.month.support.MonthEvent;
 import lib.mark.month.support.PhotoAdapter;
-import lib.mark.month.support.PhotoItem;
 import lib.mark.month.support.PhotoSelectListener;
 import lib.mark.month.support.ViewUtil;
 
@@ -45,7 +44,7 @@ public class MonthPhotoActivity extends BFYBaseActivity {
     public TextView sureView, titleView, loadingTipsView;
     public RecyclerView recyclerView;
     public EventCallback eventCallback;
-    public ArrayList<PhotoItem> selectedItems = new ArrayList<>();
+    public ArrayList<MediaSelectorFile> selectedItems = new ArrayList<>();
     public FolderPopup folderPopup;
     public PhotoAdapter mediaAdapter;
     public MediaLoader mediaLoader = new MediaLoader(this);

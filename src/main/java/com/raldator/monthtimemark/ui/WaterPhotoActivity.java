@@ -32,6 +32,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import lib.mark.month.support.MonthEvent;
+
 public class WaterPhotoActivity extends BFYBaseActivity {
 
     public ImageView screenImage;
@@ -293,7 +295,7 @@ public class WaterPhotoActivity extends BFYBaseActivity {
     }
 
     public interface EventCallback {
-        void onEvent(MessageEvent event);
+        void onEvent(MonthEvent event);
     }
 
     public boolean isFirstLaunch = true;
@@ -367,15 +369,15 @@ public class WaterPhotoActivity extends BFYBaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(MessageEvent event) {
+    public void onMessageEvent(MonthEvent event) {
         eventCallback.onEvent(event);
     }
 
     public EventCallback eventCallback;
 
-    private void handleFinishEvent(MessageEvent event) {
+    private void handleFinishEvent(MonthEvent event) {
         // An event of type 4 closes this screen.
-        if (event.type == 4) {
+        if (event.code == 4) {
             finish();
         }
     }
@@ -465,7 +467,7 @@ public class WaterPhotoActivity extends BFYBaseActivity {
                 Log.e("aasfasf", "10size=" + iArr[0]);
                 // The computed size is applied on the UI thread because this load callback may run
                 // elsewhere.
-                runOnUiThread(new MarkSizeRunnable(this, iArr));
+                runOnUiThread(new MarkSizeRunnable(WaterPhotoActivity.this, bitmap, iArr));
             }
         });
     }

@@ -1,0 +1,53 @@
+package com.raldator.monthtimemark.ui;
+
+import android.content.ContentValues;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.provider.MediaStore;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * Writes the finished image as a PNG into the device album (the public Pictures folder) and lists
+ * it in the media store.
+ */
+public class SaveImageRunnable implements Runnable {
+    private final WaterPhotoActivity.BitmapHolder holder;
+    private final SaveResultCallback callback;
+
+    public SaveImageRunnable(WaterPhotoActivity.BitmapHolder holder, SaveResultCallback callback) {
+        this.holder = holder;
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        WaterPhotoActivity activity = callback.activity;
+        try {
+            File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+            dir.mkdirs();
+            File file = new File(dir, activity.outputName);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                if (!holder.bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+                    throw new java.io.IOException("PNG not written");
+                }
+            }
+            long now = System.currentTimeMillis() / 1000;
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
+            values.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+            values.put(MediaStore.Images.Media.DATE_ADDED, now);
+            values.put(MediaStore.Images.Media.DATE_MODIFIED, now);
+            values.put(MediaStore.Images.Media.SIZE, file.length());
+            values.put(MediaStore.Images.Media.WIDTH, holder.bitmap.getWidth());
+            values.put(MediaStore.Images.Media.HEIGHT, holder.bitmap.getHeight());
+            activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            callback.onSaved();
+        } catch (Exception e) {
+            e.printStackTrace();
+            activity.runOnUiThread(new SaveFailedRunnable(activity));
+        }
+    }
+}

@@ -1,0 +1,124 @@
+package com.raldator.monthtimemark.ui;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The styles of one tab; a tap adds the style's mark to the photo. A photo style first has the user
+ * pick a photo (picker in "head" mode), which WaterPhotoActivity.requestPhotoLoad puts in the mark.
+ */
+public class WatermarkAdapter extends RecyclerView.Adapter<WatermarkAdapter.Holder> {
+    private final List<WatermarkStyle> styles = new ArrayList<>();
+    private final WaterPhotoActivity activity;
+    private final OnItemListener listener;
+
+    public WatermarkAdapter(List<WatermarkStyle> allStyles, WaterPhotoActivity activity, int tab, OnItemListener listener) {
+        for (WatermarkStyle style : allStyles) {
+            if (style.tab == tab) {
+                styles.add(style);
+            }
+        }
+        this.activity = activity;
+        this.listener = listener;
+    }
+
+    @NonNull
+    @Override
+    public Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new Holder(LayoutInflater.from(activity).inflate(R.layout.item_month_watermark, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull Holder holder, int position) {
+        WatermarkStyle style = styles.get(position);
+        holder.preview.setText(style.text);
+        holder.preview.setTextColor(style.textColor);
+        holder.preview.setBackgroundColor(style.backgroundColor);
+        holder.itemView.setOnClickListener(v -> {
+            WatermarkCache.current = style;
+            activity.content = style.text;
+            if (style.withPhoto) {
+                Intent intent = new Intent(activity, MonthPhotoActivity.class).putExtra("type", "head");
+                activity.getActivityResultRegistry().register("month_head", new ActivityResultContracts.StartActivityForResult(), result -> {
+                    if (result.getResultCode() == 121 && result.getData() != null) {
+                        WaterPhotoActivity.requestPhotoLoad(activity, result.getData().getStringExtra("path"));
+                    }
+                }).launch(intent);
+            } else {
+                addMark(activity, style);
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return styles.size();
+    }
+
+    /**
+     * Draws the style through the cl_mark template into a new mark on the photo, selects it, and
+     * places it once it is laid out.
+     */
+    static void addMark(WaterPhotoActivity a, WatermarkStyle style) {
+        a.markLayout.setBackgroundColor(style.backgroundColor);
+        a.markImage.setBackgroundColor(style.accentColor);
+        a.monthContentText.setText(style.text);
+        a.monthContentText.setTextColor(style.textColor);
+        a.monthContentText.setTextSize(style.textSize);
+        a.userTestImage.setVisibility(style.withPhoto ? View.VISIBLE : View.GONE);
+        int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        a.markLayout.measure(unspecified, unspecified);
+        MarkInfo mark = new MarkInfo(a.markLayout.getMeasuredWidth(), a.markLayout.getMeasuredHeight());
+        a.markLayout.layout(0, 0, mark.width, mark.height);
+        Bitmap bitmap = Bitmap.createBitmap(mark.width, mark.height, Bitmap.Config.ARGB_8888);
+        a.markLayout.draw(new Canvas(bitmap));
+
+        ImageView view = new ImageView(a);
+        view.setScaleType(ImageView.ScaleType.FIT_XY);
+        view.setImageBitmap(bitmap);
+        view.setOnTouchListener(new MarkTouchListener(a));
+        a.pictureLayout.addView(view, new ConstraintLayout.LayoutParams(mark.width, mark.height));
+        a.markViews.add(view);
+        a.viewXs.add(0f);
+        a.viewYs.add(0f);
+        a.texts.add(style.text);
+        a.itemCount++;
+        a.selectedIndex = a.markViews.size() - 1;
+        MarkTouchListener.fitFrame(a, mark.width, mark.height);
+        view.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(View v, int l, int t, int r, int b, int ol, int ot, int or, int ob) {
+                v.removeOnLayoutChangeListener(this);
+                a.pictureLayout.getLocationOnScreen(a.originLocation);
+                a.placeMarkOn(view, mark);
+            }
+        });
+    }
+
+    /** Tap handling is the adapter's own; the listener is kept for the screen. */
+    public interface OnItemListener {
+    }
+
+    static class Holder extends RecyclerView.ViewHolder {
+        final TextView preview;
+
+        Holder(View view) {
+            super(view);
+            preview = view.findViewById(R.id.tv_watermark_preview);
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package lib.mark.month.support;
+
+/**
+ * Event posted between the photo calendar screens; code 4 closes the picker and the watermark screen.
+ */
+public class MonthEvent {
+    public int code;
+
+    public MonthEvent(int code) {
+        this.code = code;
+    }
+}
