@@ -17,6 +17,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -38,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,6 +50,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import lib.mark.month.support.MonthEvent;
+import lib.mark.month.support.ViewUtil;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -77,6 +80,8 @@ public class MonthTimeMarkTest {
     @Before
     public void setUp() {
         Robolectric.setupContentProvider(Media.class, "media");
+        // The tap debounce is static and the clock starts anew in each test.
+        ReflectionHelpers.setStaticField(ViewUtil.class, "lastClickTime", 0L);
         host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         root = Environment.getExternalStorageDirectory();
     }
@@ -86,8 +91,14 @@ public class MonthTimeMarkTest {
         file.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
+        boolean jpeg = path.endsWith(".jpg");
         try (OutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            bitmap.compress(jpeg ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG, 100, out);
+        }
+        if (jpeg) {
+            ExifInterface exif = new ExifInterface(file.getPath());
+            exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+            exif.saveAttributes();
         }
         row(file, modified);
         return file;
@@ -201,11 +212,18 @@ public class MonthTimeMarkTest {
         touch(mark, MotionEvent.ACTION_UP, 60, 70);
         assertEquals(x - 40, mark.getX(), 0.01);
         assertEquals(y - 30, mark.getY(), 0.01);
+        float cx = water.viewXs.get(0), cy = water.viewYs.get(0);
+        int w = mark.getWidth();
+        touch(water.rightImage, MotionEvent.ACTION_DOWN, cx + w, cy);
+        touch(water.rightImage, MotionEvent.ACTION_MOVE, cx, cy + 2 * w);
+        assertEquals(2, mark.getScaleX(), 0.01);
+        assertEquals(90, mark.getRotation(), 0.01);
+        assertEquals(90, water.editLayout.getRotation(), 0.01);
 
         Bitmap saved = saveAndReadAlbum(water);
         assertEquals(200, saved.getWidth());
         assertEquals(PHOTO, saved.getPixel(199, 149));
-        int marked = pixel(saved, water, mark.getX() + 2, mark.getY() + 2);
+        int marked = pixel(saved, water, mark.getX() + w / 2f, mark.getY() + mark.getHeight() / 2f + 0.9f * w);
         assertTrue(Integer.toHexString(marked), Color.green(marked) > 100 && Color.blue(marked) < 150);
         assertEquals(PHOTO, pixel(saved, water, x + mark.getWidth() - 2, y + mark.getHeight() - 2));
         assertTrue(picker.isFinishing());
@@ -241,8 +259,11 @@ public class MonthTimeMarkTest {
 
     @Test
     public void photoStyleTakesUserPhotoFromCameraTileThroughPickMode1() throws Exception {
-        photo("DCIM/bg.png", 100, PHOTO);
+        photo("DCIM/bg.jpg", 100, PHOTO);
         WaterPhotoActivity water = openWatermark(openPicker(), 1);
+        assertEquals(150, water.bitmap.getWidth());
+        assertEquals(water.rootLayout.getHeight(), water.pictureLayout.getHeight());
+        assertEquals((water.rootLayout.getWidth() - water.pictureLayout.getWidth()) / 2, water.blackLeftLayout.getWidth());
         click(water.styleText5);
         tap(water.watermarkList, 0);
         Intent pick = shadowOf(water).getNextStartedActivityForResult().intent;
