@@ -9,9 +9,7 @@ import android.widget.ImageView;
 
 import lib.mark.month.support.ViewUtil;
 
-/**
- * Helpers of the watermark screen: status-bar spacer, pressed look, tap debounce and the loading dialog.
- */
+/** Helpers of the watermark screen: status-bar spacer, pressed look, tap debounce, loading dialog. */
 public final class CommonUtil {
     /** The screen width in pixels, measured once by the watermark screen. */
     public static int screenWidth;
@@ -24,8 +22,9 @@ public final class CommonUtil {
     /** Dims the view while it is pressed. */
     public static void addClickEffect(View view) {
         view.setOnTouchListener((v, event) -> {
-            int action = event.getActionMasked();
-            v.setAlpha(action == MotionEvent.ACTION_DOWN ? 0.6f : action == MotionEvent.ACTION_MOVE ? v.getAlpha() : 1f);
+            if (event.getActionMasked() != MotionEvent.ACTION_MOVE) {
+                v.setAlpha(event.getActionMasked() == MotionEvent.ACTION_DOWN ? 0.6f : 1f);
+            }
             return false;
         });
     }
@@ -34,7 +33,7 @@ public final class CommonUtil {
         return ViewUtil.isFastClick();
     }
 
-    /** Shows a loading dialog with the text, in place of any shown before. */
+    /** Shows a loading dialog with the text, in place of the one shown before. */
     public static void showLoading(Activity activity, String text) {
         dismissLoading();
         loading = ProgressDialog.show(activity, null, text, true, false);

@@ -1,8 +1,6 @@
 package com.raldator.monthtimemark.ui;
 
-/**
- * The size in pixels of a mark as drawn from its style.
- */
+/** A mark's size in pixels. */
 public class MarkInfo {
     public final int width;
     public final int height;

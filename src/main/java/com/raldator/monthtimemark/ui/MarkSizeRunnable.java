@@ -3,10 +3,7 @@ package com.raldator.monthtimemark.ui;
 import android.graphics.Bitmap;
 import android.view.ViewGroup;
 
-/**
- * Puts the user's loaded photo, at its capped size, into the photo slot (ivUserTest) of the mark
- * template, then adds the waiting photo style's mark.
- */
+/** Puts the user's photo, at its capped size, into the template's photo slot and adds the waiting photo style's mark. */
 public class MarkSizeRunnable implements Runnable {
     private final WaterPhotoActivity activity;
     private final Bitmap bitmap;
@@ -23,7 +20,6 @@ public class MarkSizeRunnable implements Runnable {
         ViewGroup.LayoutParams lp = activity.userTestImage.getLayoutParams();
         lp.width = size[0];
         lp.height = size[1];
-        activity.userTestImage.setLayoutParams(lp);
         activity.userTestImage.setImageBitmap(bitmap);
         if (WatermarkCache.current != null && WatermarkCache.current.withPhoto) {
             WatermarkAdapter.addMark(activity, WatermarkCache.current);

@@ -2,9 +2,6 @@ package com.raldator.monthtimemark.ui;
 
 import android.widget.Toast;
 
-/**
- * Closes the loading dialog and says the image was not saved.
- */
 public class SaveFailedRunnable implements Runnable {
     private final WaterPhotoActivity activity;
 

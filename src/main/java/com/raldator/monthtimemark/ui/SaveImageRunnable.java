@@ -7,11 +7,9 @@ import android.provider.MediaStore;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
-/**
- * Writes the finished image as a PNG into the device album (the public Pictures folder) and lists
- * it in the media store.
- */
+/** Writes the finished image as a PNG into the album (public Pictures folder) and lists it in the media store. */
 public class SaveImageRunnable implements Runnable {
     private final WaterPhotoActivity.BitmapHolder holder;
     private final SaveResultCallback callback;
@@ -30,23 +28,18 @@ public class SaveImageRunnable implements Runnable {
             File file = new File(dir, activity.outputName);
             try (FileOutputStream out = new FileOutputStream(file)) {
                 if (!holder.bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
-                    throw new java.io.IOException("PNG not written");
+                    throw new IOException("PNG not written");
                 }
             }
-            long now = System.currentTimeMillis() / 1000;
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
             values.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
             values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-            values.put(MediaStore.Images.Media.DATE_ADDED, now);
-            values.put(MediaStore.Images.Media.DATE_MODIFIED, now);
+            values.put(MediaStore.Images.Media.DATE_MODIFIED, System.currentTimeMillis() / 1000);
             values.put(MediaStore.Images.Media.SIZE, file.length());
-            values.put(MediaStore.Images.Media.WIDTH, holder.bitmap.getWidth());
-            values.put(MediaStore.Images.Media.HEIGHT, holder.bitmap.getHeight());
             activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             callback.onSaved();
         } catch (Exception e) {
-            e.printStackTrace();
             activity.runOnUiThread(new SaveFailedRunnable(activity));
         }
     }

@@ -6,10 +6,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import lib.mark.month.support.MonthEvent;
 
-/**
- * After the album write: closes the loading dialog, tells the user, and posts the event (code 4)
- * that closes the picker and the watermark screen.
- */
+/** After the album write: tells the user and closes the picker and the watermark screen (event code 4). */
 public class SaveResultCallback {
     final WaterPhotoActivity activity;
 

@@ -10,21 +10,16 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.activity.result.contract.ActivityResultContracts;
-import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * The styles of one tab; a tap adds the style's mark to the photo. A photo style first has the user
- * pick a photo (picker in "head" mode), which WaterPhotoActivity.requestPhotoLoad puts in the mark.
- */
-public class WatermarkAdapter extends RecyclerView.Adapter<WatermarkAdapter.Holder> {
+/** The styles of one tab; a tap adds the style's mark, a photo style after the user picks a photo. */
+public class WatermarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final List<WatermarkStyle> styles = new ArrayList<>();
     private final WaterPhotoActivity activity;
-    private final OnItemListener listener;
 
     public WatermarkAdapter(List<WatermarkStyle> allStyles, WaterPhotoActivity activity, int tab, OnItemListener listener) {
         for (WatermarkStyle style : allStyles) {
@@ -33,34 +28,33 @@ public class WatermarkAdapter extends RecyclerView.Adapter<WatermarkAdapter.Hold
             }
         }
         this.activity = activity;
-        this.listener = listener;
-    }
-
-    @NonNull
-    @Override
-    public Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new Holder(LayoutInflater.from(activity).inflate(R.layout.item_month_watermark, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull Holder holder, int position) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new RecyclerView.ViewHolder(LayoutInflater.from(activity).inflate(R.layout.item_month_watermark, parent, false)) {
+        };
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         WatermarkStyle style = styles.get(position);
-        holder.preview.setText(style.text);
-        holder.preview.setTextColor(style.textColor);
-        holder.preview.setBackgroundColor(style.backgroundColor);
-        holder.itemView.setOnClickListener(v -> {
+        TextView preview = (TextView) holder.itemView;
+        preview.setText(style.text);
+        preview.setTextColor(style.textColor);
+        preview.setBackgroundColor(style.backgroundColor);
+        preview.setOnClickListener(v -> {
             WatermarkCache.current = style;
-            activity.content = style.text;
-            if (style.withPhoto) {
-                Intent intent = new Intent(activity, MonthPhotoActivity.class).putExtra("type", "head");
-                activity.getActivityResultRegistry().register("month_head", new ActivityResultContracts.StartActivityForResult(), result -> {
-                    if (result.getResultCode() == 121 && result.getData() != null) {
-                        WaterPhotoActivity.requestPhotoLoad(activity, result.getData().getStringExtra("path"));
-                    }
-                }).launch(intent);
-            } else {
+            if (!style.withPhoto) {
                 addMark(activity, style);
+                return;
             }
+            // The picker in "head" mode returns the photo's path (result 121), which goes into the mark.
+            activity.getActivityResultRegistry().register("month_head", new ActivityResultContracts.StartActivityForResult(), result -> {
+                if (result.getResultCode() == 121 && result.getData() != null) {
+                    WaterPhotoActivity.requestPhotoLoad(activity, result.getData().getStringExtra("path"));
+                }
+            }).launch(new Intent(activity, MonthPhotoActivity.class).putExtra("type", "head"));
         });
     }
 
@@ -69,10 +63,7 @@ public class WatermarkAdapter extends RecyclerView.Adapter<WatermarkAdapter.Hold
         return styles.size();
     }
 
-    /**
-     * Draws the style through the cl_mark template into a new mark on the photo, selects it, and
-     * places it once it is laid out.
-     */
+    /** Draws the style through the cl_mark template into a new selected mark, placed once laid out. */
     static void addMark(WaterPhotoActivity a, WatermarkStyle style) {
         a.markLayout.setBackgroundColor(style.backgroundColor);
         a.markImage.setBackgroundColor(style.accentColor);
@@ -88,7 +79,6 @@ public class WatermarkAdapter extends RecyclerView.Adapter<WatermarkAdapter.Hold
         a.markLayout.draw(new Canvas(bitmap));
 
         ImageView view = new ImageView(a);
-        view.setScaleType(ImageView.ScaleType.FIT_XY);
         view.setImageBitmap(bitmap);
         view.setOnTouchListener(new MarkTouchListener(a));
         a.pictureLayout.addView(view, new ConstraintLayout.LayoutParams(mark.width, mark.height));
@@ -109,16 +99,6 @@ public class WatermarkAdapter extends RecyclerView.Adapter<WatermarkAdapter.Hold
         });
     }
 
-    /** Tap handling is the adapter's own; the listener is kept for the screen. */
     public interface OnItemListener {
-    }
-
-    static class Holder extends RecyclerView.ViewHolder {
-        final TextView preview;
-
-        Holder(View view) {
-            super(view);
-            preview = view.findViewById(R.id.tv_watermark_preview);
-        }
     }
 }

@@ -1,8 +1,6 @@
 package com.raldator.monthtimemark.ui;
 
-/**
- * The style last tapped on the watermark screen; a photo style waits here for the user's photo.
- */
+/** The style last tapped; a photo style waits here for the user's photo. */
 public final class WatermarkCache {
     public static WatermarkStyle current;
 }

@@ -5,18 +5,15 @@ import android.content.Intent;
 
 import com.blankj.utilcode.util.Utils;
 
-/**
- * Starts screens from the activity now on top, or from the application in a new task when none is.
- */
+/** Starts a screen from the activity on top, or in a new task when there is none. */
 public final class ActivityLauncher {
 
     public static void startActivity(Intent intent) {
         Activity top = g.c.a.a.a.a();
-        if (top != null) {
-            top.startActivity(intent);
+        if (top == null) {
+            Utils.getApp().startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } else {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            Utils.getApp().startActivity(intent);
+            top.startActivity(intent);
         }
     }
 }

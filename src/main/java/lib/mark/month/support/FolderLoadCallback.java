@@ -4,13 +4,10 @@ import android.view.View;
 
 import com.raldator.monthtimemark.photoutil.MediaSelectorFolder;
 import com.raldator.monthtimemark.ui.MonthPhotoActivity;
-import com.raldator.monthtimemark.ui.R;
 
 import java.util.List;
 
-/**
- * Receives the loaded folders (null when there are no photos) and shows them on the UI thread.
- */
+/** Shows the loaded folders' first (all photos) in the grid on the UI thread, or says there are none (null). */
 public class FolderLoadCallback {
     private final MonthPhotoActivity activity;
 
@@ -20,16 +17,13 @@ public class FolderLoadCallback {
 
     public void onLoaded(List<MediaSelectorFolder> folders) {
         activity.runOnUiThread(() -> {
-            if (folders == null || folders.isEmpty()) {
-                activity.loadingTipsView.setText(R.string.month_no_photo);
+            if (folders == null) {
+                activity.loadingTipsView.setText(com.raldator.monthtimemark.ui.R.string.month_no_photo);
                 return;
             }
             activity.folders = folders;
-            MediaSelectorFolder all = folders.get(0);
-            activity.selectedItems.clear();
-            activity.selectedItems.addAll(all.files);
+            activity.selectedItems.addAll(folders.get(0).files);
             activity.mediaAdapter.notifyDataSetChanged();
-            activity.titleView.setText(all.name);
             activity.loadingTipsView.setVisibility(View.GONE);
         });
     }

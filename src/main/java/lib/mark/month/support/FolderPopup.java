@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,9 +18,7 @@ import com.raldator.monthtimemark.ui.R;
 
 import java.util.List;
 
-/**
- * The folder list under the picker's title: cover, name and photo count of each folder.
- */
+/** The folder list shown from the picker's title: each folder's cover, name and photo count. */
 public class FolderPopup {
     public PopupWindow popupWindow;
     public View anchor;
@@ -34,22 +31,19 @@ public class FolderPopup {
         list.setBackgroundColor(Color.WHITE);
         list.setLayoutManager(new LinearLayoutManager(activity));
         list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-            @NonNull
             @Override
-            public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-                return new RecyclerView.ViewHolder(LayoutInflater.from(activity)
-                        .inflate(R.layout.item_month_folder, parent, false)) {
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                return new RecyclerView.ViewHolder(LayoutInflater.from(activity).inflate(R.layout.item_month_folder, parent, false)) {
                 };
             }
 
             @Override
-            public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
                 MediaSelectorFolder folder = folders.get(position);
                 g.d.a.b.a(activity).a(folder.coverPath).a((ImageView) holder.itemView.findViewById(R.id.iv_folder_cover));
-                ((TextView) holder.itemView.findViewById(R.id.tv_folder_name)).setText(folder.name);
                 // The all-photos folder also holds the take-a-photo entry, which is not a photo.
                 int count = folder.isAllFolder ? folder.files.size() - 1 : folder.files.size();
-                ((TextView) holder.itemView.findViewById(R.id.tv_folder_count)).setText(count + "张");
+                ((TextView) holder.itemView.findViewById(R.id.tv_folder_name)).setText(folder.name + "（" + count + "张）");
                 holder.itemView.setOnClickListener(v -> listener.onFolderSelected(folder));
             }
 
@@ -60,7 +54,7 @@ public class FolderPopup {
         });
         popupWindow = new PopupWindow(list, ViewGroup.LayoutParams.MATCH_PARENT,
                 activity.getResources().getDisplayMetrics().heightPixels * 3 / 5, true);
-        popupWindow.setOnDismissListener(() -> dim(false));
+        popupWindow.setOnDismissListener(() -> setShown(false));
     }
 
     /** Dims the screen behind the shown popup; false closes it. */
@@ -68,12 +62,8 @@ public class FolderPopup {
         if (!shown && popupWindow.isShowing()) {
             popupWindow.dismiss();
         }
-        dim(shown);
-    }
-
-    private void dim(boolean dim) {
         WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
-        lp.alpha = dim ? 0.6f : 1f;
+        lp.alpha = shown ? 0.6f : 1f;
         activity.getWindow().setAttributes(lp);
     }
 }

@@ -3,9 +3,7 @@ package lib.mark.month.support;
 import com.raldator.monthtimemark.photoutil.MediaSelectorFolder;
 import com.raldator.monthtimemark.ui.MonthPhotoActivity;
 
-/**
- * Shows the chosen folder's photos in the grid, with its name as the title, and closes the popup.
- */
+/** Shows the chosen folder's photos, its name as the title, and closes the popup. */
 public class FolderSelectListener {
     private final MonthPhotoActivity activity;
 

@@ -1,8 +1,6 @@
 package lib.mark.month.support;
 
-/**
- * Event posted between the photo calendar screens; code 4 closes the picker and the watermark screen.
- */
+/** Event between the photo calendar screens; code 4 closes the picker and the watermark screen. */
 public class MonthEvent {
     public int code;
 

@@ -2,9 +2,7 @@ package lib.mark.month.support;
 
 import android.app.Activity;
 
-/**
- * Asks for permissions on behalf of a tool; the callback runs only once they are granted.
- */
+/** Asks for permissions for a tool; the callback runs once they are granted. */
 public interface PermissionRequester {
 
     void request(Activity activity, String title, String content, String[] permissions, Callback callback);

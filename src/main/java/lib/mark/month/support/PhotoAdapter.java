@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.raldator.monthtimemark.photoutil.MediaSelectorFile;
@@ -15,10 +14,8 @@ import com.raldator.monthtimemark.ui.R;
 
 import java.util.List;
 
-/**
- * The picker grid: square cells, the take-a-photo tile for the header entry, a mark on the picked photo.
- */
-public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.Holder> {
+/** The picker grid: square cells, the take-a-photo tile for the header entry, a label on the pick. */
+public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final Context context;
     private final List<MediaSelectorFile> items;
     private final PhotoSelectListener listener;
@@ -29,42 +26,31 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.Holder> {
         this.listener = listener;
     }
 
-    @NonNull
     @Override
-    public Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_month_photo, parent, false);
         view.getLayoutParams().height = context.getResources().getDisplayMetrics().widthPixels / 3;
-        return new Holder(view);
+        return new RecyclerView.ViewHolder(view) {
+        };
     }
 
     @Override
-    public void onBindViewHolder(@NonNull Holder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         MediaSelectorFile file = items.get(position);
+        ImageView photo = holder.itemView.findViewById(R.id.iv_photo);
+        TextView label = holder.itemView.findViewById(R.id.tv_photo_label);
         if (file.isHeader) {
-            holder.photo.setImageResource(R.mipmap.ic_month_camera);
-            holder.label.setText(R.string.month_take_photo);
-            holder.label.setVisibility(View.VISIBLE);
+            photo.setImageResource(R.mipmap.ic_month_camera);
         } else {
-            g.d.a.b.a(context).a(file.path).a(holder.photo);
-            holder.label.setText(R.string.month_picked);
-            holder.label.setVisibility(file.isChecked ? View.VISIBLE : View.GONE);
+            g.d.a.b.a(context).a(file.path).a(photo);
         }
+        label.setText(file.isHeader ? R.string.month_take_photo : R.string.month_picked);
+        label.setVisibility(file.isHeader || file.isChecked ? View.VISIBLE : View.GONE);
         holder.itemView.setOnClickListener(v -> listener.onPhotoClick(file));
     }
 
     @Override
     public int getItemCount() {
         return items.size();
-    }
-
-    static class Holder extends RecyclerView.ViewHolder {
-        final ImageView photo;
-        final TextView label;
-
-        Holder(View view) {
-            super(view);
-            photo = view.findViewById(R.id.iv_photo);
-            label = view.findViewById(R.id.tv_photo_label);
-        }
     }
 }

@@ -1,7 +1,6 @@
 package lib.mark.month.support;
 
 import android.os.Environment;
-import android.net.Uri;
 
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.content.FileProvider;
@@ -12,8 +11,8 @@ import com.raldator.monthtimemark.ui.MonthPhotoActivity;
 import java.io.File;
 
 /**
- * Single pick in the picker grid: a tap picks a photo (and drops the earlier pick), a second tap
- * drops it. The take-a-photo tile has the system camera write a new photo, which becomes the pick.
+ * Single pick: a tap picks a photo in place of the last pick, a second tap drops it. The take-a-photo
+ * tile has the system camera write a photo through MonthWaterFileProvider; that photo becomes the pick.
  */
 public class PhotoSelectListener {
     private final MonthPhotoActivity activity;
@@ -25,36 +24,27 @@ public class PhotoSelectListener {
 
     public void onPhotoClick(MediaSelectorFile file) {
         if (file.isHeader) {
-            takePhoto();
+            File photo = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "month_" + System.currentTimeMillis() + ".jpg");
+            photo.getParentFile().mkdirs();
+            activity.getActivityResultRegistry().register("month_camera", new ActivityResultContracts.TakePicture(), taken -> {
+                if (Boolean.TRUE.equals(taken) && photo.length() > 0) {
+                    MediaSelectorFile shot = new MediaSelectorFile();
+                    shot.path = photo.getAbsolutePath();
+                    shot.displayName = photo.getName();
+                    activity.selectedItems.add(1, shot);
+                    onPhotoClick(shot);
+                }
+            }).launch(FileProvider.getUriForFile(activity, activity.getPackageName() + ".monthwater.provider", photo));
             return;
         }
         if (picked != null) {
             picked.isChecked = false;
         }
-        if (picked == file) {
-            picked = null;
-            activity.selectedPath = "";
-        } else {
-            file.isChecked = true;
-            picked = file;
-            activity.selectedPath = file.path;
+        picked = picked == file ? null : file;
+        if (picked != null) {
+            picked.isChecked = true;
         }
+        activity.selectedPath = picked == null ? "" : picked.path;
         activity.mediaAdapter.notifyDataSetChanged();
-    }
-
-    private void takePhoto() {
-        File dir = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        dir.mkdirs();
-        File photo = new File(dir, "month_" + System.currentTimeMillis() + ".jpg");
-        Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".monthwater.provider", photo);
-        activity.getActivityResultRegistry().register("month_camera", new ActivityResultContracts.TakePicture(), taken -> {
-            if (Boolean.TRUE.equals(taken) && photo.length() > 0) {
-                MediaSelectorFile file = new MediaSelectorFile();
-                file.path = photo.getAbsolutePath();
-                file.displayName = photo.getName();
-                activity.selectedItems.add(1, file);
-                onPhotoClick(file);
-            }
-        }).launch(uri);
     }
 }

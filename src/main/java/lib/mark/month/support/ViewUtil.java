@@ -3,21 +3,15 @@ package lib.mark.month.support;
 import android.app.Activity;
 import android.os.SystemClock;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-/**
- * View helpers of the photo calendar screens.
- */
 public final class ViewUtil {
     private static long lastClickTime;
 
-    /** Sizes the top spacer to the status bar, so the screen's content starts below it. */
+    /** Sizes the top spacer to the status bar. */
     public static void adaptScreen(Activity activity, View spacer) {
         int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        ViewGroup.LayoutParams lp = spacer.getLayoutParams();
-        lp.height = id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
-        spacer.setLayoutParams(lp);
+        spacer.getLayoutParams().height = id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
     }
 
     public static void applyTextStyle(TextView textView) {
