@@ -9,9 +9,7 @@ import android.widget.ImageView;
 
 import lib.mark.month.support.ViewUtil;
 
-/** Helpers of the watermark screen: status-bar spacer, pressed look, tap debounce, loading dialog. */
 public final class CommonUtil {
-    /** The screen width in pixels, measured once by the watermark screen. */
     public static int screenWidth;
     private static Dialog loading;
 
@@ -22,9 +20,8 @@ public final class CommonUtil {
     /** Dims the view while it is pressed. */
     public static void addClickEffect(View view) {
         view.setOnTouchListener((v, event) -> {
-            if (event.getActionMasked() != MotionEvent.ACTION_MOVE) {
-                v.setAlpha(event.getActionMasked() == MotionEvent.ACTION_DOWN ? 0.6f : 1f);
-            }
+            int action = event.getActionMasked();
+            v.setAlpha(action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE ? 0.6f : 1f);
             return false;
         });
     }
@@ -33,7 +30,7 @@ public final class CommonUtil {
         return ViewUtil.isFastClick();
     }
 
-    /** Shows a loading dialog with the text, in place of the one shown before. */
+    /** Shows a loading dialog in place of the last one. */
     public static void showLoading(Activity activity, String text) {
         dismissLoading();
         loading = ProgressDialog.show(activity, null, text, true, false);

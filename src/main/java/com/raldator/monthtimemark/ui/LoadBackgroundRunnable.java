@@ -6,10 +6,7 @@ import android.graphics.Matrix;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-/**
- * Decodes the picked photo (sampled below 2048 px), turns it upright by its EXIF rotation and shows it
- * fitted to the photo area: centred across, black bars beside and below.
- */
+/** Decodes the photo (below 2048 px), turns it upright (EXIF) and fits it to the photo area, centred across. */
 public class LoadBackgroundRunnable implements Runnable {
     private final WaterPhotoActivity activity;
 

@@ -1,6 +1,5 @@
 package com.raldator.monthtimemark.ui;
 
-/** A mark's size in pixels. */
 public class MarkInfo {
     public final int width;
     public final int height;

@@ -16,9 +16,6 @@ public class MarkTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         int action = event.getActionMasked();
         if (v == a.rightImage) {
-            if (a.selectedIndex < 0 || a.selectedIndex >= a.markViews.size()) {
-                return false;
-            }
             View mark = a.markViews.get(a.selectedIndex);
             float dx = event.getRawX() - a.viewXs.get(a.selectedIndex);
             float dy = event.getRawY() - a.viewYs.get(a.selectedIndex);

@@ -9,7 +9,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/** Writes the finished image as a PNG into the album (public Pictures folder) and lists it in the media store. */
+/** Writes the image as a PNG into the album (public Pictures) and lists it in the media store. */
 public class SaveImageRunnable implements Runnable {
     private final WaterPhotoActivity.BitmapHolder holder;
     private final SaveResultCallback callback;
@@ -32,11 +32,11 @@ public class SaveImageRunnable implements Runnable {
                 }
             }
             ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
-            values.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
-            values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-            values.put(MediaStore.Images.Media.DATE_MODIFIED, System.currentTimeMillis() / 1000);
-            values.put(MediaStore.Images.Media.SIZE, file.length());
+            values.put("_data", file.getAbsolutePath());
+            values.put("_display_name", file.getName());
+            values.put("mime_type", "image/png");
+            values.put("date_modified", System.currentTimeMillis() / 1000);
+            values.put("_size", file.length());
             activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             callback.onSaved();
         } catch (Exception e) {

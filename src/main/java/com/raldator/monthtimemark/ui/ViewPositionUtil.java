@@ -2,7 +2,6 @@ package com.raldator.monthtimemark.ui;
 
 import android.view.View;
 
-/** A view's visual position in its parent: layout position plus translation. */
 public final class ViewPositionUtil {
 
     public static float getX(View view) {

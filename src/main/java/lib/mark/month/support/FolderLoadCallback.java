@@ -7,7 +7,7 @@ import com.raldator.monthtimemark.ui.MonthPhotoActivity;
 
 import java.util.List;
 
-/** Shows the loaded folders' first (all photos) in the grid on the UI thread, or says there are none (null). */
+/** On the UI thread: shows the all-photos folder in the grid, or says there are no photos (null). */
 public class FolderLoadCallback {
     private final MonthPhotoActivity activity;
 

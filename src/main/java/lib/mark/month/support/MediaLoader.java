@@ -4,7 +4,6 @@ import android.content.Context;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-/** The media-store query for the device's images. */
 public class MediaLoader {
     public static final Uri QUERY_URI = MediaStore.Files.getContentUri("external");
     public static final String[] PROJECTION = {"_id", "_data", "_display_name", "date_added", "date_modified", "_size", "width", "height"};

@@ -40,7 +40,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         ImageView photo = holder.itemView.findViewById(R.id.iv_photo);
         TextView label = holder.itemView.findViewById(R.id.tv_photo_label);
         if (file.isHeader) {
-            photo.setImageResource(R.mipmap.ic_month_camera);
+            photo.setImageResource(R.color.month_close);
         } else {
             g.d.a.b.a(context).a(file.path).a(photo);
         }

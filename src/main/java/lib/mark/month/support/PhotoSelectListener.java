@@ -10,10 +10,7 @@ import com.raldator.monthtimemark.ui.MonthPhotoActivity;
 
 import java.io.File;
 
-/**
- * Single pick: a tap picks a photo in place of the last pick, a second tap drops it. The take-a-photo
- * tile has the system camera write a photo through MonthWaterFileProvider; that photo becomes the pick.
- */
+/** Single pick (a second tap drops it); the camera tile's photo, written through MonthWaterFileProvider, becomes the pick. */
 public class PhotoSelectListener {
     private final MonthPhotoActivity activity;
     private MediaSelectorFile picked;

@@ -24,6 +24,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -251,7 +252,8 @@ public class MonthTimeMarkTest {
 
         click(picker.titleView);
         assertTrue(picker.folderPopup.popupWindow.isShowing());
-        tap((RecyclerView) picker.folderPopup.popupWindow.getContentView(), 2);
+        ((ListView) picker.folderPopup.popupWindow.getContentView()).performItemClick(null, 2, 2);
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(picker.folderPopup.popupWindow.isShowing());
         assertEquals("DCIM", picker.titleView.getText().toString());
         assertEquals(2, picker.mediaAdapter.getItemCount());
