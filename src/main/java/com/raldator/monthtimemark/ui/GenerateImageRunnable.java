@@ -27,7 +27,7 @@ public class GenerateImageRunnable implements Runnable {
                     float px = mark.getWidth() / 2f;
                     float py = mark.getHeight() / 2f;
                     canvas.save();
-                    canvas.translate(ViewPositionUtil.getX(mark), ViewPositionUtil.getY(mark));
+                    canvas.translate(mark.getX(), mark.getY());
                     canvas.rotate(mark.getRotation(), px, py);
                     canvas.scale(mark.getScaleX(), mark.getScaleY(), px, py);
                     canvas.drawBitmap(((BitmapDrawable) mark.getDrawable()).getBitmap(), 0, 0, new Paint(Paint.FILTER_BITMAP_FLAG));

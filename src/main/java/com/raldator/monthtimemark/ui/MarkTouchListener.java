@@ -39,8 +39,8 @@ public class MarkTouchListener implements View.OnTouchListener {
             a.selectedIndex = a.markViews.indexOf(v);
             a.touchMode = WaterPhotoActivity.TouchMode.DOWN;
             fitFrame(a, v.getWidth(), v.getHeight());
-            ViewPositionUtil.setX(a.editLayout, ViewPositionUtil.getX(v) - g.c.a.a.q.a(13.0f));
-            ViewPositionUtil.setY(a.editLayout, ViewPositionUtil.getY(v) - g.c.a.a.q.a(13.0f));
+            a.editLayout.setX(v.getX() - g.c.a.a.q.a(13.0f));
+            a.editLayout.setY(v.getY() - g.c.a.a.q.a(13.0f));
             a.editLayout.setScaleX(v.getScaleX());
             a.editLayout.setScaleY(v.getScaleY());
             a.editLayout.setRotation(v.getRotation());
@@ -50,8 +50,8 @@ public class MarkTouchListener implements View.OnTouchListener {
             float dy = event.getRawY() - a.downY;
             a.touchMode = WaterPhotoActivity.TouchMode.MOVE;
             for (View view : new View[]{v, a.editLayout}) {
-                ViewPositionUtil.setX(view, ViewPositionUtil.getX(view) + dx);
-                ViewPositionUtil.setY(view, ViewPositionUtil.getY(view) + dy);
+                view.setX(view.getX() + dx);
+                view.setY(view.getY() + dy);
             }
             a.viewXs.set(a.selectedIndex, a.viewXs.get(a.selectedIndex) + dx);
             a.viewYs.set(a.selectedIndex, a.viewYs.get(a.selectedIndex) + dy);
@@ -63,11 +63,12 @@ public class MarkTouchListener implements View.OnTouchListener {
         return true;
     }
 
-    /** Sizes the edit frame to a mark, with 13dp around it for the corner controls, above the marks. */
+    /** Sizes the edit frame to a mark with 13dp around it, above the marks. */
     static void fitFrame(WaterPhotoActivity a, int width, int height) {
         ViewGroup.LayoutParams lp = a.editLayout.getLayoutParams();
-        lp.width = width + 2 * g.c.a.a.q.a(13.0f);
-        lp.height = height + 2 * g.c.a.a.q.a(13.0f);
+        int margin = 2 * g.c.a.a.q.a(13.0f);
+        lp.width = width + margin;
+        lp.height = height + margin;
         a.editLayout.setLayoutParams(lp);
         a.editLayout.bringToFront();
     }

@@ -1,8 +1,12 @@
 package lib.mark.month.support;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 
 import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import com.raldator.monthtimemark.photoutil.MediaSelectorFile;
@@ -21,6 +25,11 @@ public class PhotoSelectListener {
 
     public void onPhotoClick(MediaSelectorFile file) {
         if (file.isHeader) {
+            // The system camera refuses an app that declares the camera permission without holding it.
+            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, 1);
+                return;
+            }
             File photo = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "month_" + System.currentTimeMillis() + ".jpg");
             photo.getParentFile().mkdirs();
             activity.getActivityResultRegistry().register("month_camera", new ActivityResultContracts.TakePicture(), taken -> {

@@ -274,6 +274,9 @@ public class MonthTimeMarkTest {
         MonthPhotoActivity picker = Robolectric.buildActivity(MonthPhotoActivity.class, pick).setup().get();
         waitFor(() -> picker.folders != null);
         tap(picker.recyclerView, 0);
+        assertTrue(shadowOf(picker).getNextStartedActivityForResult().intent.getAction().endsWith("REQUEST_PERMISSIONS"));
+        shadowOf(picker.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        tap(picker.recyclerView, 0);
         Intent camera = shadowOf(picker).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
