@@ -21,8 +21,6 @@ public class MarkSizeRunnable implements Runnable {
         lp.width = size[0];
         lp.height = size[1];
         activity.userTestImage.setImageBitmap(bitmap);
-        if (WatermarkCache.current != null && WatermarkCache.current.withPhoto) {
-            WatermarkAdapter.addMark(activity, WatermarkCache.current);
-        }
+        WatermarkAdapter.addMark(activity, WatermarkCache.current);
     }
 }

@@ -49,7 +49,7 @@ public class WatermarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 addMark(activity, style);
                 return;
             }
-            // The picker in "head" mode returns the photo's path (result 121), which goes into the mark.
+            // The picker in "head" mode returns the path (result 121).
             activity.getActivityResultRegistry().register("month_head", new ActivityResultContracts.StartActivityForResult(), result -> {
                 if (result.getResultCode() == 121 && result.getData() != null) {
                     WaterPhotoActivity.requestPhotoLoad(activity, result.getData().getStringExtra("path"));

@@ -35,7 +35,7 @@ public class FolderPopup {
                 View row = super.getView(position, convertView, parent);
                 MediaSelectorFolder folder = getItem(position);
                 g.d.a.b.a(activity).a(folder.coverPath).a((ImageView) row.findViewById(R.id.iv_folder_cover));
-                // The all-photos folder also holds the take-a-photo entry, which is not a photo.
+                // Less the all-photos folder's camera tile.
                 int count = folder.isAllFolder ? folder.files.size() - 1 : folder.files.size();
                 ((TextView) row.findViewById(R.id.tv_folder_name)).setText(folder.name + "（" + count + "张）");
                 return row;

@@ -6,7 +6,7 @@ import android.provider.MediaStore;
 
 public class MediaLoader {
     public static final Uri QUERY_URI = MediaStore.Files.getContentUri("external");
-    public static final String[] PROJECTION = {"_id", "_data", "_display_name", "date_added", "date_modified", "_size", "width", "height"};
+    public static final String[] PROJECTION = {"_data", "_display_name", "date_added", "_size", "width", "height"};
     public static final String[] SELECTION_ARGS = {String.valueOf(MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE)};
 
     public final Context context;

@@ -25,7 +25,7 @@ public class PhotoSelectListener {
 
     public void onPhotoClick(MediaSelectorFile file) {
         if (file.isHeader) {
-            // The system camera refuses an app that declares the camera permission without holding it.
+            // The camera app refuses a caller that declares but lacks this permission.
             if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, 1);
                 return;
