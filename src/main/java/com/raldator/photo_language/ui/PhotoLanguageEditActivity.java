@@ -1,0 +1,127 @@
+package com.raldator.photo_language.ui;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.media.MediaScannerConnection;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.Gravity;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.ToastUtils;
+import com.raldator.zh.bafenyilib.base.BFYBaseActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+import g.c.a.a.q;
+import photo.language.helper.util.ActivityUtils;
+import photo.language.helper.util.ImageCache;
+
+/**
+ * Last ID photo screen: the cut-out person on one of the type's background colours, at the type's
+ * pixel size, saved to the album. Leaving it by its close button returns 123, which closes the
+ * crop screen too.
+ */
+public class PhotoLanguageEditActivity extends BFYBaseActivity {
+    public String title;
+    public int pixelWidth;
+    public int pixelHeight;
+    public String[] colors;
+    public int selectedColor;
+    public Bitmap bodyBitmap;
+    public Bitmap resultBitmap;
+    public ImageView photoView;
+    public LinearLayout colorLayout;
+
+    @Override
+    public int getBaseLayout() {
+        return R.layout.activity_photo_language_edit;
+    }
+
+    @Override
+    public void initBaseView(Bundle savedInstanceState) {
+        ActivityUtils.adaptScreenView(this, findViewById(R.id.iv_screen));
+        setBarForBlack();
+        findViewById(R.id.iv_close).setOnClickListener(v -> {
+            setResult(123);
+            finish();
+        });
+        photoView = findViewById(R.id.iv_edit_photo);
+        colorLayout = findViewById(R.id.ll_edit_color);
+        TextView saveButton = findViewById(R.id.tv_edit_save);
+        ActivityUtils.setPressEffect(saveButton);
+        saveButton.setOnClickListener(v -> save());
+
+        title = getIntent().getStringExtra("title");
+        pixelWidth = getIntent().getIntExtra("pixelWidth", 0);
+        pixelHeight = getIntent().getIntExtra("pixelHeight", 0);
+        String background = getIntent().getStringExtra("background");
+        colors = (background == null || background.isEmpty() ? "#FFFFFF" : background).split(",");
+        byte[] bytes = ImageCache.bodyBytes;
+        if (bytes != null) bodyBitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        if (title == null || bodyBitmap == null || pixelWidth <= 0 || pixelHeight <= 0) {
+            finish();
+            return;
+        }
+        ((TextView) findViewById(R.id.tv_title)).setText(title);
+        for (int i = 0; i < colors.length; i++) {
+            final int index = i;
+            TextView swatch = new TextView(this);
+            swatch.setGravity(Gravity.CENTER);
+            swatch.setBackgroundColor(Color.parseColor(colors[i].trim()));
+            swatch.setOnClickListener(v -> selectColor(index));
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(q.a(40), q.a(40));
+            params.setMargins(q.a(8), 0, q.a(8), 0);
+            colorLayout.addView(swatch, params);
+        }
+        selectColor(0);
+    }
+
+    /** Puts the person on colour index, at the type's pixel size; the chosen swatch is ticked. */
+    public void selectColor(int index) {
+        selectedColor = index;
+        int color = Color.parseColor(colors[index].trim());
+        for (int i = 0; i < colorLayout.getChildCount(); i++) {
+            TextView swatch = (TextView) colorLayout.getChildAt(i);
+            swatch.setText(i == index ? "✓" : "");
+            swatch.setTextColor(Color.luminance(color) > 0.5f ? Color.BLACK : Color.WHITE);
+        }
+        resultBitmap = Bitmap.createBitmap(pixelWidth, pixelHeight, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(resultBitmap);
+        canvas.drawColor(color);
+        canvas.drawBitmap(bodyBitmap, null, new Rect(0, 0, pixelWidth, pixelHeight), new Paint(Paint.FILTER_BITMAP_FLAG));
+        photoView.setImageBitmap(resultBitmap);
+    }
+
+    /** Writes the photo as a PNG into the album folder (Pictures) and tells the media scanner. */
+    public void save() {
+        if (ActivityUtils.isFastClick()) return;
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        File file = new File(dir, "IDPhoto_" + System.currentTimeMillis() + ".png");
+        dir.mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            resultBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (Exception e) {
+            ToastUtils.c(getString(R.string.photo_language_save_failed));
+            return;
+        }
+        MediaScannerConnection.scanFile(this, new String[]{file.getAbsolutePath()}, new String[]{"image/png"}, null);
+        ToastUtils.c(getString(R.string.photo_language_saved));
+    }
+
+    @Override
+    public void initAnylayerShow() {
+    }
+
+    @Override
+    public void onPrepareCreate() {
+    }
+}

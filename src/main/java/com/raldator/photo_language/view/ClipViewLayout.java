@@ -1,0 +1,134 @@
+package com.raldator.photo_language.view;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+
+import g.c.a.a.q;
+
+/**
+ * The photo under a crop frame of a given height/width ratio (between 50dp side margins, centred).
+ * One finger moves the photo, two fingers zoom it; clip() returns what the frame shows.
+ */
+public class ClipViewLayout extends View {
+    private final Matrix matrix = new Matrix();
+    private final Paint bitmapPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
+    private final Paint maskPaint = new Paint();
+    private final Paint framePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final RectF frame = new RectF();
+    private Bitmap bitmap;
+    private float ratio = 1f;
+    private float lastX, lastY, lastDistance;
+
+    public ClipViewLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        maskPaint.setColor(0x99000000);
+        framePaint.setColor(Color.WHITE);
+        framePaint.setStyle(Paint.Style.STROKE);
+        framePaint.setStrokeWidth(q.a(1));
+    }
+
+    public void setmDimenRatio(float ratio) {
+        this.ratio = ratio;
+        fitImage();
+    }
+
+    public void setImageSrc(Bitmap bitmap) {
+        this.bitmap = bitmap;
+        fitImage();
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        fitImage();
+    }
+
+    /** Places the frame, and the photo so that it just covers the frame, centred on it. */
+    private void fitImage() {
+        float width = getWidth() - 2 * q.a(50);
+        if (width <= 0 || !(ratio > 0) || Float.isInfinite(ratio)) return;
+        float height = width * ratio;
+        if (height > getHeight()) {
+            height = getHeight();
+            width = height / ratio;
+        }
+        frame.set((getWidth() - width) / 2, (getHeight() - height) / 2, (getWidth() + width) / 2, (getHeight() + height) / 2);
+        if (bitmap != null) {
+            float scale = Math.max(width / bitmap.getWidth(), height / bitmap.getHeight());
+            matrix.setScale(scale, scale);
+            matrix.postTranslate(frame.centerX() - bitmap.getWidth() * scale / 2, frame.centerY() - bitmap.getHeight() * scale / 2);
+        }
+        invalidate();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        if (bitmap != null) canvas.drawBitmap(bitmap, matrix, bitmapPaint);
+        Path mask = new Path();
+        mask.setFillType(Path.FillType.EVEN_ODD);
+        mask.addRect(0, 0, getWidth(), getHeight(), Path.Direction.CW);
+        mask.addRect(frame, Path.Direction.CW);
+        canvas.drawPath(mask, maskPaint);
+        canvas.drawRect(frame, framePaint);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                lastX = event.getX();
+                lastY = event.getY();
+                break;
+            case MotionEvent.ACTION_POINTER_DOWN:
+                lastDistance = distance(event);
+                break;
+            case MotionEvent.ACTION_POINTER_UP:
+                // the finger left down carries on the move from where it is
+                int index = event.getActionIndex() == 0 ? 1 : 0;
+                lastX = event.getX(index);
+                lastY = event.getY(index);
+                break;
+            case MotionEvent.ACTION_MOVE:
+                if (event.getPointerCount() > 1) {
+                    float distance = distance(event);
+                    if (lastDistance > 0 && distance > 0) {
+                        float scale = distance / lastDistance;
+                        matrix.postScale(scale, scale, (event.getX(0) + event.getX(1)) / 2, (event.getY(0) + event.getY(1)) / 2);
+                    }
+                    lastDistance = distance;
+                } else {
+                    matrix.postTranslate(event.getX() - lastX, event.getY() - lastY);
+                    lastX = event.getX();
+                    lastY = event.getY();
+                }
+                invalidate();
+                break;
+            default:
+                break;
+        }
+        return true;
+    }
+
+    private static float distance(MotionEvent event) {
+        return (float) Math.hypot(event.getX(0) - event.getX(1), event.getY(0) - event.getY(1));
+    }
+
+    /** What the frame shows, at the frame's size on screen. */
+    public Bitmap clip() {
+        Bitmap out = Bitmap.createBitmap(Math.max(1, Math.round(frame.width())), Math.max(1, Math.round(frame.height())), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(out);
+        canvas.drawColor(Color.WHITE);
+        canvas.translate(-frame.left, -frame.top);
+        if (bitmap != null) canvas.drawBitmap(bitmap, matrix, bitmapPaint);
+        return out;
+    }
+}

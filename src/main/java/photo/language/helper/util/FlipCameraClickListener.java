@@ -1,0 +1,20 @@
+package photo.language.helper.util;
+
+import android.view.View;
+
+import com.raldator.photo_language.ui.PhotoLanguageCameraActivity;
+
+/** Switches between the back and front camera; facing 1 (front) mirrors the pictures taken. */
+public class FlipCameraClickListener implements View.OnClickListener {
+    private final PhotoLanguageCameraActivity activity;
+
+    public FlipCameraClickListener(PhotoLanguageCameraActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (ActivityUtils.isFastClick()) return;
+        activity.facing = activity.cameraView.toggleFacing();
+    }
+}
