@@ -17,6 +17,7 @@ import com.google.gson.JsonObject;
 import com.raldator.photo_language.ui.R;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -96,13 +97,21 @@ public class ActivityUtils {
     public static Bitmap loadBitmap(String path, int width, int height) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
+        decodeFile(path, options);
         options.inSampleSize = 1;
         while (options.outWidth / (options.inSampleSize * 2) >= width && options.outHeight / (options.inSampleSize * 2) >= height) {
             options.inSampleSize *= 2;
         }
         options.inJustDecodeBounds = false;
-        return scaleBitmap(BitmapFactory.decodeFile(path, options), width, height);
+        return scaleBitmap(decodeFile(path, options), width, height);
+    }
+
+    private static Bitmap decodeFile(String path, BitmapFactory.Options options) {
+        try (InputStream in = new FileInputStream(path)) {
+            return BitmapFactory.decodeStream(in, null, options);
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     public static byte[] bitmapToBytes(Bitmap bitmap) {
