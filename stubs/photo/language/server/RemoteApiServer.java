@@ -49,8 +49,8 @@ public final class RemoteApiServer {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/oauth/2.0/token", exchange -> {
             Map<String, String> query = form(exchange.getRequestURI().getRawQuery());
-            if (isEmpty(query.get("client_id")) || isEmpty(query.get("client_secret"))) {
-                send(exchange, 401, "{\"error\":\"invalid_client\",\"error_description\":\"unknown client id\"}");
+            if (query.get("client_id") == null || query.get("client_secret") == null) {
+                send(exchange, 401, "{\"error\":\"invalid_client\"}");
                 return;
             }
             String token = "24." + UUID.randomUUID().toString().replace("-", "");
@@ -59,7 +59,7 @@ public final class RemoteApiServer {
         });
         server.createContext("/rest/2.0/face/v3/detect", exchange -> {
             if (!TOKENS.contains(form(exchange.getRequestURI().getRawQuery()).get("access_token"))) {
-                send(exchange, 200, "{\"error_code\":110,\"error_msg\":\"Access token invalid or no longer valid\"}");
+                send(exchange, 200, "{\"error_code\":110,\"error_msg\":\"Access token invalid\"}");
                 return;
             }
             Matcher m = IMAGE.matcher(new String(read(exchange), StandardCharsets.UTF_8));
@@ -67,7 +67,7 @@ public final class RemoteApiServer {
             if (image == null) {
                 send(exchange, 200, "{\"error_code\":222203,\"error_msg\":\"image check fail\"}");
             } else if (isFlat(image)) {
-                send(exchange, 200, "{\"error_code\":222202,\"error_msg\":\"pic not has face\",\"result\":null}");
+                send(exchange, 200, "{\"error_code\":222202,\"error_msg\":\"pic not has face\"}");
             } else {
                 send(exchange, 200, "{\"error_code\":0,\"error_msg\":\"SUCCESS\",\"result\":{\"face_num\":1}}");
             }
@@ -75,8 +75,8 @@ public final class RemoteApiServer {
         server.createContext("/humanbodypp/v2/segment", exchange -> {
             Map<String, String> params = form(new String(read(exchange), StandardCharsets.UTF_8));
             BufferedImage image = decode(params.get("image_base64"));
-            if (isEmpty(params.get("api_key")) || image == null) {
-                send(exchange, 400, "{\"error_message\":\"" + (image == null ? "INVALID_IMAGE" : "MISSING_ARGUMENTS: api_key") + "\"}");
+            if (params.get("api_key") == null || image == null) {
+                send(exchange, 400, "{\"error_message\":\"BAD_ARGUMENTS\"}");
                 return;
             }
             BufferedImage body = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_ARGB);
@@ -89,8 +89,7 @@ public final class RemoteApiServer {
             }
             ByteArrayOutputStream png = new ByteArrayOutputStream();
             ImageIO.write(body, "png", png);
-            send(exchange, 200, "{\"body_image\":\"" + Base64.getEncoder().encodeToString(png.toByteArray())
-                    + "\",\"image_id\":\"" + UUID.randomUUID() + "\",\"time_used\":1}");
+            send(exchange, 200, "{\"body_image\":\"" + Base64.getEncoder().encodeToString(png.toByteArray()) + "\"}");
         });
         server.start();
         return server;
@@ -109,9 +108,8 @@ public final class RemoteApiServer {
         int first = image.getRGB(0, 0);
         for (int y = 0; y < image.getHeight(); y++) {
             for (int x = 0; x < image.getWidth(); x++) {
-                int rgb = image.getRGB(x, y);
                 for (int shift = 0; shift <= 16; shift += 8) {
-                    if (Math.abs((rgb >> shift & 0xFF) - (first >> shift & 0xFF)) > 12) return false;
+                    if (Math.abs((image.getRGB(x, y) >> shift & 0xFF) - (first >> shift & 0xFF)) > 12) return false;
                 }
             }
         }
@@ -129,10 +127,6 @@ public final class RemoteApiServer {
         return map;
     }
 
-    private static boolean isEmpty(String s) {
-        return s == null || s.isEmpty();
-    }
-
     private static byte[] read(HttpExchange exchange) throws IOException {
         try (InputStream in = exchange.getRequestBody()) {
             return in.readAllBytes();
@@ -141,7 +135,6 @@ public final class RemoteApiServer {
 
     private static void send(HttpExchange exchange, int status, String json) throws IOException {
         byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -32,12 +32,9 @@ public class PhotoLanguageActivity extends BFYBaseActivity {
     public static PermissionApply permissionApply;
     public List<ItemsBean> items;
 
-    /** The key is checked as the "security" extra; permissionApply asks for the camera screen's permissions. */
     public static void startActivity(Context context, String securityPackageName, PermissionApply permissionApply) {
         PhotoLanguageActivity.permissionApply = permissionApply;
-        Intent intent = new Intent(context, PhotoLanguageActivity.class);
-        intent.putExtra("security", securityPackageName);
-        context.startActivity(intent);
+        context.startActivity(new Intent(context, PhotoLanguageActivity.class).putExtra("security", securityPackageName));
     }
 
     @Override
@@ -66,8 +63,7 @@ public class PhotoLanguageActivity extends BFYBaseActivity {
             @Override
             public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
                 ItemsBean item = items.get(position);
-                ((TextView) holder.itemView.findViewById(R.id.tv_item_title)).setText(item.getItemTitle());
-                ((TextView) holder.itemView.findViewById(R.id.tv_item_size)).setText(getString(R.string.photo_language_size,
+                ((TextView) holder.itemView).setText(getString(R.string.photo_language_type, item.getItemTitle(),
                         item.getPixelWidth(), item.getPixelHeight(), item.getPrintWidth(), item.getPrintHeight()));
                 holder.itemView.setOnClickListener(v -> openCamera(item));
             }
@@ -83,17 +79,10 @@ public class PhotoLanguageActivity extends BFYBaseActivity {
         if (ActivityUtils.isFastClick()) return;
         permissionApply.onApply(this, "photo_language", "相机和存储权限，用于拍摄或选取照片并保存证件照。",
                 new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
-                () -> {
-                    Intent intent = new Intent(this, PhotoLanguageCameraActivity.class);
-                    intent.putExtra("title", item.getItemTitle());
-                    intent.putExtra("background", item.getBackground());
-                    intent.putExtra("pixelWidth", item.getPixelWidth());
-                    intent.putExtra("pixelHeight", item.getPixelHeight());
-                    intent.putExtra("printWidth", item.getPrintWidth());
-                    intent.putExtra("printHeight", item.getPrintHeight());
-                    intent.putExtra("printStandard", item.getPrintStandard());
-                    startActivity(intent);
-                });
+                () -> startActivity(new Intent(this, PhotoLanguageCameraActivity.class).putExtra("title", item.getItemTitle())
+                        .putExtra("background", item.getBackground()).putExtra("pixelWidth", item.getPixelWidth())
+                        .putExtra("pixelHeight", item.getPixelHeight()).putExtra("printWidth", item.getPrintWidth())
+                        .putExtra("printHeight", item.getPrintHeight()).putExtra("printStandard", item.getPrintStandard())));
     }
 
     @Override

@@ -19,23 +19,19 @@ import com.raldator.zh.bafenyilib.base.BFYBaseActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
 
 import g.c.a.a.q;
 import photo.language.helper.util.ActivityUtils;
 import photo.language.helper.util.ImageCache;
 
 /**
- * Last ID photo screen: the cut-out person on one of the type's background colours, at the type's
- * pixel size, saved to the album. Leaving it by its close button returns 123, which closes the
- * crop screen too.
+ * The cut-out person on one of the type's background colours, at the type's pixel size, saved to
+ * the album. Its close button returns 123, which closes the crop screen too.
  */
 public class PhotoLanguageEditActivity extends BFYBaseActivity {
-    public String title;
     public int pixelWidth;
     public int pixelHeight;
     public String[] colors;
-    public int selectedColor;
     public Bitmap bodyBitmap;
     public Bitmap resultBitmap;
     public ImageView photoView;
@@ -56,27 +52,23 @@ public class PhotoLanguageEditActivity extends BFYBaseActivity {
         });
         photoView = findViewById(R.id.iv_edit_photo);
         colorLayout = findViewById(R.id.ll_edit_color);
-        TextView saveButton = findViewById(R.id.tv_edit_save);
-        ActivityUtils.setPressEffect(saveButton);
-        saveButton.setOnClickListener(v -> save());
+        findViewById(R.id.tv_edit_save).setOnClickListener(v -> save());
 
-        title = getIntent().getStringExtra("title");
         pixelWidth = getIntent().getIntExtra("pixelWidth", 0);
         pixelHeight = getIntent().getIntExtra("pixelHeight", 0);
         String background = getIntent().getStringExtra("background");
-        colors = (background == null || background.isEmpty() ? "#FFFFFF" : background).split(",");
-        byte[] bytes = ImageCache.bodyBytes;
-        if (bytes != null) bodyBitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-        if (title == null || bodyBitmap == null || pixelWidth <= 0 || pixelHeight <= 0) {
+        colors = (background == null ? "#FFFFFF" : background).split(",");
+        if (ImageCache.bodyBytes != null) bodyBitmap = BitmapFactory.decodeByteArray(ImageCache.bodyBytes, 0, ImageCache.bodyBytes.length);
+        if (bodyBitmap == null || pixelWidth <= 0 || pixelHeight <= 0) {
             finish();
             return;
         }
-        ((TextView) findViewById(R.id.tv_title)).setText(title);
+        ((TextView) findViewById(R.id.tv_title)).setText(getIntent().getStringExtra("title"));
         for (int i = 0; i < colors.length; i++) {
             final int index = i;
             TextView swatch = new TextView(this);
             swatch.setGravity(Gravity.CENTER);
-            swatch.setBackgroundColor(Color.parseColor(colors[i].trim()));
+            swatch.setBackgroundColor(Color.parseColor(colors[i]));
             swatch.setOnClickListener(v -> selectColor(index));
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(q.a(40), q.a(40));
             params.setMargins(q.a(8), 0, q.a(8), 0);
@@ -85,10 +77,9 @@ public class PhotoLanguageEditActivity extends BFYBaseActivity {
         selectColor(0);
     }
 
-    /** Puts the person on colour index, at the type's pixel size; the chosen swatch is ticked. */
+    /** The person on colour index, at the type's pixel size; that swatch is ticked. */
     public void selectColor(int index) {
-        selectedColor = index;
-        int color = Color.parseColor(colors[index].trim());
+        int color = Color.parseColor(colors[index]);
         for (int i = 0; i < colorLayout.getChildCount(); i++) {
             TextView swatch = (TextView) colorLayout.getChildAt(i);
             swatch.setText(i == index ? "✓" : "");
@@ -107,13 +98,13 @@ public class PhotoLanguageEditActivity extends BFYBaseActivity {
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         File file = new File(dir, "IDPhoto_" + System.currentTimeMillis() + ".png");
         dir.mkdirs();
-        try (OutputStream out = new FileOutputStream(file)) {
+        try (FileOutputStream out = new FileOutputStream(file)) {
             resultBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (Exception e) {
             ToastUtils.c(getString(R.string.photo_language_save_failed));
             return;
         }
-        MediaScannerConnection.scanFile(this, new String[]{file.getAbsolutePath()}, new String[]{"image/png"}, null);
+        MediaScannerConnection.scanFile(this, new String[]{file.getPath()}, null, null);
         ToastUtils.c(getString(R.string.photo_language_saved));
     }
 

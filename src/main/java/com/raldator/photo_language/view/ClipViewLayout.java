@@ -84,18 +84,16 @@ public class ClipViewLayout extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_POINTER_UP:
+                // the moves go on from the finger left down, from where it is
+                lastX = Float.NaN;
+                break;
             case MotionEvent.ACTION_DOWN:
                 lastX = event.getX();
                 lastY = event.getY();
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
                 lastDistance = distance(event);
-                break;
-            case MotionEvent.ACTION_POINTER_UP:
-                // the finger left down carries on the move from where it is
-                int index = event.getActionIndex() == 0 ? 1 : 0;
-                lastX = event.getX(index);
-                lastY = event.getY(index);
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (event.getPointerCount() > 1) {
@@ -106,7 +104,7 @@ public class ClipViewLayout extends View {
                     }
                     lastDistance = distance;
                 } else {
-                    matrix.postTranslate(event.getX() - lastX, event.getY() - lastY);
+                    if (!Float.isNaN(lastX)) matrix.postTranslate(event.getX() - lastX, event.getY() - lastY);
                     lastX = event.getX();
                     lastY = event.getY();
                 }

@@ -28,22 +28,17 @@ import java.util.Map;
 
 /**
  * Shared helpers of the ID photo screens: dialogs, bitmaps and the remote service calls. When the
- * system property "photo.language.server" names a host:port, every service URL is sent there
- * (same path and query, plain http) instead of to its own host.
+ * system property "photo.language.server" names a host:port, each service URL goes there instead
+ * (plain http, same path and query).
  */
 public class ActivityUtils {
-    public static final String SERVER_PROPERTY = "photo.language.server";
-    private static final String TOKEN_URL = "https://aip.baidubce.com/oauth/2.0/token?grant_type=client_credentials"
-            + "&client_id=YOUR_API_KEY&client_secret=YOUR_SECRET_KEY";
     private static AlertDialog loading;
     private static long lastClickTime = -500;
 
     /** Makes the status bar placeholder as tall as the status bar. */
     public static void adaptScreenView(Activity activity, View view) {
-        if (view == null) return;
         int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
         view.getLayoutParams().height = id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
-        view.requestLayout();
     }
 
     /** The view dims while pressed. */
@@ -51,7 +46,7 @@ public class ActivityUtils {
     public static void setPressEffect(View view) {
         view.setOnTouchListener((v, event) -> {
             if (event.getAction() == MotionEvent.ACTION_DOWN) v.setAlpha(0.6f);
-            else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) v.setAlpha(1f);
+            else if (event.getAction() != MotionEvent.ACTION_MOVE) v.setAlpha(1f);
             return false;
         });
     }
@@ -62,38 +57,31 @@ public class ActivityUtils {
     }
 
     public static void dismissLoading() {
-        if (loading != null && loading.isShowing()) {
-            try {
-                loading.dismiss();
-            } catch (RuntimeException ignored) {
-                // its window is already gone with its activity
-            }
+        try {
+            if (loading != null) loading.dismiss();
+        } catch (RuntimeException ignored) {
+            // its activity is already gone
         }
         loading = null;
     }
 
-    /** How to take a usable ID photo. */
     public static void showTutorial(Activity activity) {
         new AlertDialog.Builder(activity).setTitle(R.string.photo_language_tutorial_title)
                 .setMessage(R.string.photo_language_tutorial).setPositiveButton(R.string.photo_language_know, null).show();
     }
 
-    /** code 1: not exactly one face found; 0: the check itself failed. isTake words it for a taken photo. */
+    /** code 1: not exactly one face; 0: the check failed. isTake words it for a taken photo. */
     public static void showDetectFailDialog(Activity activity, int code, boolean isTake) {
-        if (activity.isFinishing()) return;
         String message = activity.getString(code == 1 ? R.string.photo_language_fail_face : R.string.photo_language_fail_check)
                 + activity.getString(isTake ? R.string.photo_language_retake : R.string.photo_language_repick);
-        new AlertDialog.Builder(activity).setTitle(R.string.photo_language_fail_title).setMessage(message)
-                .setPositiveButton(R.string.photo_language_know, null).show();
+        new AlertDialog.Builder(activity).setMessage(message).setPositiveButton(R.string.photo_language_know, null).show();
     }
 
     public static void openAlbum(Activity activity, int request) {
-        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-        activity.startActivityForResult(intent, request);
+        activity.startActivityForResult(new Intent(Intent.ACTION_PICK).setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*"), request);
     }
 
-    /** The image file decoded to fit within width x height (null if it does not decode). */
+    /** The image file decoded to fit within width x height, or null. */
     public static Bitmap loadBitmap(String path, int width, int height) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
@@ -120,17 +108,15 @@ public class ActivityUtils {
         return out.toByteArray();
     }
 
-    /** Shrinks the bitmap, keeping its shape, to fit within width x height; a smaller one stays. */
+    /** Shrinks the bitmap, keeping its shape, to fit within width x height. */
     public static Bitmap scaleBitmap(Bitmap bitmap, int width, int height) {
         if (bitmap == null) return null;
         float scale = Math.min((float) width / bitmap.getWidth(), (float) height / bitmap.getHeight());
         if (scale >= 1) return bitmap;
-        return Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)),
-                Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
+        return Bitmap.createScaledBitmap(bitmap, Math.max(1, (int) (bitmap.getWidth() * scale)), Math.max(1, (int) (bitmap.getHeight() * scale)), true);
     }
 
     public static Bitmap rotateBitmap(int degrees, Bitmap bitmap) {
-        if (bitmap == null || degrees % 360 == 0) return bitmap;
         Matrix matrix = new Matrix();
         matrix.postRotate(degrees);
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
@@ -154,15 +140,15 @@ public class ActivityUtils {
 
     /** A fresh access token for the face service, or null. Blocking. */
     public static String getAccessToken() {
-        String body = request(TOKEN_URL, "application/x-www-form-urlencoded", "");
-        if (body == null) return null;
-        JsonObject json = JsonUtils.gson.fromJson(body, JsonObject.class);
-        return json.has("access_token") ? json.get("access_token").getAsString() : null;
+        String body = request("https://aip.baidubce.com/oauth/2.0/token?grant_type=client_credentials"
+                + "&client_id=YOUR_API_KEY&client_secret=YOUR_SECRET_KEY", "application/x-www-form-urlencoded", "");
+        JsonObject json = body == null ? null : JsonUtils.gson.fromJson(body, JsonObject.class);
+        return json != null && json.has("access_token") ? json.get("access_token").getAsString() : null;
     }
 
-    /** POSTs body to url with the access token; the answer, or null on any failure. Blocking. */
+    /** POSTs body with the access token; the answer, or null on any failure. Blocking. */
     public static String postJson(String url, String token, String contentType, String body) {
-        return request(url + (url.contains("?") ? "&" : "?") + "access_token=" + token, contentType, body);
+        return request(url + "?access_token=" + token, contentType, body);
     }
 
     /** POSTs params as a url-encoded form; the answer, or null on any failure. Blocking. */
@@ -170,45 +156,39 @@ public class ActivityUtils {
         StringBuilder form = new StringBuilder();
         try {
             for (Map.Entry<String, String> entry : params.entrySet()) {
-                if (form.length() > 0) form.append('&');
-                form.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=').append(URLEncoder.encode(entry.getValue(), "UTF-8"));
+                form.append(form.length() > 0 ? "&" : "").append(entry.getKey()).append('=').append(URLEncoder.encode(entry.getValue(), "UTF-8"));
             }
-        } catch (Exception e) {
+        } catch (java.io.UnsupportedEncodingException e) {
             return null;
         }
         return request(url, "application/x-www-form-urlencoded", form.toString());
     }
 
     private static String request(String url, String contentType, String body) {
-        HttpURLConnection connection = null;
         try {
-            String server = System.getProperty(SERVER_PROPERTY);
-            if (server != null && !server.isEmpty()) url = "http://" + server + new URL(url).getFile();
-            connection = (HttpURLConnection) new URL(url).openConnection();
+            String server = System.getProperty("photo.language.server");
+            if (server != null) url = "http://" + server + new URL(url).getFile();
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(10000);
-            connection.setRequestMethod("POST");
             connection.setDoOutput(true);
             connection.setRequestProperty("Content-Type", contentType);
             try (OutputStream out = connection.getOutputStream()) {
                 out.write(body.getBytes(StandardCharsets.UTF_8));
             }
-            if (connection.getResponseCode() / 100 != 2) return null;
+            if (connection.getResponseCode() != 200) return null;
             try (InputStream in = connection.getInputStream()) {
                 return new String(readAll(in), StandardCharsets.UTF_8);
             }
         } catch (Exception e) {
             return null;
-        } finally {
-            if (connection != null) connection.disconnect();
         }
     }
 
     private static byte[] readAll(InputStream in) throws java.io.IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) > 0) out.write(buffer, 0, n);
+        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
         return out.toByteArray();
     }
 }
