@@ -231,14 +231,14 @@ public class PhotoLanguageTest {
         PhotoLanguageCropActivity crop = cropFor("二寸", 413, 579).get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(1, crop.selectedIndex);
-        clickRow(crop.typeList, 3);
-        assertEquals(3, crop.selectedIndex);
-        assertEquals("小二寸", crop.title);
-        assertEquals(531, crop.pixelHeight);
-        assertEquals("1:" + (531f / 413), ((ConstraintLayout.LayoutParams) crop.cropModelView.getLayoutParams()).dimensionRatio);
+        clickRow(crop.typeList, 0);
+        assertEquals(0, crop.selectedIndex);
+        assertEquals("一寸", crop.title);
+        assertEquals(295, crop.pixelWidth);
+        assertEquals("1:" + (413f / 295), ((ConstraintLayout.LayoutParams) crop.cropModelView.getLayoutParams()).dimensionRatio);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Bitmap framed = crop.clipView.clip();
-        assertEquals(531f / 413, (float) framed.getHeight() / framed.getWidth(), 0.02f);
+        assertEquals(413f / 295, (float) framed.getHeight() / framed.getWidth(), 0.02f);
     }
 
     @Test

@@ -1,19 +1,12 @@
 package com.raldator.photo_language.bean;
 
-/**
- * Face detection answer: error_code 0 on success, and the number of faces found in result.
- */
+/** Face detection answer. */
 public class FaceResult {
     private int error_code;
-    private String error_msg;
     private ResultBean result;
 
     public int getError_code() {
         return error_code;
-    }
-
-    public String getError_msg() {
-        return error_msg;
     }
 
     public ResultBean getResult() {

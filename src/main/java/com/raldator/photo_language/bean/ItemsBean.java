@@ -1,9 +1,6 @@
 package com.raldator.photo_language.bean;
 
-/**
- * One ID photo type from assets/photo_language.json. background lists the type's colours as
- * "#RRGGBB" separated by commas; print sizes are in millimetres, printStandard in dpi.
- */
+/** An ID photo type: background "#RRGGBB,..." colours; print sizes in mm, printStandard in dpi. */
 public class ItemsBean {
     private String itemTitle;
     private String background;

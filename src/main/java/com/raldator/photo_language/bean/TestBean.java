@@ -1,8 +1,6 @@
 package com.raldator.photo_language.bean;
 
-/**
- * Body segmentation answer: body_image is the cut-out person as a base64 PNG.
- */
+/** Body segmentation answer: the cut-out person as a base64 PNG. */
 public class TestBean {
     private String body_image;
 

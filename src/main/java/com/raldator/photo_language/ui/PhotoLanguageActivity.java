@@ -4,12 +4,8 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,11 +19,9 @@ import java.util.List;
 import photo.language.helper.util.ActivityUtils;
 import photo.language.helper.util.ItemsTypeToken;
 import photo.language.helper.util.JsonUtils;
+import photo.language.helper.util.PhotoTypeAdapter;
 
-/**
- * Entry of the ID photo tool: the photo types of assets/photo_language.json. A type, once camera
- * and storage are granted, opens the camera screen with the type's extras.
- */
+/** The ID photo types; a type, once camera and storage are granted, opens the camera screen. */
 public class PhotoLanguageActivity extends BFYBaseActivity {
     public static PermissionApply permissionApply;
     public List<ItemsBean> items;
@@ -45,34 +39,14 @@ public class PhotoLanguageActivity extends BFYBaseActivity {
     @Override
     public void initBaseView(Bundle savedInstanceState) {
         ActivityUtils.adaptScreenView(this, findViewById(R.id.iv_screen));
-        setBarForWhite();
+        setBarForBlack();
         findViewById(R.id.iv_close).setOnClickListener(v -> finish());
         findViewById(R.id.tvSecurity).setVisibility(SecurityVerify.securityPackageName(getPackageName(), getIntent().getStringExtra("security")) ? View.GONE : View.VISIBLE);
 
         items = JsonUtils.gson.fromJson(ActivityUtils.readAssets(this, "photo_language.json"), new ItemsTypeToken(this).getType());
         RecyclerView list = findViewById(R.id.rv_photo_language);
         list.setLayoutManager(new LinearLayoutManager(this));
-        list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-            @NonNull
-            @Override
-            public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-                return new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_photo_language_type, parent, false)) {
-                };
-            }
-
-            @Override
-            public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-                ItemsBean item = items.get(position);
-                ((TextView) holder.itemView).setText(getString(R.string.photo_language_type, item.getItemTitle(),
-                        item.getPixelWidth(), item.getPixelHeight(), item.getPrintWidth(), item.getPrintHeight()));
-                holder.itemView.setOnClickListener(v -> openCamera(item));
-            }
-
-            @Override
-            public int getItemCount() {
-                return items.size();
-            }
-        });
+        list.setAdapter(new PhotoTypeAdapter(this, items, -1, (position, item) -> openCamera(item)));
     }
 
     private void openCamera(ItemsBean item) {

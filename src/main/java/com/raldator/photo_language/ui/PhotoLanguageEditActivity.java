@@ -9,7 +9,7 @@ import android.graphics.Rect;
 import android.media.MediaScannerConnection;
 import android.os.Bundle;
 import android.os.Environment;
-import android.view.Gravity;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -24,10 +24,7 @@ import g.c.a.a.q;
 import photo.language.helper.util.ActivityUtils;
 import photo.language.helper.util.ImageCache;
 
-/**
- * The cut-out person on one of the type's background colours, at the type's pixel size, saved to
- * the album. Its close button returns 123, which closes the crop screen too.
- */
+/** The cut-out person on the type's colours and pixel size; close returns 123 (closes the crop screen). */
 public class PhotoLanguageEditActivity extends BFYBaseActivity {
     public int pixelWidth;
     public int pixelHeight;
@@ -66,8 +63,7 @@ public class PhotoLanguageEditActivity extends BFYBaseActivity {
         ((TextView) findViewById(R.id.tv_title)).setText(getIntent().getStringExtra("title"));
         for (int i = 0; i < colors.length; i++) {
             final int index = i;
-            TextView swatch = new TextView(this);
-            swatch.setGravity(Gravity.CENTER);
+            View swatch = new View(this);
             swatch.setBackgroundColor(Color.parseColor(colors[i]));
             swatch.setOnClickListener(v -> selectColor(index));
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(q.a(40), q.a(40));
@@ -77,14 +73,10 @@ public class PhotoLanguageEditActivity extends BFYBaseActivity {
         selectColor(0);
     }
 
-    /** The person on colour index, at the type's pixel size; that swatch is ticked. */
+    /** The person on colour index, at the type's pixel size; the other swatches fade. */
     public void selectColor(int index) {
         int color = Color.parseColor(colors[index]);
-        for (int i = 0; i < colorLayout.getChildCount(); i++) {
-            TextView swatch = (TextView) colorLayout.getChildAt(i);
-            swatch.setText(i == index ? "✓" : "");
-            swatch.setTextColor(Color.luminance(color) > 0.5f ? Color.BLACK : Color.WHITE);
-        }
+        for (int i = 0; i < colorLayout.getChildCount(); i++) colorLayout.getChildAt(i).setAlpha(i == index ? 1 : 0.3f);
         resultBitmap = Bitmap.createBitmap(pixelWidth, pixelHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(resultBitmap);
         canvas.drawColor(color);
@@ -92,7 +84,7 @@ public class PhotoLanguageEditActivity extends BFYBaseActivity {
         photoView.setImageBitmap(resultBitmap);
     }
 
-    /** Writes the photo as a PNG into the album folder (Pictures) and tells the media scanner. */
+    /** Writes the photo as a PNG into the album folder (Pictures) for the media scanner. */
     public void save() {
         if (ActivityUtils.isFastClick()) return;
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
@@ -101,11 +93,11 @@ public class PhotoLanguageEditActivity extends BFYBaseActivity {
         try (FileOutputStream out = new FileOutputStream(file)) {
             resultBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (Exception e) {
-            ToastUtils.c(getString(R.string.photo_language_save_failed));
+            ToastUtils.c("保存失败");
             return;
         }
         MediaScannerConnection.scanFile(this, new String[]{file.getPath()}, null, null);
-        ToastUtils.c(getString(R.string.photo_language_saved));
+        ToastUtils.c("已保存到相册");
     }
 
     @Override

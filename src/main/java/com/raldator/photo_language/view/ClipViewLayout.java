@@ -6,7 +6,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
-import android.graphics.Path;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -14,15 +13,11 @@ import android.view.View;
 
 import g.c.a.a.q;
 
-/**
- * The photo under a crop frame of a given height/width ratio (between 50dp side margins, centred).
- * One finger moves the photo, two fingers zoom it; clip() returns what the frame shows.
- */
+/** The photo, moved by one finger and zoomed by two, under a centred frame of a height/width ratio. */
 public class ClipViewLayout extends View {
     private final Matrix matrix = new Matrix();
     private final Paint bitmapPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
-    private final Paint maskPaint = new Paint();
-    private final Paint framePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint framePaint = new Paint();
     private final RectF frame = new RectF();
     private Bitmap bitmap;
     private float ratio = 1f;
@@ -30,10 +25,8 @@ public class ClipViewLayout extends View {
 
     public ClipViewLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        maskPaint.setColor(0x99000000);
-        framePaint.setColor(Color.WHITE);
+        framePaint.setColor(0x99000000);
         framePaint.setStyle(Paint.Style.STROKE);
-        framePaint.setStrokeWidth(q.a(1));
     }
 
     public void setmDimenRatio(float ratio) {
@@ -52,7 +45,7 @@ public class ClipViewLayout extends View {
         fitImage();
     }
 
-    /** Places the frame, and the photo so that it just covers the frame, centred on it. */
+    /** Places the frame, and the photo just covering it, centred. */
     private void fitImage() {
         float width = getWidth() - 2 * q.a(50);
         if (width <= 0 || !(ratio > 0) || Float.isInfinite(ratio)) return;
@@ -73,12 +66,10 @@ public class ClipViewLayout extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         if (bitmap != null) canvas.drawBitmap(bitmap, matrix, bitmapPaint);
-        Path mask = new Path();
-        mask.setFillType(Path.FillType.EVEN_ODD);
-        mask.addRect(0, 0, getWidth(), getHeight(), Path.Direction.CW);
-        mask.addRect(frame, Path.Direction.CW);
-        canvas.drawPath(mask, maskPaint);
-        canvas.drawRect(frame, framePaint);
+        // a dark border wide enough to shade all around the frame
+        float border = Math.max(getWidth(), getHeight());
+        framePaint.setStrokeWidth(2 * border);
+        canvas.drawRect(frame.left - border, frame.top - border, frame.right + border, frame.bottom + border, framePaint);
     }
 
     @Override
@@ -109,8 +100,6 @@ public class ClipViewLayout extends View {
                     lastY = event.getY();
                 }
                 invalidate();
-                break;
-            default:
                 break;
         }
         return true;

@@ -1,6 +1,5 @@
 package photo.language.helper.util;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -14,7 +13,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.google.gson.JsonObject;
-import com.raldator.photo_language.ui.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
@@ -25,28 +23,22 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.Scanner;
 
-/**
- * Shared helpers of the ID photo screens: dialogs, bitmaps and the remote service calls. When the
- * system property "photo.language.server" names a host:port, each service URL goes there instead
- * (plain http, same path and query).
- */
+/** Helpers of the ID photo screens. The system property photo.language.server (host:port) redirects the service URLs. */
 public class ActivityUtils {
     private static AlertDialog loading;
     private static long lastClickTime = -500;
 
-    /** Makes the status bar placeholder as tall as the status bar. */
     public static void adaptScreenView(Activity activity, View view) {
         int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
         view.getLayoutParams().height = id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
     }
 
-    /** The view dims while pressed. */
-    @SuppressLint("ClickableViewAccessibility")
     public static void setPressEffect(View view) {
         view.setOnTouchListener((v, event) -> {
             if (event.getAction() == MotionEvent.ACTION_DOWN) v.setAlpha(0.6f);
-            else if (event.getAction() != MotionEvent.ACTION_MOVE) v.setAlpha(1f);
+            else if (event.getAction() != MotionEvent.ACTION_MOVE) v.setAlpha(1);
             return false;
         });
     }
@@ -66,30 +58,25 @@ public class ActivityUtils {
     }
 
     public static void showTutorial(Activity activity) {
-        new AlertDialog.Builder(activity).setTitle(R.string.photo_language_tutorial_title)
-                .setMessage(R.string.photo_language_tutorial).setPositiveButton(R.string.photo_language_know, null).show();
+        new AlertDialog.Builder(activity).setMessage("1. 请在白色背景前拍摄\n2. 正对镜头，露出双耳和眉毛\n3. 光线均匀，不要戴帽子和墨镜")
+                .setPositiveButton("我知道了", null).show();
     }
 
     /** code 1: not exactly one face; 0: the check failed. isTake words it for a taken photo. */
     public static void showDetectFailDialog(Activity activity, int code, boolean isTake) {
-        String message = activity.getString(code == 1 ? R.string.photo_language_fail_face : R.string.photo_language_fail_check)
-                + activity.getString(isTake ? R.string.photo_language_retake : R.string.photo_language_repick);
-        new AlertDialog.Builder(activity).setMessage(message).setPositiveButton(R.string.photo_language_know, null).show();
+        new AlertDialog.Builder(activity).setMessage((code == 1 ? "未检测到人脸或检测到多张人脸，" : "人像识别出错，")
+                + (isTake ? "请重新拍摄" : "请重新选择照片")).setPositiveButton("我知道了", null).show();
     }
 
     public static void openAlbum(Activity activity, int request) {
         activity.startActivityForResult(new Intent(Intent.ACTION_PICK).setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*"), request);
     }
 
-    /** The image file decoded to fit within width x height, or null. */
     public static Bitmap loadBitmap(String path, int width, int height) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         decodeFile(path, options);
-        options.inSampleSize = 1;
-        while (options.outWidth / (options.inSampleSize * 2) >= width && options.outHeight / (options.inSampleSize * 2) >= height) {
-            options.inSampleSize *= 2;
-        }
+        options.inSampleSize = Math.max(1, Math.min(options.outWidth / width, options.outHeight / height));
         options.inJustDecodeBounds = false;
         return scaleBitmap(decodeFile(path, options), width, height);
     }
@@ -124,13 +111,12 @@ public class ActivityUtils {
 
     public static String readAssets(Context context, String name) {
         try (InputStream in = context.getAssets().open(name)) {
-            return new String(readAll(in), StandardCharsets.UTF_8);
+            return readAll(in);
         } catch (Exception e) {
             return null;
         }
     }
 
-    /** True for a tap within 500 ms of the last one let through. */
     public static boolean isFastClick() {
         long now = SystemClock.uptimeMillis();
         if (now >= lastClickTime && now - lastClickTime < 500) return true;
@@ -138,7 +124,6 @@ public class ActivityUtils {
         return false;
     }
 
-    /** A fresh access token for the face service, or null. Blocking. */
     public static String getAccessToken() {
         String body = request("https://aip.baidubce.com/oauth/2.0/token?grant_type=client_credentials"
                 + "&client_id=YOUR_API_KEY&client_secret=YOUR_SECRET_KEY", "application/x-www-form-urlencoded", "");
@@ -146,12 +131,11 @@ public class ActivityUtils {
         return json != null && json.has("access_token") ? json.get("access_token").getAsString() : null;
     }
 
-    /** POSTs body with the access token; the answer, or null on any failure. Blocking. */
+    /** These POST and give the answer, or null on any failure. Blocking. */
     public static String postJson(String url, String token, String contentType, String body) {
         return request(url + "?access_token=" + token, contentType, body);
     }
 
-    /** POSTs params as a url-encoded form; the answer, or null on any failure. Blocking. */
     public static String postForm(String url, Map<String, String> params) {
         StringBuilder form = new StringBuilder();
         try {
@@ -169,7 +153,6 @@ public class ActivityUtils {
             String server = System.getProperty("photo.language.server");
             if (server != null) url = "http://" + server + new URL(url).getFile();
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.setConnectTimeout(10000);
             connection.setReadTimeout(10000);
             connection.setDoOutput(true);
             connection.setRequestProperty("Content-Type", contentType);
@@ -178,17 +161,14 @@ public class ActivityUtils {
             }
             if (connection.getResponseCode() != 200) return null;
             try (InputStream in = connection.getInputStream()) {
-                return new String(readAll(in), StandardCharsets.UTF_8);
+                return readAll(in);
             }
         } catch (Exception e) {
             return null;
         }
     }
 
-    private static byte[] readAll(InputStream in) throws java.io.IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
-        return out.toByteArray();
+    private static String readAll(InputStream in) {
+        return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
     }
 }

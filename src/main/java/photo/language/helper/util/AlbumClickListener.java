@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.raldator.photo_language.ui.PhotoLanguageCameraActivity;
 
-/** Album button: picks a photo instead of taking one. */
 public class AlbumClickListener implements View.OnClickListener {
     private final PhotoLanguageCameraActivity activity;
 

@@ -3,7 +3,6 @@ package photo.language.helper.util;
 import android.util.Base64;
 
 public class Base64Utils {
-    /** The bytes as one line of standard base64, as the remote services take it. */
     public static String encode(byte[] bytes) {
         return Base64.encodeToString(bytes, Base64.NO_WRAP);
     }

@@ -5,7 +5,6 @@ import android.view.View;
 import com.otaliastudios.cameraview.CameraView;
 import com.raldator.photo_language.ui.PhotoLanguageCameraActivity;
 
-/** Flash button: switches the flash on and off; the button shows it as selected while on. */
 public class FlashClickListener implements View.OnClickListener {
     private final PhotoLanguageCameraActivity activity;
 
@@ -17,6 +16,6 @@ public class FlashClickListener implements View.OnClickListener {
     public void onClick(View v) {
         boolean on = activity.cameraView.getFlash() == CameraView.FLASH_OFF;
         activity.cameraView.setFlash(on ? CameraView.FLASH_ON : CameraView.FLASH_OFF);
-        v.setSelected(on);
+        v.setAlpha(on ? 1 : 0.4f);
     }
 }

@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.raldator.photo_language.ui.PhotoLanguageCameraActivity;
 
-/** Switches between the back and front camera; facing 1 (front) mirrors the pictures taken. */
 public class FlipCameraClickListener implements View.OnClickListener {
     private final PhotoLanguageCameraActivity activity;
 

@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.raldator.photo_language.ui.PhotoLanguageCropActivity;
 
-/** Last crop guide read: the guides are not shown again. */
 public class KnowClickListener implements View.OnClickListener {
     private final PhotoLanguageCropActivity activity;
 

@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.raldator.photo_language.ui.PhotoLanguageCropActivity;
 
-/** First crop guide (the type list) read: the second guide (the frame) follows. */
 public class KnowOneClickListener implements View.OnClickListener {
     private final PhotoLanguageCropActivity activity;
 

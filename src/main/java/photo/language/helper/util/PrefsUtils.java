@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 
 import com.blankj.utilcode.util.Utils;
 
-/** The ID photo tool's flags and counters, kept in the app's SharedPreferences. */
 public class PrefsUtils {
     private static SharedPreferences prefs() {
         return Utils.getApp().getSharedPreferences("photo_language", Context.MODE_PRIVATE);

@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.raldator.photo_language.ui.PhotoLanguageCameraActivity;
 
-/** Shutter button: the picture arrives in the activity's camera listener. */
 public class TakePhotoClickListener implements View.OnClickListener {
     private final PhotoLanguageCameraActivity activity;
 

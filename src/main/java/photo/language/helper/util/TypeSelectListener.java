@@ -5,7 +5,6 @@ import android.view.View;
 import com.raldator.photo_language.bean.ItemsBean;
 import com.raldator.photo_language.ui.PhotoLanguageCropActivity;
 
-/** A type picked on the crop screen: the frame follows it and its name shows for a moment. */
 public class TypeSelectListener implements PhotoTypeAdapter.OnTypeSelectListener {
     private final PhotoLanguageCropActivity activity;
 
@@ -19,7 +18,8 @@ public class TypeSelectListener implements PhotoTypeAdapter.OnTypeSelectListener
         activity.selectItem(item);
         activity.titleView.setText(item.getItemTitle());
         activity.titleView.setVisibility(View.VISIBLE);
-        PhotoLanguageCropActivity.getHandler(activity).removeCallbacks(PhotoLanguageCropActivity.getHideTitleTask(activity));
-        PhotoLanguageCropActivity.getHandler(activity).postDelayed(PhotoLanguageCropActivity.getHideTitleTask(activity), 1500);
+        Runnable hide = PhotoLanguageCropActivity.getHideTitleTask(activity);
+        PhotoLanguageCropActivity.getHandler(activity).removeCallbacks(hide);
+        PhotoLanguageCropActivity.getHandler(activity).postDelayed(hide, 1500);
     }
 }
