@@ -129,8 +129,8 @@ public class PhotoLanguageTest {
 
     @Test
     public void takenPortraitBecomesSavedIdPhotoOnChosenColour() throws Exception {
-        PhotoLanguageCameraActivity camera = camera(0);
         System.setProperty("cameraview.sensor", portrait().getPath());
+        PhotoLanguageCameraActivity camera = camera(0);
         assertEquals("已选类型：一寸", camera.titleView.getText().toString());
         camera.takeButton.performClick();
         PhotoLanguageCropActivity crop = crop(camera);
