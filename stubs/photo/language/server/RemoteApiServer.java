@@ -56,7 +56,7 @@ public final class RemoteApiServer {
             } else if (image == null || isFlat(image)) {
                 send(exchange, 200, "{\"error_code\":222202,\"error_msg\":\"pic not has face\"}");
             } else {
-                send(exchange, 200, "{\"error_code\":0,\"error_msg\":\"SUCCESS\",\"result\":{\"face_num\":1}}");
+                send(exchange, 200, "{\"error_code\":0,\"result\":{\"face_num\":1}}");
             }
         });
         // the image as a PNG with its near-white background made transparent

@@ -51,7 +51,7 @@ public class PhotoLanguageActivity extends BFYBaseActivity {
 
     private void openCamera(ItemsBean item) {
         if (ActivityUtils.isFastClick()) return;
-        permissionApply.onApply(this, "photo_language", "相机和存储权限，用于拍摄或选取照片并保存证件照。",
+        permissionApply.onApply(this, "photo_language", "相机和存储权限，用于拍摄、选取照片和保存证件照",
                 new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
                 () -> startActivity(new Intent(this, PhotoLanguageCameraActivity.class).putExtra("title", item.getItemTitle())
                         .putExtra("background", item.getBackground()).putExtra("pixelWidth", item.getPixelWidth())

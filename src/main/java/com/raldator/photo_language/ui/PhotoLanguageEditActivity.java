@@ -84,7 +84,7 @@ public class PhotoLanguageEditActivity extends BFYBaseActivity {
         photoView.setImageBitmap(resultBitmap);
     }
 
-    /** Writes the photo as a PNG into the album folder (Pictures) for the media scanner. */
+    /** A PNG in the album folder (Pictures), for the media scanner. */
     public void save() {
         if (ActivityUtils.isFastClick()) return;
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);

@@ -109,7 +109,7 @@ public class ClipViewLayout extends View {
         return (float) Math.hypot(event.getX(0) - event.getX(1), event.getY(0) - event.getY(1));
     }
 
-    /** What the frame shows, at the frame's size on screen. */
+    /** What the frame shows, at its size on screen. */
     public Bitmap clip() {
         Bitmap out = Bitmap.createBitmap(Math.max(1, Math.round(frame.width())), Math.max(1, Math.round(frame.height())), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(out);

@@ -52,7 +52,7 @@ public class ActivityUtils {
         try {
             if (loading != null) loading.dismiss();
         } catch (RuntimeException ignored) {
-            // its activity is already gone
+            // its window went with its activity
         }
         loading = null;
     }
@@ -100,7 +100,7 @@ public class ActivityUtils {
         if (bitmap == null) return null;
         float scale = Math.min((float) width / bitmap.getWidth(), (float) height / bitmap.getHeight());
         if (scale >= 1) return bitmap;
-        return Bitmap.createScaledBitmap(bitmap, Math.max(1, (int) (bitmap.getWidth() * scale)), Math.max(1, (int) (bitmap.getHeight() * scale)), true);
+        return Bitmap.createScaledBitmap(bitmap, (int) (bitmap.getWidth() * scale), (int) (bitmap.getHeight() * scale), true);
     }
 
     public static Bitmap rotateBitmap(int degrees, Bitmap bitmap) {

@@ -2,10 +2,9 @@ package photo.language.helper.util;
 
 import android.view.View;
 
-import com.otaliastudios.cameraview.CameraView;
 import com.raldator.photo_language.ui.PhotoLanguageCameraActivity;
 
-/** Back and front camera in turn; facing 1 (front) mirrors the pictures taken. */
+/** Back (0) and front (1) camera in turn; the front one's pictures are mirrored. */
 public class FlipCameraClickListener implements View.OnClickListener {
     private final PhotoLanguageCameraActivity activity;
 
@@ -16,7 +15,7 @@ public class FlipCameraClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (ActivityUtils.isFastClick()) return;
-        activity.facing = activity.cameraView.getFacing() == CameraView.FACING_BACK ? CameraView.FACING_FRONT : CameraView.FACING_BACK;
+        activity.facing = activity.facing == 1 ? 0 : 1;
         activity.cameraView.setFacing(activity.facing);
     }
 }
