@@ -20,6 +20,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -48,9 +50,8 @@ public final class RemoteApiServer {
         });
         // face_num 1 for an issued token and an image that decodes and is not one flat colour
         server.createContext("/rest/2.0/face/v3/detect", exchange -> {
-            String body = read(exchange);
-            int start = body.indexOf("\"image\":\"") + 9;
-            BufferedImage image = start < 9 ? null : decode(body.substring(start, body.indexOf('"', start)).replace("\\u003d", "="));
+            Matcher m = Pattern.compile("\"image\"\\s*:\\s*\"([^\"]*)").matcher(read(exchange));
+            BufferedImage image = m.find() ? decode(m.group(1).replace("\\u003d", "=")) : null;
             if (!TOKENS.contains(form(exchange.getRequestURI().getRawQuery()).get("access_token"))) {
                 send(exchange, 200, "{\"error_code\":110,\"error_msg\":\"Access token invalid\"}");
             } else if (image == null || isFlat(image)) {

@@ -45,7 +45,7 @@ public class ClipViewLayout extends View {
         fitImage();
     }
 
-    /** Places the frame, and the photo just covering it, centred. */
+    /** The photo just covers the frame, centred. */
     private void fitImage() {
         float width = getWidth() - 2 * q.a(50);
         if (width <= 0 || !(ratio > 0) || Float.isInfinite(ratio)) return;
