@@ -34,7 +34,7 @@ public final class RemoteApiServer {
         System.out.println("photo.language.server=127.0.0.1:" + server.getAddress().getPort());
     }
 
-    /** Starts on 127.0.0.1 (port 0: a free one, see getAddress()). */
+    /** 0: a free port. */
     public static HttpServer start(int port) throws IOException {
         System.setProperty("java.awt.headless", "true");
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -82,7 +82,6 @@ public final class RemoteApiServer {
         return server;
     }
 
-    /** As ARGB, or null when it does not decode. */
     private static BufferedImage decode(String base64) {
         try {
             BufferedImage read = ImageIO.read(new ByteArrayInputStream(Base64.getMimeDecoder().decode(base64)));

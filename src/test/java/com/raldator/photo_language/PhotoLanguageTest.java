@@ -11,9 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -36,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -49,7 +46,6 @@ import photo.language.helper.util.PrefsUtils;
 import photo.language.server.RemoteApiServer;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoLanguageTest {
     private HttpServer server;
 
@@ -66,15 +62,14 @@ public class PhotoLanguageTest {
         System.clearProperty("cameraview.sensor");
     }
 
-    /** A person (dark shape) on a white background, as a PNG file. */
+    /** A person (dark head and shoulders) on a white background, as a PNG file. */
     private static File portrait() throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(Color.WHITE);
-        Paint paint = new Paint();
-        paint.setColor(0xFF402010);
-        canvas.drawCircle(150, 150, 60, paint);
-        canvas.drawRect(60, 220, 240, 400, paint);
+        int[] pixels = new int[300 * 400];
+        for (int i = 0; i < pixels.length; i++) {
+            int x = i % 300, y = i / 300;
+            pixels[i] = (x > 90 && x < 210 && y > 90 && y < 210) || (x > 60 && x < 240 && y > 220) ? 0xFF402010 : Color.WHITE;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(pixels, 300, 400, Bitmap.Config.ARGB_8888);
         File file = File.createTempFile("portrait", ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -195,6 +190,7 @@ public class PhotoLanguageTest {
         assertFalse(camera.isFinishing());
 
         HttpServer fake = faces(2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         camera.albumButton.performClick();
         Intent pick = shadowOf(camera).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());

@@ -24,7 +24,6 @@ import photo.language.helper.util.PhotoTypeAdapter;
 /** The ID photo types; a type, once camera and storage are granted, opens the camera screen. */
 public class PhotoLanguageActivity extends BFYBaseActivity {
     public static PermissionApply permissionApply;
-    public List<ItemsBean> items;
 
     public static void startActivity(Context context, String securityPackageName, PermissionApply permissionApply) {
         PhotoLanguageActivity.permissionApply = permissionApply;
@@ -43,7 +42,7 @@ public class PhotoLanguageActivity extends BFYBaseActivity {
         findViewById(R.id.iv_close).setOnClickListener(v -> finish());
         findViewById(R.id.tvSecurity).setVisibility(SecurityVerify.securityPackageName(getPackageName(), getIntent().getStringExtra("security")) ? View.GONE : View.VISIBLE);
 
-        items = JsonUtils.gson.fromJson(ActivityUtils.readAssets(this, "photo_language.json"), new ItemsTypeToken(this).getType());
+        List<ItemsBean> items = JsonUtils.gson.fromJson(ActivityUtils.readAssets(this, "photo_language.json"), new ItemsTypeToken(this).getType());
         RecyclerView list = findViewById(R.id.rv_photo_language);
         list.setLayoutManager(new LinearLayoutManager(this));
         list.setAdapter(new PhotoTypeAdapter(this, items, -1, (position, item) -> openCamera(item)));

@@ -2,10 +2,7 @@ package com.raldator.photo_language.ui;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
-import android.graphics.Rect;
 import android.media.MediaScannerConnection;
 import android.os.Bundle;
 import android.os.Environment;
@@ -66,21 +63,24 @@ public class PhotoLanguageEditActivity extends BFYBaseActivity {
             View swatch = new View(this);
             swatch.setBackgroundColor(Color.parseColor(colors[i]));
             swatch.setOnClickListener(v -> selectColor(index));
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(q.a(40), q.a(40));
-            params.setMargins(q.a(8), 0, q.a(8), 0);
-            colorLayout.addView(swatch, params);
+            colorLayout.addView(swatch, q.a(48), q.a(40));
         }
         selectColor(0);
     }
 
-    /** The person on colour index, at the type's pixel size; the other swatches fade. */
     public void selectColor(int index) {
         int color = Color.parseColor(colors[index]);
         for (int i = 0; i < colorLayout.getChildCount(); i++) colorLayout.getChildAt(i).setAlpha(i == index ? 1 : 0.3f);
-        resultBitmap = Bitmap.createBitmap(pixelWidth, pixelHeight, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(resultBitmap);
-        canvas.drawColor(color);
-        canvas.drawBitmap(bodyBitmap, null, new Rect(0, 0, pixelWidth, pixelHeight), new Paint(Paint.FILTER_BITMAP_FLAG));
+        int[] pixels = new int[pixelWidth * pixelHeight];
+        Bitmap.createScaledBitmap(bodyBitmap, pixelWidth, pixelHeight, true).getPixels(pixels, 0, pixelWidth, 0, 0, pixelWidth, pixelHeight);
+        for (int i = 0; i < pixels.length; i++) {
+            int alpha = pixels[i] >>> 24, mixed = 0xFF000000;
+            for (int shift = 0; shift < 24; shift += 8) {
+                mixed |= ((pixels[i] >> shift & 0xFF) * alpha + (color >> shift & 0xFF) * (255 - alpha)) / 255 << shift;
+            }
+            pixels[i] = mixed;
+        }
+        resultBitmap = Bitmap.createBitmap(pixels, pixelWidth, pixelHeight, Bitmap.Config.ARGB_8888);
         photoView.setImageBitmap(resultBitmap);
     }
 

@@ -11,12 +11,13 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.util.Arrays;
+
 import g.c.a.a.q;
 
-/** The photo, moved by one finger and zoomed by two, under a centred frame of a height/width ratio. */
+/** The photo, moved by one finger and zoomed by two, under a frame of a height/width ratio. */
 public class ClipViewLayout extends View {
     private final Matrix matrix = new Matrix();
-    private final Paint bitmapPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
     private final Paint framePaint = new Paint();
     private final RectF frame = new RectF();
     private Bitmap bitmap;
@@ -65,7 +66,7 @@ public class ClipViewLayout extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (bitmap != null) canvas.drawBitmap(bitmap, matrix, bitmapPaint);
+        if (bitmap != null) canvas.drawBitmap(bitmap, matrix, null);
         // a dark border wide enough to shade all around the frame
         float border = Math.max(getWidth(), getHeight());
         framePaint.setStrokeWidth(2 * border);
@@ -109,13 +110,26 @@ public class ClipViewLayout extends View {
         return (float) Math.hypot(event.getX(0) - event.getX(1), event.getY(0) - event.getY(1));
     }
 
-    /** What the frame shows, at its size on screen. */
+    /** What the frame shows, at its size on screen, white where no photo is. */
     public Bitmap clip() {
-        Bitmap out = Bitmap.createBitmap(Math.max(1, Math.round(frame.width())), Math.max(1, Math.round(frame.height())), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(out);
-        canvas.drawColor(Color.WHITE);
-        canvas.translate(-frame.left, -frame.top);
-        if (bitmap != null) canvas.drawBitmap(bitmap, matrix, bitmapPaint);
-        return out;
+        int w = Math.max(1, Math.round(frame.width())), h = Math.max(1, Math.round(frame.height()));
+        int[] out = new int[w * h];
+        Arrays.fill(out, Color.WHITE);
+        if (bitmap != null) {
+            int bw = bitmap.getWidth(), bh = bitmap.getHeight();
+            int[] src = new int[bw * bh];
+            bitmap.getPixels(src, 0, bw, 0, 0, bw, bh);
+            // the matrix only scales and moves: each frame pixel picks the photo pixel under it
+            float[] m = new float[9];
+            matrix.getValues(m);
+            for (int y = 0; y < h; y++) {
+                int sy = (int) Math.floor((frame.top + y + 0.5f - m[Matrix.MTRANS_Y]) / m[Matrix.MSCALE_Y]);
+                for (int x = 0; x < w; x++) {
+                    int sx = (int) Math.floor((frame.left + x + 0.5f - m[Matrix.MTRANS_X]) / m[Matrix.MSCALE_X]);
+                    if (sx >= 0 && sy >= 0 && sx < bw && sy < bh) out[y * w + x] = src[sy * bw + sx];
+                }
+            }
+        }
+        return Bitmap.createBitmap(out, w, h, Bitmap.Config.ARGB_8888);
     }
 }

@@ -25,7 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.Scanner;
 
-/** Helpers of the ID photo screens. The system property photo.language.server (host:port) redirects the service URLs. */
+/** Helpers of the ID photo screens. The property photo.language.server (host:port) redirects the services. */
 public class ActivityUtils {
     private static AlertDialog loading;
     private static long lastClickTime = -500;

@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.raldator.photo_language.ui.PhotoLanguageCameraActivity;
 
-/** Back (0) and front (1) camera in turn; the front one's pictures are mirrored. */
 public class FlipCameraClickListener implements View.OnClickListener {
     private final PhotoLanguageCameraActivity activity;
 
