@@ -2,6 +2,7 @@ package com.vr9.cv62.tvl.base;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,7 +18,7 @@ import butterknife.Unbinder;
 public abstract class BaseFragment extends Fragment {
 
     private static final long FAST_CLICK_MS = 500;
-    private long lastClickTime;
+    private long lastClickTime = -FAST_CLICK_MS;
     private Unbinder unbinder;
 
     public abstract int getLayoutId();
@@ -64,7 +65,7 @@ public abstract class BaseFragment extends Fragment {
 
     /** True for a second tap within a short time of the last one. */
     public boolean isFastClick() {
-        long now = System.currentTimeMillis();
+        long now = SystemClock.elapsedRealtime();
         boolean fast = now - lastClickTime < FAST_CLICK_MS;
         lastClickTime = now;
         return fast;
