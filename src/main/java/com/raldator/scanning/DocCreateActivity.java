@@ -19,8 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.scanning.common.ImageAdapter;
 import app.scanning.ImageUtils;
-import app.scanning.common.TagEntity;
-import app.scanning.common.TagSuggestionAdapter;
+import app.scanning.DocTag;
+import app.scanning.TagAdapter;
 
 import com.raldator.scanning.bean.ScannerDoc;
 import com.raldator.scanning.bean.UpdateDocEvent;
@@ -43,7 +43,7 @@ import io.realm.RealmQuery;
 import java.util.ArrayList;
 import java.util.List;
 
-import m.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import per.goweii.anylayer.AnimHelper;
 import per.goweii.anylayer.AnyLayer;
@@ -62,12 +62,12 @@ public class DocCreateActivity extends BFYBaseActivity {
     public List<String> photoPaths;
     public AnyLayer addTagLayer;
     public o_2 realm;
-    public List<TagEntity> tagItems;
-    public y<TagEntity> tagResults;
+    public List<DocTag> tagItems;
+    public y<DocTag> tagResults;
     public o_2 tagRealm;
     public List<String> selectedTags = new ArrayList<>();
     public ShowType outputType = ShowType.PDF; // 目标类型，默认为PDF
-    public TagSuggestionAdapter tagSuggestionAdapter;
+    public TagAdapter tagSuggestionAdapter;
 
     @Override
     public void initAnylayerShow() {
@@ -116,7 +116,7 @@ public class DocCreateActivity extends BFYBaseActivity {
 
         g.c.a.a.o_2.a();
         tagRealm = o_2.w();
-        RealmQuery<TagEntity> tagEntityRealmQuery = tagRealm.c(TagEntity.class);
+        RealmQuery<DocTag> tagEntityRealmQuery = tagRealm.c(DocTag.class);
         tagEntityRealmQuery.a("createTime", b0.ASCENDING);
         tagResults = tagEntityRealmQuery.a();
         tagItems = tagRealm.a(tagResults);
@@ -148,7 +148,7 @@ public class DocCreateActivity extends BFYBaseActivity {
 
     public final void showAddTagDialog() {
         // Clears any suggestion highlight left over from a previous opening of the dialog.
-        for (TagEntity t : tagItems) {
+        for (DocTag t : tagItems) {
             t.selected = false;
         }
         List<String> tagList;
@@ -199,9 +199,9 @@ public class DocCreateActivity extends BFYBaseActivity {
         EditTagView editTagView = anyLayer.getView(R.id.editTagView);
         RecyclerView recommendContentView = anyLayer.getView(R.id.rvRecommendContent);
         recommendContentView.setLayoutManager(ChipsLayoutManager.a(this).a());
-        tagSuggestionAdapter = new TagSuggestionAdapter(tagItems);
+        tagSuggestionAdapter = new TagAdapter(tagItems);
         recommendContentView.setAdapter(tagSuggestionAdapter);
-        tagSuggestionAdapter.listener = new TagSuggestionAdapter.OnTagListener() {
+        tagSuggestionAdapter.listener = new TagAdapter.OnTagClickListener() {
             @Override
             public void onTagClick(String tag) {
                 // At most 10 tags are allowed, matching the "n/10" counter. A tag already in the
@@ -218,7 +218,7 @@ public class DocCreateActivity extends BFYBaseActivity {
             }
 
             @Override
-            public void onTagRemoved(int index, String tag) {
+            public void onTagDelete(int index, String tag) {
                 // tagItems and tagResults must list tags in the same order, because one index
                 // removes from both. New tags get the current time as createTime, so appending
                 // them at the end keeps that order.
@@ -228,10 +228,10 @@ public class DocCreateActivity extends BFYBaseActivity {
             }
 
             @Override
-            public void onTagSelected(int index) {
+            public void onTagLongClick(int index) {
                 g.c.a.a.y.a(50L);
                 // Only one suggestion can be selected at a time.
-                for (TagEntity tagEntity : tagItems) {
+                for (DocTag tagEntity : tagItems) {
                     tagEntity.selected = false;
                 }
                 tagItems.get(index).selected = true;
@@ -258,12 +258,12 @@ public class DocCreateActivity extends BFYBaseActivity {
         if (!isUserInput) {
             return;
         }
-        RealmQuery<TagEntity> q = tagRealm.c(TagEntity.class);
+        RealmQuery<DocTag> q = tagRealm.c(DocTag.class);
         q.b("tag", tag);
-        TagEntity existing = q.c();
+        DocTag existing = q.c();
         if (existing == null) {
             tagRealm.a();
-            TagEntity tagEntity = tagRealm.a(TagEntity.class);
+            DocTag tagEntity = tagRealm.a(DocTag.class);
             tagEntity.setTag(tag);
             tagEntity.realmSet$createTime(System.currentTimeMillis());
             tagRealm.o();
@@ -282,7 +282,7 @@ public class DocCreateActivity extends BFYBaseActivity {
         } else {
             sureView.setColorFilter(ContextCompat.getColor(DocCreateActivity.this, R.color.bg_FF0030));
         }
-        for (TagEntity tagEntity : tagItems) {
+        for (DocTag tagEntity : tagItems) {
             tagEntity.selected = false;
         }
         if (tagSuggestionAdapter != null) {
@@ -294,7 +294,7 @@ public class DocCreateActivity extends BFYBaseActivity {
         EditTagView editTagView = anyLayer.getView(R.id.editTagView);
         editTagView.focusInput();
         i_2.d(this);
-        for (TagEntity tagEntity : tagItems) {
+        for (DocTag tagEntity : tagItems) {
             tagEntity.selected = false;
         }
         if (tagSuggestionAdapter != null) {
@@ -311,7 +311,7 @@ public class DocCreateActivity extends BFYBaseActivity {
         imageAdapter.tags = tagList;
         imageAdapter.notifyDataSetChanged();
         realm.a(subDao -> updateDocTags(tagList, subDao));
-        c_2.d().b(new UpdateDocEvent(true));
+        EventBus.getDefault().post(new UpdateDocEvent(true));
         anyLayer.dismiss();
 
     }
@@ -480,7 +480,7 @@ public class DocCreateActivity extends BFYBaseActivity {
             return;
         }
         realm.a(subDao -> updateDocName(existingDoc, newName, subDao));
-        c_2.d().b(new UpdateDocEvent(true));
+        EventBus.getDefault().post(new UpdateDocEvent(true));
     }
 
 
@@ -493,7 +493,7 @@ public class DocCreateActivity extends BFYBaseActivity {
 
     public final void backToScanningList() {
         // UpdateDocEvent(true) is sent here as well as after each tag or title change.
-        c_2.d().b(new UpdateDocEvent(true));
+        EventBus.getDefault().post(new UpdateDocEvent(true));
         Intent intent = new Intent(this, ScanningActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // outputType sets the showType extra, for example PDF becomes "pdf". Its default is PDF.

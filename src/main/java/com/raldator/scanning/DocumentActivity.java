@@ -52,8 +52,8 @@ import io.realm.RealmQuery;
 import java.util.ArrayList;
 import java.util.List;
 
-import m.a.a.c_2;
-import m.a.a.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -111,7 +111,7 @@ public class DocumentActivity extends BFYBaseActivity implements DocAdapter.OnIt
         emptyView = findViewById(R.id.tvEmpty);
         ImageUtils.adjustViewHeight(this, screenImage);
         bindClickListeners();
-        c_2.d().c(this);
+        EventBus.getDefault().register(this);
         docRealm = o_2.w();
         contentList.setSwipeMenuCreator(menuCreator);
         contentList.setOnItemMenuClickListener(menuClickListener);
@@ -133,8 +133,8 @@ public class DocumentActivity extends BFYBaseActivity implements DocAdapter.OnIt
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // This pairs with the c_2.d().c(this) call in initBaseView.
-        c_2.d().d(this);
+        // This pairs with the EventBus.getDefault().register(this) call in initBaseView.
+        EventBus.getDefault().unregister(this);
     }
 
 
@@ -142,7 +142,7 @@ public class DocumentActivity extends BFYBaseActivity implements DocAdapter.OnIt
      * Events whose needEvent is false are ignored. confirmTags and confirmRename send this same
      * event type with needEvent true after they write.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(UpdateDocEvent docEvent) {
         if (!docEvent.needEvent) return;
         if (adapter != null)
@@ -398,7 +398,7 @@ public class DocumentActivity extends BFYBaseActivity implements DocAdapter.OnIt
             documentFile.realmSet$tagsCount(fileTags.size());
             documentFile.realmSet$updateTime(System.currentTimeMillis());
         });
-        c_2.d().b(new UpdateDocEvent(true));
+        EventBus.getDefault().post(new UpdateDocEvent(true));
         adapter.notifyItemChanged(position);
         contentList.c();
         anyLayer.dismiss();
@@ -525,7 +525,7 @@ public class DocumentActivity extends BFYBaseActivity implements DocAdapter.OnIt
             return;
         }
         docRealm.a(realm -> applyRename(documentFile, etFileTitle, realm));
-        c_2.d().b(new UpdateDocEvent(true));
+        EventBus.getDefault().post(new UpdateDocEvent(true));
         adapter.notifyItemChanged(position);
         contentList.c();
         anyLayer.dismiss();

@@ -38,7 +38,7 @@ import h.b.o_2;
 import java.io.File;
 import java.util.List;
 
-import m.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import per.goweii.anylayer.AnimHelper;
 import per.goweii.anylayer.AnyLayer;
@@ -155,7 +155,7 @@ public class PdfDetailActivity extends BFYBaseActivity{
         realm.a(realm -> {
             renameDocument(scannerDoc, newName, realm);
         });
-        c_2.d().b(new UpdateDocEvent(true));
+        EventBus.getDefault().post(new UpdateDocEvent(true));
     }
 
     /**
@@ -374,7 +374,7 @@ public class PdfDetailActivity extends BFYBaseActivity{
         realm.a(realm -> {
             scannerDoc.deleteFromRealm();
         });
-        c_2.d().b(new UpdateDocEvent(true));
+        EventBus.getDefault().post(new UpdateDocEvent(true));
         finish();
     }
 

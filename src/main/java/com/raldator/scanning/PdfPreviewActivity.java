@@ -27,14 +27,14 @@ import app.scanning.ImageUtils;
 import app.scanning.PdfPageAdapter;
 import app.scanning.ThumbnailAdapter;
 
-import data.local.LocalDatabase;
+import h.b.o_2;
 
 import io.realm.RealmQuery;
 
 import java.io.File;
 import java.util.List;
 
-import event.bus.core.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import per.goweii.anylayer.AnyLayer;
 
@@ -53,7 +53,7 @@ public class PdfPreviewActivity extends BFYBaseActivity implements ThumbnailAdap
 
     public AnyLayer loadingLayer;
 
-    public LocalDatabase    realm;
+    public o_2    realm;
     public ScannerDoc       scannerDoc;
     public List<String>     photoPaths;
     public ThumbnailAdapter thumbnailAdapter;
@@ -99,7 +99,7 @@ public class PdfPreviewActivity extends BFYBaseActivity implements ThumbnailAdap
             galleryLayout.setVisibility(View.GONE);
         }
 
-        realm = LocalDatabase.getInstance();
+        realm = o_2.w();
 
         thumbnailAdapter = new ThumbnailAdapter(photoPaths, this);
         // The selection is set before the adapter is attached, so the first bind already
@@ -197,7 +197,7 @@ public class PdfPreviewActivity extends BFYBaseActivity implements ThumbnailAdap
     public final void deleteCurrentDoc() {
         // The stored record is looked up again by both fileId and fileType, and that result is
         // what gets deleted, not the object taken from the intent.
-        RealmQuery<ScannerDoc> query = realm.where(ScannerDoc.class);
+        RealmQuery<ScannerDoc> query = realm.c(ScannerDoc.class);
         query.a("fileId", scannerDoc.realmGet$fileId());
         query.b("fileType", scannerDoc.realmGet$fileType());
         ScannerDoc doc = query.c();
@@ -206,9 +206,9 @@ public class PdfPreviewActivity extends BFYBaseActivity implements ThumbnailAdap
         if (doc == null) {
             return;
         }
-        realm.executeTransaction(r -> doc.deleteFromRealm());
+        realm.a(r -> doc.deleteFromRealm());
         // Listeners are told to refresh their document lists after the delete.
-        EventDispatcher.getDefault().post(new UpdateDocEvent(true));
+        EventBus.getDefault().post(new UpdateDocEvent(true));
         Intent intent = new Intent(this, ScanningActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);

@@ -58,7 +58,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import m.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import me.pqpo.smartcropperlib.view.CropImageView;
 
@@ -910,7 +910,7 @@ public class PhotoEditorActivity extends BFYBaseActivity {
         intent.putExtra("scannerDoc", scannerDoc);
         startActivity(intent);
         finish();
-        c_2.d().b(new UpdateDocEvent(true));
+        EventBus.getDefault().post(new UpdateDocEvent(true));
     }
 
     /**

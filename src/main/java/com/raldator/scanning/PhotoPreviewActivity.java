@@ -11,7 +11,7 @@ import com.github.chrisbanes.photoview.PhotoView;
 
 import app.scanning.ImageUtils;
 
-import image.loader.core.ImageLoader;
+import g.d.a.b;
 
 public class PhotoPreviewActivity extends BFYBaseActivity {
     public PhotoView      photoView;
@@ -39,7 +39,7 @@ public class PhotoPreviewActivity extends BFYBaseActivity {
             finish();
             return;
         }
-        ImageLoader.with(PhotoPreviewActivity.this).load(galleryPhoto.getContentUri()).into(photoView);
+        b.a(PhotoPreviewActivity.this).a(galleryPhoto.getContentUri()).a(photoView);
 
         selectButton.setImageResource(galleryPhoto.isSelect ? R.mipmap.ic_select_s_scanning : R.mipmap.ic_select_n_scanning);
         backButton.setOnClickListener(this::onBackClick);

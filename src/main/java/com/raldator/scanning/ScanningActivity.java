@@ -39,9 +39,9 @@ import com.google.gson.reflect.TypeToken;
 import com.rd.PageIndicatorView;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
-import app.scanning.core.ScannerTag;
-import app.scanning.core.TagAdapter;
-import app.scanning.core.ScannerDocAdapter;
+import app.scanning.DocTag;
+import app.scanning.TagAdapter;
+import app.scanning.DocAdapter;
 import app.scanning.ImageUtils;
 import app.scanning.FlipperAnimationListener;
 import app.scanning.core.DocItemDecoration;
@@ -62,8 +62,8 @@ import io.realm.RealmQuery;
 import java.util.ArrayList;
 import java.util.List;
 
-import m.a.a.c_2;
-import m.a.a.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import m.b.a.e_2;
 
 import org.greenrobot.eventbus.ThreadMode;
@@ -72,7 +72,7 @@ import per.goweii.anylayer.AnimHelper;
 import per.goweii.anylayer.AnyLayer;
 import per.goweii.anylayer.LayerManager;
 
-public class ScanningActivity extends BFYBaseActivity implements ScannerDocAdapter.OnDocClickListener {
+public class ScanningActivity extends BFYBaseActivity implements DocAdapter.OnItemClickListener {
 
     public static PermissionApply permissionApply;
     public View notchView;
@@ -89,14 +89,14 @@ public class ScanningActivity extends BFYBaseActivity implements ScannerDocAdapt
     public ImageView cameraButton;
     public ImageView albumButton;
 
-    public ScannerDocAdapter docAdapter;
+    public DocAdapter docAdapter;
     public y<ScannerDoc> docs;
 
     //Tags
     public o_2 tagRealm;
-    public y<ScannerTag> tagResults;
+    public y<DocTag> tagResults;
 
-    public List<ScannerTag> tags;
+    public List<DocTag> tags;
 
     public TagAdapter tagAdapter;
 
@@ -219,8 +219,8 @@ public class ScanningActivity extends BFYBaseActivity implements ScannerDocAdapt
         // attribute is required here.
         flipper.getInAnimation().setAnimationListener(new FlipperAnimationListener(this));
 
-        // Paired with c_2.d().d(this) in onDestroy.
-        c_2.d().c(this);
+        // Paired with EventBus.getDefault().unregister(this) in onDestroy.
+        EventBus.getDefault().register(this);
         // realm must be assigned before refreshDocs below, which queries it.
         realm = o_2.w();
 
@@ -232,7 +232,7 @@ public class ScanningActivity extends BFYBaseActivity implements ScannerDocAdapt
 
         //Tags
         tagRealm = o_2.w();
-        RealmQuery<ScannerTag> query = tagRealm.c(ScannerTag.class);
+        RealmQuery<DocTag> query = tagRealm.c(DocTag.class);
         query.a("createTime", b0.ASCENDING);
         tagResults = query.a();
         // tags is the working list the tag adapter shows. tagResults is kept so deleteTagResult
@@ -245,10 +245,10 @@ public class ScanningActivity extends BFYBaseActivity implements ScannerDocAdapt
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c_2.d().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(UpdateDocEvent event) {
         if (!event.needEvent) return;
         refreshDocs();
@@ -286,7 +286,7 @@ public class ScanningActivity extends BFYBaseActivity implements ScannerDocAdapt
             pageIndicator.setVisibility(View.VISIBLE);
         }
 
-        docAdapter = new ScannerDocAdapter(this, docs, this, 0);
+        docAdapter = new DocAdapter(this, docs, this, 0);
         contentList.setAdapter(docAdapter);
     }
 
@@ -397,7 +397,7 @@ public class ScanningActivity extends BFYBaseActivity implements ScannerDocAdapt
     public final void showTagDialog(ScannerDoc doc, int position) {
         // Clears any selection left by an earlier long press before the dialog shows the tags
         // again.
-        for (ScannerTag tag : tags) {
+        for (DocTag tag : tags) {
             tag.selected = false;
         }
 
@@ -536,7 +536,7 @@ public class ScanningActivity extends BFYBaseActivity implements ScannerDocAdapt
             public void onTagLongClick(int position) {
                 g.c.a.a.y.a(50L);
                 // Only one tag is marked selected at a time.
-                for (ScannerTag tag : tags) {
+                for (DocTag tag : tags) {
                     tag.selected = false;
                 }
                 tags.get(position).selected = true;
@@ -560,9 +560,9 @@ public class ScanningActivity extends BFYBaseActivity implements ScannerDocAdapt
         // The count is updated on every add; only a true flag also stores the tag in tagRealm.
         if (!flag) return;
 
-        RealmQuery<ScannerTag> query = tagRealm.c(ScannerTag.class);
+        RealmQuery<DocTag> query = tagRealm.c(DocTag.class);
         query.b("tag", tag);
-        ScannerTag tagInRealm = query.c();
+        DocTag tagInRealm = query.c();
 
         // A tag is created only when the lookup finds nothing, so the recommendations hold at most
         // one ScannerTag per text.
@@ -570,7 +570,7 @@ public class ScanningActivity extends BFYBaseActivity implements ScannerDocAdapt
             // The creation and setters sit between tagRealm.a() and tagRealm.o(); keep these calls
             // paired.
             tagRealm.a();
-            tagInRealm = tagRealm.a(ScannerTag.class);
+            tagInRealm = tagRealm.a(DocTag.class);
             tagInRealm.setTag(tag);
             // A current timestamp puts the new tag last in createTime ascending order, which is
             // why it can simply be appended to tags below.
@@ -589,7 +589,7 @@ public class ScanningActivity extends BFYBaseActivity implements ScannerDocAdapt
         }
 
         // Any typing in the tag editor drops the long-press selection.
-        for (ScannerTag t : tags) {
+        for (DocTag t : tags) {
             t.selected = false;
         }
         if (tagAdapter != null) {
@@ -602,7 +602,7 @@ public class ScanningActivity extends BFYBaseActivity implements ScannerDocAdapt
         editTagView.focusInput();
         g.c.a.a.i_2.d(this);
 
-        for (ScannerTag t : tags) {
+        for (DocTag t : tags) {
             t.selected = false;
         }
         if (tagAdapter != null) {
@@ -616,7 +616,7 @@ public class ScanningActivity extends BFYBaseActivity implements ScannerDocAdapt
         documentTags.clear();
         EditTagView editTagView = (EditTagView) any.getView(R.id.editTagView);
         // Runs before getTagList is read, so whatever it adds to the list is included in the save.
-        editTagView.commitPendingTag();
+        editTagView.commitInput();
         documentTags.addAll(editTagView.getTagList());
         realm.a(r -> {
             // Stored as JSON so showTagDialog can parse it back into a string list; tagsCount is
@@ -628,7 +628,7 @@ public class ScanningActivity extends BFYBaseActivity implements ScannerDocAdapt
 
         // Sent with needEvent true, so onMessageEvent rebuilds the list when it receives this
         // event.
-        c_2.d().b(new UpdateDocEvent(true));
+        EventBus.getDefault().post(new UpdateDocEvent(true));
         docAdapter.notifyItemChanged(position);
         contentList.c();
         any.dismiss();
@@ -693,7 +693,7 @@ public class ScanningActivity extends BFYBaseActivity implements ScannerDocAdapt
             ToastUtils.a(R.string.toast_exist_record);
         } else {
             realm.a(r -> applyRename(doc, fileTitle, r));
-            c_2.d().b(new UpdateDocEvent(true));
+            EventBus.getDefault().post(new UpdateDocEvent(true));
             docAdapter.notifyItemChanged(position);
             contentList.c();
             any.dismiss();
@@ -721,7 +721,7 @@ public class ScanningActivity extends BFYBaseActivity implements ScannerDocAdapt
     }
 
     @Override
-    public void openDoc(ScannerDoc doc, int position) {
+    public void onItemClick(ScannerDoc doc, int position) {
         Intent intent = new Intent();
         // fileType must be non-null. Anything other than PDF, including WORD, opens
         // DocDetailActivity.

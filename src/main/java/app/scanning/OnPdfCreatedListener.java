@@ -1,0 +1,5 @@
+package app.scanning;
+
+public interface OnPdfCreatedListener {
+    void onPdfCreated(boolean success, String path);
+}

@@ -1,0 +1,19 @@
+package app.scanning.core;
+
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import g.c.a.a.q;
+
+/**
+ * Spacing of the recent documents list: 12dp above every card but the first.
+ */
+public class DocItemDecoration extends RecyclerView.ItemDecoration {
+    @Override
+    public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+        if (parent.getChildAdapterPosition(view) > 0) outRect.top = q.a(12f);
+    }
+}
