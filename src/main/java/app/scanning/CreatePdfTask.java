@@ -2,18 +2,20 @@ package app.scanning;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.graphics.RectF;
-import android.graphics.pdf.PdfDocument;
+import android.graphics.Color;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
 
 /**
- * Writes options.imagePaths as an A4 PDF, one image a page, on a worker thread, then reports to the listener.
+ * Writes options.imagePaths as an A4 PDF, one JPEG image (at options' quality) a page, on a worker thread, then
+ * reports to the listener. The PDF is written directly, so it needs no native PDF backend.
  */
 public class CreatePdfTask {
     private static final int PAGE_WIDTH = 595, PAGE_HEIGHT = 842;
@@ -30,53 +32,85 @@ public class CreatePdfTask {
     public void execute() {
         new Thread(() -> {
             File file = new File(outputDir, options.fileName + ".pdf");
-            boolean success = write(file);
+            boolean success;
+            try {
+                success = write(file);
+            } catch (IOException | RuntimeException e) {
+                e.printStackTrace();
+                success = false;
+            }
             listener.onPdfCreated(success, success ? file.getAbsolutePath() : null);
         }).start();
     }
 
-    private boolean write(File file) {
-        PdfDocument document = new PdfDocument();
-        try {
-            int quality = options.qualityString == null ? 100 : Integer.parseInt(options.qualityString);
-            for (int i = 0; i < options.imagePaths.size(); i++) {
-                Bitmap bitmap = BitmapFactory.decodeFile(options.imagePaths.get(i));
-                if (bitmap == null) return false;
-                if (quality < 100) {
-                    ByteArrayOutputStream out = new ByteArrayOutputStream();
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
-                    bitmap = BitmapFactory.decodeByteArray(out.toByteArray(), 0, out.size());
-                }
-                PdfDocument.Page page = document.startPage(new PdfDocument.PageInfo.Builder(PAGE_WIDTH, PAGE_HEIGHT, i + 1).create());
-                drawPage(page.getCanvas(), bitmap);
-                document.finishPage(page);
-            }
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                document.writeTo(out);
-            }
-            return true;
-        } catch (IOException | RuntimeException e) {
-            e.printStackTrace();
-            return false;
-        } finally {
-            document.close();
+    private boolean write(File file) throws IOException {
+        int quality = options.qualityString == null ? 100 : Integer.parseInt(options.qualityString);
+        int pages = options.imagePaths.size();
+        // Objects: 1 catalog, 2 page tree, then per page: page, content, image.
+        List<byte[]> objects = new ArrayList<>();
+        StringBuilder kids = new StringBuilder();
+        for (int i = 0; i < pages; i++) kids.append(3 + 3 * i).append(" 0 R ");
+        objects.add(ascii("<< /Type /Catalog /Pages 2 0 R >>"));
+        objects.add(ascii("<< /Type /Pages /Kids [" + kids + "] /Count " + pages + " >>"));
+        for (int i = 0; i < pages; i++) {
+            Bitmap bitmap = BitmapFactory.decodeFile(options.imagePaths.get(i));
+            if (bitmap == null) return false;
+            ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, jpeg);
+            int page = 3 + 3 * i;
+            objects.add(ascii("<< /Type /Page /Parent 2 0 R /MediaBox [0 0 " + PAGE_WIDTH + " " + PAGE_HEIGHT + "] /Contents " + (page + 1)
+                    + " 0 R /Resources << /XObject << /Im0 " + (page + 2) + " 0 R >> >> >>"));
+            byte[] content = ascii(drawPage(bitmap.getWidth(), bitmap.getHeight()));
+            objects.add(stream("<< /Length " + content.length + " >>", content));
+            objects.add(stream("<< /Type /XObject /Subtype /Image /Width " + bitmap.getWidth() + " /Height " + bitmap.getHeight()
+                    + " /ColorSpace /DeviceRGB /BitsPerComponent 8 /Filter /DCTDecode /Length " + jpeg.size() + " >>", jpeg.toByteArray()));
         }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(ascii("%PDF-1.4\n"));
+        StringBuilder xref = new StringBuilder("xref\n0 " + (objects.size() + 1) + "\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.size(); i++) {
+            xref.append(String.format(Locale.US, "%010d 00000 n \n", out.size()));
+            out.write(ascii((i + 1) + " 0 obj\n"));
+            out.write(objects.get(i));
+            out.write(ascii("\nendobj\n"));
+        }
+        int xrefOffset = out.size();
+        out.write(ascii(xref + "trailer\n<< /Size " + (objects.size() + 1) + " /Root 1 0 R >>\nstartxref\n" + xrefOffset + "\n%%EOF\n"));
+        try (FileOutputStream fileOut = new FileOutputStream(file)) {
+            out.writeTo(fileOut);
+        }
+        return true;
     }
 
-    private void drawPage(Canvas canvas, Bitmap bitmap) {
-        canvas.drawColor(options.pageColor);
-        RectF box = new RectF(options.marginLeft, options.marginTop, PAGE_WIDTH - options.marginRight, PAGE_HEIGHT - options.marginBottom);
+    /** Page colour, the image inside the margins (kept in proportion when asked), then the border. */
+    private String drawPage(int imageWidth, int imageHeight) {
+        float left = options.marginLeft, bottom = options.marginBottom;
+        float width = PAGE_WIDTH - options.marginLeft - options.marginRight, height = PAGE_HEIGHT - options.marginTop - options.marginBottom;
         if ("maintain_aspect_ratio".equals(options.imageScaleType)) {
-            float scale = Math.min(box.width() / bitmap.getWidth(), box.height() / bitmap.getHeight());
-            float w = bitmap.getWidth() * scale, h = bitmap.getHeight() * scale;
-            box = new RectF(box.centerX() - w / 2, box.centerY() - h / 2, box.centerX() + w / 2, box.centerY() + h / 2);
+            float scale = Math.min(width / imageWidth, height / imageHeight);
+            left += (width - imageWidth * scale) / 2;
+            bottom += (height - imageHeight * scale) / 2;
+            width = imageWidth * scale;
+            height = imageHeight * scale;
         }
-        canvas.drawBitmap(bitmap, null, box, new Paint(Paint.FILTER_BITMAP_FLAG));
+        int c = options.pageColor;
+        StringBuilder s = new StringBuilder(String.format(Locale.US, "%.3f %.3f %.3f rg 0 0 %d %d re f\nq %.2f 0 0 %.2f %.2f %.2f cm /Im0 Do Q\n",
+                Color.red(c) / 255f, Color.green(c) / 255f, Color.blue(c) / 255f, PAGE_WIDTH, PAGE_HEIGHT, width, height, left, bottom));
         if (options.borderWidth > 0) {
-            Paint border = new Paint();
-            border.setStyle(Paint.Style.STROKE);
-            border.setStrokeWidth(options.borderWidth);
-            canvas.drawRect(box, border);
+            s.append(String.format(Locale.US, "%d w 0 G %.2f %.2f %.2f %.2f re S\n", options.borderWidth, left, bottom, width, height));
         }
+        return s.toString();
+    }
+
+    private static byte[] stream(String dictionary, byte[] data) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(ascii(dictionary + "\nstream\n"));
+        out.write(data);
+        out.write(ascii("\nendstream"));
+        return out.toByteArray();
+    }
+
+    private static byte[] ascii(String s) {
+        return s.getBytes(StandardCharsets.US_ASCII);
     }
 }

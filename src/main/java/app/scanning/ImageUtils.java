@@ -20,8 +20,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
@@ -39,7 +41,7 @@ public final class ImageUtils {
     /** True when called again within 500 ms. */
     public static boolean isFastClick() {
         long now = SystemClock.elapsedRealtime();
-        boolean fast = now - lastClick < 500;
+        boolean fast = now >= lastClick && now - lastClick < 500;
         if (!fast) lastClick = now;
         return fast;
     }
@@ -47,7 +49,7 @@ public final class ImageUtils {
     /** True when called again within 800 ms. */
     public static boolean isFastDoubleClick() {
         long now = SystemClock.elapsedRealtime();
-        boolean fast = now - lastDoubleClick < 800;
+        boolean fast = now >= lastDoubleClick && now - lastDoubleClick < 800;
         if (!fast) lastDoubleClick = now;
         return fast;
     }
@@ -117,7 +119,7 @@ public final class ImageUtils {
         if (uri == null) return;
         try (OutputStream out = context.getContentResolver().openOutputStream(uri)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             e.printStackTrace();
         }
     }
@@ -138,8 +140,8 @@ public final class ImageUtils {
         Bitmap bitmap = BitmapFactory.decodeFile(path, options);
         if (bitmap == null) return null;
         int degrees = 0;
-        try {
-            switch (new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
+        try (InputStream in = new FileInputStream(path)) {
+            switch (new ExifInterface(in).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
                 case ExifInterface.ORIENTATION_ROTATE_90: degrees = 90; break;
                 case ExifInterface.ORIENTATION_ROTATE_180: degrees = 180; break;
                 case ExifInterface.ORIENTATION_ROTATE_270: degrees = 270; break;

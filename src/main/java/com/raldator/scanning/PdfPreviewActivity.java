@@ -157,7 +157,7 @@ public class PdfPreviewActivity extends BFYBaseActivity implements ThumbnailAdap
     }
 
     private void savePhoto() {
-        showLoading(getString(R.string.saving_photo));
+        runOnUiThread(() -> showLoading(getString(R.string.saving_photo)));
         File file = new File(photoPaths.get(currentIndex));
         // If the file no longer exists, nothing is written.
         if (file.exists()) {

@@ -4,11 +4,13 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * A stored document: the exported file, its page images (photoPath, a JSON list) and its tags (a JSON list).
  */
 public class ScannerDoc extends RealmObject implements Parcelable {
+    @PrimaryKey
     public long fileId;
     public String fileName;
     public String originalFileName;
