@@ -18,7 +18,7 @@ public class GeneralRecognizeListener implements OnResultListener<GeneralResult>
 
     @Override
     public void onResult(GeneralResult result) {
-        Log.i("GeneralRecognize", result.getJsonRes());
+        Log.i("GeneralRecognize", "page text recognised: " + result);
     }
 
     @Override

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Build;
@@ -151,11 +150,19 @@ public final class ImageUtils {
         return degrees == 0 ? bitmap : rotate(bitmap, degrees);
     }
 
+    /** A mutable copy turned clockwise by a multiple of 90 degrees (negative turns left). */
     public static Bitmap rotate(Bitmap bitmap, int degrees) {
-        Matrix matrix = new Matrix();
-        matrix.postRotate(degrees);
-        Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-        return rotated.isMutable() ? rotated : rotated.copy(Bitmap.Config.ARGB_8888, true);
+        int w = bitmap.getWidth(), h = bitmap.getHeight(), turns = ((degrees / 90) % 4 + 4) % 4;
+        int ow = turns % 2 == 0 ? w : h, oh = turns % 2 == 0 ? h : w;
+        int[] p = pixels(bitmap), out = new int[p.length];
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                int nx = turns == 1 ? h - 1 - y : turns == 2 ? w - 1 - x : turns == 3 ? y : x;
+                int ny = turns == 1 ? x : turns == 2 ? h - 1 - y : turns == 3 ? w - 1 - x : y;
+                out[ny * ow + nx] = p[y * w + x];
+            }
+        }
+        return fromPixels(out, ow, oh);
     }
 
     private static int[] pixels(Bitmap bitmap) {

@@ -14,11 +14,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import g.d.a.b;
 
 /**
- * The editor's pages. pageBitmaps holds the pages edited so far (rotated, cropped, filtered), filteredPages the pages
- * whose bitmap already carries their filter; both stay keyed by page index when a page is removed.
+ * The editor's pages. pageBitmaps holds each shown page as it is now (rotated, cropped, filtered), filteredPages the
+ * pages whose bitmap already carries their filter; both stay keyed by page index when a page is removed.
  */
 public class PhotoPagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public interface OnFilterTypesChangedListener {
@@ -28,7 +27,6 @@ public class PhotoPagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public final SparseArray<Bitmap> pageBitmaps = new SparseArray<>();
     public final Map<Integer, FilterType> filteredPages = new HashMap<>();
     private final List<String> paths;
-    private final Context context;
     private final OnFilterTypesChangedListener listener;
     private final List<FilterType> types = new ArrayList<>();
     /** Quarter turns by image path, so a replaced or cropped page starts upright again. */
@@ -36,7 +34,6 @@ public class PhotoPagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     public PhotoPagerAdapter(List<String> paths, Context context, OnFilterTypesChangedListener listener) {
         this.paths = paths;
-        this.context = context;
         this.listener = listener;
         for (int i = 0; i < paths.size(); i++) types.add(FilterType.ORIGINAL);
         listener.onFilterTypesChanged(types);
@@ -109,10 +106,13 @@ public class PhotoPagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        ImageView view = (ImageView) holder.itemView;
         Bitmap bitmap = pageBitmaps.get(position);
-        if (bitmap != null) view.setImageBitmap(bitmap);
-        else b.a(context).a(paths.get(position)).a(view);
+        if (bitmap == null) {
+            // A shown page's bitmap is what crop, rotate and export start from.
+            bitmap = source(position);
+            if (bitmap != null) pageBitmaps.put(position, bitmap);
+        }
+        ((ImageView) holder.itemView).setImageBitmap(bitmap);
     }
 
     @Override

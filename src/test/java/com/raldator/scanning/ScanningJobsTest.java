@@ -255,7 +255,7 @@ public class ScanningJobsTest {
     }
 
     @Test
-    public void editorRotatesFiltersReplacesAndDeletesPagesBeforeExport() throws Exception {
+    public void editorRotatesFiltersCropsReplacesAndDeletesPagesBeforeExport() throws Exception {
         String[] pages = {png("1.png", Color.RED, 60, 80).getPath(), png("2.png", Color.GREEN, 60, 80).getPath(), png("3.png", Color.BLUE, 60, 80).getPath()};
         Intent intent = new Intent(app, PhotoEditorActivity.class).putExtra("photoPathJson", new Gson().toJson(pages));
         PhotoEditorActivity editor = launch(PhotoEditorActivity.class, intent);
@@ -285,11 +285,21 @@ public class ScanningJobsTest {
         click(editor, R.id.tvCancel);
         assertFalse(editor.isFinishing());
 
+        // page 1 cropped to the full image
         click(editor, R.id.ivPreviousPage);
         click(editor, R.id.ivPreviousPage);
+        click(editor, R.id.tvCrop);
+        assertEquals(View.VISIBLE, editor.cropView.getVisibility());
+        click(editor, R.id.tvFullCrop);
+        click(editor, R.id.tvDoneCrop);
+        assertEquals(60, editor.pagerAdapter.pageBitmaps.get(0).getWidth());
+        await(() -> editor.photoPaths.get(0).contains("crop"));
+
+        click(editor, R.id.ivNextPage);
+        click(editor, R.id.ivNextPage);
         click(editor, R.id.tvDelete);
         assertEquals(2, editor.photoPaths.size());
-        assertEquals(Arrays.asList(FilterType.GRAY, FilterType.GRAY), editor.filterTypes);
+        assertEquals(Arrays.asList(FilterType.ORIGINAL, FilterType.GRAY), editor.filterTypes);
 
         click(editor, R.id.tvExport);
         await(() -> shadowOf(editor).peekNextStartedActivity() != null);
@@ -298,16 +308,17 @@ public class ScanningJobsTest {
         assertTrue(pdfText(doc).contains("<< /Type /Pages /Kids [3 0 R 6 0 R ] /Count 2 >>"));
         List<String> out = Arrays.asList(new Gson().fromJson(doc.realmGet$photoPath(), String[].class));
         Bitmap first = BitmapFactory.decodeFile(out.get(0)), second = BitmapFactory.decodeFile(out.get(1));
-        assertEquals(80, first.getWidth());
-        int green = first.getPixel(40, 30), yellow = second.getPixel(30, 40);
-        assertTrue(Color.red(green) == Color.green(green) && Color.green(green) == Color.blue(green));
-        assertTrue(Color.red(yellow) == Color.blue(yellow) && Color.red(yellow) > 200);
+        assertEquals(60, first.getWidth());
+        assertEquals(Color.RED, first.getPixel(30, 40));
+        assertEquals(80, second.getWidth());
+        assertEquals(Color.rgb(149, 149, 149), second.getPixel(40, 30));
     }
 
     @Test
-    public void newDocumentScreenRenamesTagsAndReturnsToTheTool() {
-        store(1, "报告", "PDF", 1, "a.png");
-        store(2, "合同", "PDF", 2, "b.png");
+    public void newDocumentScreenRenamesTagsAndReturnsToTheTool() throws Exception {
+        String page = png("p.png", Color.WHITE, 6, 8).getPath();
+        store(1, "报告", "PDF", 1, page);
+        store(2, "合同", "PDF", 2, page);
         store(3, "周报", "WORD", 3);
         Intent intent = new Intent(app, DocCreateActivity.class).putExtra("scannerDoc", stored(1));
         DocCreateActivity create = launch(DocCreateActivity.class, intent);
@@ -414,9 +425,10 @@ public class ScanningJobsTest {
     }
 
     @Test
-    public void searchFindsByNameAndTagAndOpensTheDocument() {
-        store(1, "发票2023", "PDF", 1, "a.png");
-        ScannerDoc tagged = store(2, "合同", "PDF", 2, "b.png");
+    public void searchFindsByNameAndTagAndOpensTheDocument() throws Exception {
+        String page = png("p.png", Color.WHITE, 6, 8).getPath();
+        store(1, "发票2023", "PDF", 1, page);
+        ScannerDoc tagged = store(2, "合同", "PDF", 2, page);
         tagged.realmSet$tags("[\"税务\"]");
         ScanningActivity scanning = openScanning();
         click(scanning, R.id.flSearch);
