@@ -259,6 +259,8 @@ public class ScanningJobsTest {
         String[] pages = {png("1.png", Color.RED, 60, 80).getPath(), png("2.png", Color.GREEN, 60, 80).getPath(), png("3.png", Color.BLUE, 60, 80).getPath()};
         Intent intent = new Intent(app, PhotoEditorActivity.class).putExtra("photoPathJson", new Gson().toJson(pages));
         PhotoEditorActivity editor = launch(PhotoEditorActivity.class, intent);
+        await(() -> editor.enhancePic.getDrawable() != null && editor.blackWhitePic.getDrawable() != null
+                && editor.sharpenPic.getDrawable() != null && editor.grayPic.getDrawable() != null);
         click(editor, R.id.ivNextPage);
         assertEquals("2/3" + app.getString(R.string.page), editor.pageIndicatorText.getText().toString());
         click(editor, R.id.ivGrayPic);
@@ -442,6 +444,13 @@ public class ScanningJobsTest {
         assertEquals("合同", next(search, PdfDetailActivity.class).titleText.getText().toString());
         type(search.getWindow().getDecorView(), R.id.etSearch, "没有");
         assertEquals(View.VISIBLE, search.emptyView.getVisibility());
+        // a document that is not a PDF opens as text
+        store(3, "笔记", "WORD", 3).realmSet$fileContent("第一行");
+        type(search.getWindow().getDecorView(), R.id.etSearch, "笔记");
+        idle();
+        click(((RecyclerView) search.findViewById(R.id.rvContent)).getChildAt(0));
+        DocDetailActivity detail = next(search, DocDetailActivity.class);
+        assertEquals("第一行", ((TextView) detail.findViewById(R.id.tvContent)).getText().toString());
     }
 
     @Test
