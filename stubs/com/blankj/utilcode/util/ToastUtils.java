@@ -1,6 +1,8 @@
 // Stand-in for the blankj utilcode library's ToastUtils (shrunk member names): short toasts.
 package com.blankj.utilcode.util;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 public final class ToastUtils {
@@ -11,11 +13,18 @@ public final class ToastUtils {
 
     /** Shows a short toast. */
     public static void c(CharSequence text) {
-        Toast.makeText(Utils.getApp(), text, Toast.LENGTH_SHORT).show();
+        show(text, Toast.LENGTH_SHORT);
     }
 
     /** Shows a long toast. */
     public static void d(CharSequence text) {
-        Toast.makeText(Utils.getApp(), text, Toast.LENGTH_LONG).show();
+        show(text, Toast.LENGTH_LONG);
+    }
+
+    /** Toasts show on the main thread, whichever thread asks. */
+    private static void show(CharSequence text, int duration) {
+        Runnable show = () -> Toast.makeText(Utils.getApp(), text, duration).show();
+        if (Looper.myLooper() == Looper.getMainLooper()) show.run();
+        else new Handler(Looper.getMainLooper()).post(show);
     }
 }
