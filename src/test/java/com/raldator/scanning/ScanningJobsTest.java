@@ -228,6 +228,27 @@ public class ScanningJobsTest {
     }
 
     @Test
+    public void albumReplacePicksOnePhotoForTheEditorPage() throws Exception {
+        media.add(png("r.png", Color.RED, 30, 40), "相机");
+        media.add(png("g.png", Color.GREEN, 30, 40), "相机");
+        String blue = png("1.png", Color.BLUE, 60, 80).getPath();
+        PhotoEditorActivity editor = launch(PhotoEditorActivity.class, new Intent(app, PhotoEditorActivity.class).putExtra("photoPathJson", new Gson().toJson(new String[]{blue, blue})));
+        click(editor, R.id.tvReplace);
+        click(editor, R.id.tvReplaceGallery);
+        Intent galleryIntent = shadowOf(editor).getNextStartedActivity();
+        GalleryActivity gallery = launch(GalleryActivity.class, galleryIntent);
+        await(() -> gallery.getSupportFragmentManager().findFragmentById(R.id.flContent) != null);
+        RecyclerView grid = (RecyclerView) gallery.getSupportFragmentManager().findFragmentById(R.id.flContent).getView();
+        click(grid.getChildAt(0).findViewById(R.id.ivSelect));
+        click(grid.getChildAt(1).findViewById(R.id.ivSelect));
+        assertEquals(1, gallery.selectedPhotos.size());
+        click(gallery, R.id.tvImport);
+        shadowOf(editor).receiveResult(galleryIntent, Activity.RESULT_OK, shadowOf(gallery).getResultIntent());
+        assertTrue(editor.photoPaths.get(0).endsWith("r.png"));
+        assertEquals(Color.RED, editor.pagerAdapter.pageBitmaps.get(0).getPixel(5, 5));
+    }
+
+    @Test
     public void cameraPagesExportToAStoredPdfShownInTheRecentList() throws Exception {
         System.setProperty("cameraview.sensor", png("sensor.png", Color.RED, 60, 80).getPath());
         ScanningActivity scanning = openScanning();
@@ -473,6 +494,7 @@ public class ScanningJobsTest {
 
         click(detail, R.id.tvSavePhoto);
         await(() -> media.query(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null).getCount() == 2);
+        await(() -> app.getString(R.string.toast_save_to_album).equals(toast()));
 
         click(detail.contentList.getChildAt(1));
         PdfPreviewActivity preview = next(detail, PdfPreviewActivity.class);
