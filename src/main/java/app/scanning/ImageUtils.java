@@ -103,7 +103,7 @@ public final class ImageUtils {
     }
 
     /** Saves the bitmap as a PNG into the device album. */
-    public static void saveBitmapToShard(Bitmap bitmap, String name, Context context) {
+    public static boolean saveBitmapToShard(Bitmap bitmap, String name, Context context) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
@@ -115,11 +115,33 @@ public final class ImageUtils {
             values.put(MediaStore.Images.Media.DATA, new File(dir, name).getAbsolutePath());
         }
         Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        if (uri == null) return;
+        if (uri == null) return false;
         try (OutputStream out = context.getContentResolver().openOutputStream(uri)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            return out != null && bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
+        }
+    }
+
+    /** Decodes a picked image, halved until its longer side is at most maxSide pixels; null when unreadable. */
+    public static Bitmap decodeUri(Context context, Uri uri, int maxSide) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+            BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException | SecurityException e) {
+            return null;
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = 1;
+        while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > maxSide) {
+            options.inSampleSize *= 2;
+        }
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+            return BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException | SecurityException e) {
+            return null;
         }
     }
 

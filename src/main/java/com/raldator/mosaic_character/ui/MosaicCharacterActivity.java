@@ -2,32 +2,25 @@ package com.raldator.mosaic_character.ui;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
-import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import app.scanning.ImageUtils;
 import com.raldator.scanning.bean.PermissionApply;
 import com.raldator.security.SecurityVerify;
 import com.raldator.zh.bafenyilib.base.BFYBaseActivity;
 import com.vr9.cv62.tvl.R;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * 拍照变字符: a photo picked from the album is drawn again as characters, each cell's brightness
@@ -70,7 +63,7 @@ public class MosaicCharacterActivity extends BFYBaseActivity {
             if (result == null) {
                 Toast.makeText(this, R.string.mosaic_character_none, Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(this, saveToAlbum(result) ? R.string.mosaic_character_saved : R.string.tools_save_failed, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, ImageUtils.saveBitmapToShard(result, "character_" + System.currentTimeMillis() + ".png", this) ? R.string.mosaic_character_saved : R.string.tools_save_failed, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -81,7 +74,7 @@ public class MosaicCharacterActivity extends BFYBaseActivity {
         if (requestCode != REQUEST_ALBUM || resultCode != RESULT_OK || data == null || data.getData() == null) {
             return;
         }
-        Bitmap photo = load(data.getData());
+        Bitmap photo = ImageUtils.decodeUri(this, data.getData(), 1600);
         if (photo == null) {
             Toast.makeText(this, R.string.tools_read_failed, Toast.LENGTH_SHORT).show();
             return;
@@ -123,45 +116,6 @@ public class MosaicCharacterActivity extends BFYBaseActivity {
             lines.append('\n');
         }
         text = lines.toString();
-    }
-
-    /** Decodes the picked image, halved until its longer side is at most 1600 pixels. */
-    private Bitmap load(Uri uri) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        try (InputStream in = getContentResolver().openInputStream(uri)) {
-            BitmapFactory.decodeStream(in, null, options);
-        } catch (IOException | SecurityException e) {
-            return null;
-        }
-        options.inJustDecodeBounds = false;
-        options.inSampleSize = 1;
-        while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > 1600) {
-            options.inSampleSize *= 2;
-        }
-        try (InputStream in = getContentResolver().openInputStream(uri)) {
-            return BitmapFactory.decodeStream(in, null, options);
-        } catch (IOException | SecurityException e) {
-            return null;
-        }
-    }
-
-    private boolean saveToAlbum(Bitmap bitmap) {
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DISPLAY_NAME, "character_" + System.currentTimeMillis() + ".png");
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
-        }
-        Uri uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        if (uri == null) {
-            return false;
-        }
-        try (OutputStream out = getContentResolver().openOutputStream(uri)) {
-            return out != null && bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        } catch (IOException e) {
-            return false;
-        }
     }
 
     @Override

@@ -2,29 +2,22 @@ package com.raldator.photo_signature.ui;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import app.scanning.ImageUtils;
 import com.raldator.scanning.bean.PermissionApply;
 import com.raldator.security.SecurityVerify;
 import com.raldator.zh.bafenyilib.base.BFYBaseActivity;
 import com.vr9.cv62.tvl.R;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * 拍照签字: a photo of a handwritten signature (system camera or album) keeps its dark strokes,
@@ -63,7 +56,7 @@ public class PhotoSignatureActivity extends BFYBaseActivity {
             if (signature == null) {
                 Toast.makeText(this, R.string.photo_signature_none, Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(this, saveToAlbum(signature) ? R.string.photo_signature_saved : R.string.tools_save_failed, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, ImageUtils.saveBitmapToShard(signature, "signature_" + System.currentTimeMillis() + ".png", this) ? R.string.photo_signature_saved : R.string.tools_save_failed, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -78,7 +71,7 @@ public class PhotoSignatureActivity extends BFYBaseActivity {
         if (requestCode == REQUEST_CAMERA) {
             photo = data.getParcelableExtra("data");
         } else if (requestCode == REQUEST_ALBUM && data.getData() != null) {
-            photo = load(data.getData());
+            photo = ImageUtils.decodeUri(this, data.getData(), 1600);
         }
         if (photo == null) {
             Toast.makeText(this, R.string.tools_read_failed, Toast.LENGTH_SHORT).show();
@@ -106,45 +99,6 @@ public class PhotoSignatureActivity extends BFYBaseActivity {
 
     private static int brightness(int p) {
         return (Color.red(p) * 299 + Color.green(p) * 587 + Color.blue(p) * 114) / 1000;
-    }
-
-    /** Decodes the picked image, halved until its longer side is at most 1600 pixels. */
-    private Bitmap load(Uri uri) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        try (InputStream in = getContentResolver().openInputStream(uri)) {
-            BitmapFactory.decodeStream(in, null, options);
-        } catch (IOException | SecurityException e) {
-            return null;
-        }
-        options.inJustDecodeBounds = false;
-        options.inSampleSize = 1;
-        while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > 1600) {
-            options.inSampleSize *= 2;
-        }
-        try (InputStream in = getContentResolver().openInputStream(uri)) {
-            return BitmapFactory.decodeStream(in, null, options);
-        } catch (IOException | SecurityException e) {
-            return null;
-        }
-    }
-
-    private boolean saveToAlbum(Bitmap bitmap) {
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DISPLAY_NAME, "signature_" + System.currentTimeMillis() + ".png");
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
-        }
-        Uri uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        if (uri == null) {
-            return false;
-        }
-        try (OutputStream out = getContentResolver().openOutputStream(uri)) {
-            return out != null && bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        } catch (IOException e) {
-            return false;
-        }
     }
 
     @Override
