@@ -151,8 +151,8 @@ public class PdfPreviewActivity extends BFYBaseActivity implements ThumbnailAdap
     }
 
     public final void savePhotoAsync() {
-        // Decoding and writing the image happen off the main thread. Only the loading dismissal is
-        // posted back to it.
+        // Decoding and writing the image happen off the main thread. The loading dialog is shown
+        // and dismissed through posts back to it.
         new Thread(this::savePhoto).start();
     }
 

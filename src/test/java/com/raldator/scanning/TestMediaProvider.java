@@ -21,7 +21,7 @@ public class TestMediaProvider extends ContentProvider {
         db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY, _data TEXT, bucket_id TEXT, bucket_display_name TEXT,"
                 + " mime_type TEXT, _size INTEGER DEFAULT 1, media_type INTEGER DEFAULT 1, date_modified INTEGER DEFAULT 0,"
-                + " _display_name TEXT, relative_path TEXT)");
+                + " _display_name TEXT, relative_path TEXT, date_added INTEGER, width INTEGER, height INTEGER)");
         return true;
     }
 

@@ -5,17 +5,18 @@ import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
+import app.scanning.ImageUtils;
+
 public final class ViewUtil {
     private static long lastClickTime;
 
     /** Sizes the top spacer to the status bar. */
     public static void adaptScreen(Activity activity, View spacer) {
-        int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        spacer.getLayoutParams().height = id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
+        ImageUtils.adjustViewHeight(activity, spacer);
     }
 
     public static void applyTextStyle(TextView textView) {
-        textView.getPaint().setFakeBoldText(true);
+        ImageUtils.styleButton(textView);
     }
 
     /** True for a tap less than half a second after the last one let through. */

@@ -12,6 +12,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 
+import app.scanning.ImageUtils;
 import com.google.gson.JsonObject;
 
 import java.io.ByteArrayOutputStream;
@@ -31,8 +32,7 @@ public class ActivityUtils {
     private static long lastClickTime = -500;
 
     public static void adaptScreenView(Activity activity, View view) {
-        int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        view.getLayoutParams().height = id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
+        ImageUtils.adjustViewHeight(activity, view);
     }
 
     public static void setPressEffect(View view) {

@@ -8,12 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -29,6 +26,7 @@ import android.widget.ListView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.raldator.scanning.TestMediaProvider;
 import com.raldator.monthtimemark.photoutil.MediaSelectorFolder;
 
 import org.greenrobot.eventbus.EventBus;
@@ -58,29 +56,12 @@ import lib.mark.month.support.ViewUtil;
 public class MonthTimeMarkTest {
     private static final int PHOTO = 0xFF2040C0;
 
-    /** The device's media store: one table of files, queried with the caller's selection and order. */
-    public static class Media extends ContentProvider {
-        SQLiteDatabase db;
-
-        @Override public boolean onCreate() {
-            db = SQLiteDatabase.create(null);
-            db.execSQL("CREATE TABLE files(_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT, date_added INTEGER,"
-                    + " date_modified INTEGER, _size INTEGER, width INTEGER, height INTEGER, mime_type TEXT, media_type INTEGER DEFAULT 1)");
-            return true;
-        }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return db.query("files", p, s, a, null, null, o); }
-        @Override public Uri insert(Uri u, ContentValues v) { return ContentUris.withAppendedId(u, db.insert("files", null, v)); }
-        @Override public String getType(Uri u) { return null; }
-        @Override public int delete(Uri u, String s, String[] a) { return 0; }
-        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     private AppCompatActivity host;
     private File root;
 
     @Before
     public void setUp() {
-        Robolectric.setupContentProvider(Media.class, "media");
+        Robolectric.setupContentProvider(TestMediaProvider.class, "media");
         // The tap debounce is static and the clock starts anew in each test.
         ReflectionHelpers.setStaticField(ViewUtil.class, "lastClickTime", 0L);
         host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();

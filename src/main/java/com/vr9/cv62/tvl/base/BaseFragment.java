@@ -1,10 +1,8 @@
 package com.vr9.cv62.tvl.base;
 
-import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -12,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import app.scanning.ImageUtils;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
@@ -42,25 +41,12 @@ public abstract class BaseFragment extends Fragment {
 
     /** Sizes the view to the status bar's height. */
     public void setStatusHeight(View view) {
-        int id = getResources().getIdentifier("status_bar_height", "dimen", "android");
-        ViewGroup.LayoutParams params = view.getLayoutParams();
-        params.height = id > 0 ? getResources().getDimensionPixelSize(id) : 0;
-        view.setLayoutParams(params);
+        ImageUtils.adjustViewHeight(requireActivity(), view);
     }
 
     /** Scales the view down while it is pressed. */
-    @SuppressLint("ClickableViewAccessibility")
     public void addScaleTouch2(View view) {
-        view.setOnTouchListener((v, event) -> {
-            if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                v.setScaleX(0.95f);
-                v.setScaleY(0.95f);
-            } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
-                v.setScaleX(1f);
-                v.setScaleY(1f);
-            }
-            return false;
-        });
+        ImageUtils.bindScaleTouch(view);
     }
 
     /** True for a second tap within a short time of the last one. */
