@@ -498,9 +498,9 @@ public class WaterPhotoActivity extends BFYBaseActivity {
             ViewPositionUtil.setY(imageView, ViewPositionUtil.getY(markViews.get(lastIndex)) + 40.0f);
         } else {
             // This centres the mark horizontally across the screen width, shifted left by the
-            // width of the left black bar, and vertically within the root layout.
+            // width of the left black bar, and vertically within the picture area.
             ViewPositionUtil.setX(imageView, ((float) (screenWidth - mark.width)) / 2.0f - ((float) blackLeftLayout.getWidth()));
-            ViewPositionUtil.setY(imageView, ((float) rootLayout.getHeight()) / 2.0f - ((float) mark.height) / 2.0f);
+            ViewPositionUtil.setY(imageView, ((float) pictureLayout.getHeight()) / 2.0f - ((float) mark.height) / 2.0f);
         }
         // This uses set, not add, so viewXs and viewYs must already hold an entry at
         // selectedIndex, or an IndexOutOfBoundsException is thrown.

@@ -69,9 +69,13 @@ public class MonthTimeMarkTest {
     }
 
     private File photo(String path, long modified, int color) throws Exception {
+        return photo(path, modified, color, 200, 150);
+    }
+
+    private File photo(String path, long modified, int color, int width, int height) throws Exception {
         File file = new File(root, path);
         file.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         boolean jpeg = path.endsWith(".jpg");
         try (OutputStream out = new FileOutputStream(file)) {
@@ -162,9 +166,16 @@ public class MonthTimeMarkTest {
         return saved.getPixel((int) (x * factor), (int) (y * factor));
     }
 
+    /** A new mark's centre is the photo's centre, and the whole mark lies on the photo. */
+    private static void assertCentredOnPhoto(WaterPhotoActivity water, View mark) {
+        assertEquals(water.pictureLayout.getWidth() / 2f, mark.getX() + mark.getWidth() / 2f, 1);
+        assertEquals(water.pictureLayout.getHeight() / 2f, mark.getY() + mark.getHeight() / 2f, 1);
+        assertTrue(mark.getY() >= 0 && mark.getY() + mark.getHeight() <= water.pictureLayout.getHeight());
+    }
+
     @Test
     public void j12_photoGetsDraggedMarkAndIsSavedToTheAlbum() throws Exception {
-        File older = photo("DCIM/older.png", 100, Color.RED);
+        File older = photo("DCIM/older.png", 100, Color.RED, 320, 180);
         File newest = photo("DCIM/newest.png", 200, PHOTO);
         MonthPhotoActivity picker = openPicker();
         assertEquals(View.VISIBLE, picker.securityView.getVisibility());
@@ -188,6 +199,7 @@ public class MonthTimeMarkTest {
         assertEquals(1, water.markViews.size());
         View mark = water.markViews.get(0);
         assertEquals(View.VISIBLE, water.editLayout.getVisibility());
+        assertCentredOnPhoto(water, mark);
         float x = mark.getX(), y = mark.getY();
         touch(mark, MotionEvent.ACTION_DOWN, 100, 100);
         touch(mark, MotionEvent.ACTION_MOVE, 60, 70);
@@ -209,6 +221,17 @@ public class MonthTimeMarkTest {
         assertTrue(Integer.toHexString(marked), Color.green(marked) > 100 && Color.blue(marked) < 150);
         assertEquals(PHOTO, pixel(saved, water, x + mark.getWidth() - 2, y + mark.getHeight() - 2));
         assertTrue(picker.isFinishing());
+
+        MonthPhotoActivity widePicker = openPicker();
+        int olderAt = 0;
+        while (!older.getPath().equals(widePicker.selectedItems.get(olderAt).path)) olderAt++;
+        WaterPhotoActivity wide = openWatermark(widePicker, olderAt);
+        assertEquals(wide.pictureLayout.getWidth() * 9 / 16, wide.pictureLayout.getHeight(), 1);
+        tap(wide.watermarkList, 1);
+        View wideMark = wide.markViews.get(0);
+        assertCentredOnPhoto(wide, wideMark);
+        Bitmap wideSaved = saveAndReadAlbum(wide);
+        assertTrue(Color.RED != pixel(wideSaved, wide, wideMark.getX() + 2, wideMark.getY() + 2));
     }
 
     @Test
@@ -289,7 +312,7 @@ public class MonthTimeMarkTest {
         tap(water.watermarkList, 1);
         View kept = water.markViews.get(0);
         touch(kept, MotionEvent.ACTION_DOWN, 200, 200);
-        touch(kept, MotionEvent.ACTION_MOVE, 140, 100);
+        touch(kept, MotionEvent.ACTION_MOVE, 140, 150);
         tap(water.watermarkList, 2);
         View deleted = water.markViews.get(1);
         click(water.leftImage);
