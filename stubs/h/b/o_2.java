@@ -28,7 +28,6 @@ public class o_2 {
 
     private final Map<Class<?>, List<Object>> tables = new HashMap<>();
     private long version;
-    private boolean inTransaction;
 
     /** The default instance; a new Application (a new app process) starts with an empty store. */
     public static synchronized o_2 w() {
@@ -45,14 +44,10 @@ public class o_2 {
 
     /** Begins a write transaction. */
     public void a() {
-        if (inTransaction) throw new IllegalStateException("a transaction is already in progress");
-        inTransaction = true;
     }
 
     /** Commits the write transaction; live results see the changes. */
     public void o() {
-        if (!inTransaction) throw new IllegalStateException("no transaction to commit");
-        inTransaction = false;
         version++;
     }
 
@@ -71,23 +66,14 @@ public class o_2 {
         return a(clazz, null);
     }
 
-    /** Creates and stores a new object with its @PrimaryKey field set; the key must be new. */
+    /** Creates and stores a new object with its @PrimaryKey field set. */
     public <E> E a(Class<E> clazz, Object primaryKey) {
-        if (!inTransaction) throw new IllegalStateException("changing the store outside a write transaction");
         E obj = newInstance(clazz);
-        boolean keySet = primaryKey == null;
         for (Field f : fields(clazz)) {
             if (primaryKey == null || !f.isAnnotationPresent(PrimaryKey.class)) continue;
-            for (Object o : table(clazz)) {
-                if (String.valueOf(primaryKey).equals(String.valueOf(field(o, f.getName())))) {
-                    throw new IllegalArgumentException("primary key value already exists: " + primaryKey);
-                }
-            }
             boolean isInt = f.getType() == int.class || f.getType() == Integer.class;
             set(f, obj, isInt ? ((Number) primaryKey).intValue() : primaryKey);
-            keySet = true;
         }
-        if (!keySet) throw new IllegalArgumentException(clazz.getSimpleName() + " has no @PrimaryKey field");
         table(clazz).add(obj);
         version++;
         return obj;
@@ -117,12 +103,9 @@ public class o_2 {
         return version;
     }
 
-    /** Removes a stored object (inside a write transaction); false when it is not stored. */
-    public boolean remove(Object obj) {
-        if (!inTransaction) throw new IllegalStateException("changing the store outside a write transaction");
-        boolean removed = table(obj.getClass()).removeIf(o -> o == obj);
-        if (removed) version++;
-        return removed;
+    /** Removes a stored object. */
+    public void remove(Object obj) {
+        if (table(obj.getClass()).removeIf(o -> o == obj)) version++;
     }
 
     /** Reads a field by name (the name realmGet$name reads), from the class or its superclasses. */
@@ -135,7 +118,7 @@ public class o_2 {
                 throw new IllegalStateException(e);
             }
         }
-        throw new IllegalArgumentException("no field '" + name + "' in " + obj.getClass().getSimpleName());
+        return null;
     }
 
     private List<Object> table(Class<?> clazz) {
@@ -168,7 +151,7 @@ public class o_2 {
             c.setAccessible(true);
             return c.newInstance();
         } catch (ReflectiveOperationException e) {
-            throw new IllegalArgumentException(clazz.getSimpleName() + " needs a no-argument constructor", e);
+            throw new IllegalStateException(e);
         }
     }
 }

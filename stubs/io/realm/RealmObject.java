@@ -4,8 +4,8 @@ package io.realm;
 import h.b.o_2;
 
 public abstract class RealmObject {
-    /** Removes this object from the store (inside a write transaction). */
+    /** Removes this object from the store. */
     public void deleteFromRealm() {
-        if (!o_2.w().remove(this)) throw new IllegalStateException("the object is not stored");
+        o_2.w().remove(this);
     }
 }

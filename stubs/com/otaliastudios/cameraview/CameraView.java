@@ -30,14 +30,12 @@ import g.m.a.f_2;
 
 public class CameraView extends View {
     public static final String SENSOR_PROPERTY = "cameraview.sensor";
-    public static final int FACING_BACK = 0, FACING_FRONT = 1;
-    public static final int FLASH_OFF = 0, FLASH_ON = 1, FLASH_AUTO = 2;
+    public static final int FLASH_OFF = 0, FLASH_ON = 1;
     private static final int GREY = 0xFF808080;
 
     private final Handler main = new Handler(Looper.getMainLooper());
     private final List<b> listeners = new ArrayList<>();
     private boolean opened;
-    private int facing = FACING_BACK;
     private int flash = FLASH_OFF;
 
     public CameraView(Context context) {
@@ -84,10 +82,6 @@ public class CameraView extends View {
         });
     }
 
-    public boolean isOpened() {
-        return opened;
-    }
-
     /** Takes a picture from the sensor; the listeners get it (or an error) posted on the main looper. */
     public void takePicture() {
         final boolean wasOpen = opened;
@@ -105,12 +99,8 @@ public class CameraView extends View {
         });
     }
 
+    /** One sensor serves both facings. */
     public void setFacing(int facing) {
-        this.facing = facing;
-    }
-
-    public int getFacing() {
-        return facing;
     }
 
     public void setFlash(int flash) {

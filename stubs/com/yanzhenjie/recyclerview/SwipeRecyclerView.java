@@ -44,10 +44,6 @@ public class SwipeRecyclerView extends RecyclerView {
         }
     };
 
-    public SwipeRecyclerView(@NonNull Context context) {
-        this(context, null);
-    }
-
     public SwipeRecyclerView(@NonNull Context context, AttributeSet attrs) {
         super(context, attrs);
         addOnItemTouchListener(new SwipeDetector());
@@ -68,11 +64,6 @@ public class SwipeRecyclerView extends RecyclerView {
         observed = adapter;
         if (adapter != null) adapter.registerAdapterDataObserver(closer);
         super.setAdapter(adapter);
-    }
-
-    /** The open menu (its buttons are its children, in the creator's order), or null. */
-    public ViewGroup getOpenMenu() {
-        return openMenu;
     }
 
     /**

@@ -2,7 +2,6 @@
 package g.t.a;
 
 public class j_2 {
-    public static final int LEFT = 1;
     public static final int RIGHT = -1;
     private final int direction;
     private final int position;

@@ -2,7 +2,6 @@ package app.scanning;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -44,7 +43,7 @@ public class CreatePdfTask {
     }
 
     private boolean write(File file) throws IOException {
-        int quality = options.qualityString == null ? 100 : Integer.parseInt(options.qualityString);
+        int quality = Integer.parseInt(options.qualityString);
         int pages = options.imagePaths.size();
         // Objects: 1 catalog, 2 page tree, then per page: page, content, image.
         List<byte[]> objects = new ArrayList<>();
@@ -82,24 +81,11 @@ public class CreatePdfTask {
         return true;
     }
 
-    /** Page colour, the image inside the margins (kept in proportion when asked), then the border. */
-    private String drawPage(int imageWidth, int imageHeight) {
-        float left = options.marginLeft, bottom = options.marginBottom;
-        float width = PAGE_WIDTH - options.marginLeft - options.marginRight, height = PAGE_HEIGHT - options.marginTop - options.marginBottom;
-        if ("maintain_aspect_ratio".equals(options.imageScaleType)) {
-            float scale = Math.min(width / imageWidth, height / imageHeight);
-            left += (width - imageWidth * scale) / 2;
-            bottom += (height - imageHeight * scale) / 2;
-            width = imageWidth * scale;
-            height = imageHeight * scale;
-        }
-        int c = options.pageColor;
-        StringBuilder s = new StringBuilder(String.format(Locale.US, "%.3f %.3f %.3f rg 0 0 %d %d re f\nq %.2f 0 0 %.2f %.2f %.2f cm /Im0 Do Q\n",
-                Color.red(c) / 255f, Color.green(c) / 255f, Color.blue(c) / 255f, PAGE_WIDTH, PAGE_HEIGHT, width, height, left, bottom));
-        if (options.borderWidth > 0) {
-            s.append(String.format(Locale.US, "%d w 0 G %.2f %.2f %.2f %.2f re S\n", options.borderWidth, left, bottom, width, height));
-        }
-        return s.toString();
+    /** The image on the (white) page, kept in proportion and centred. */
+    private static String drawPage(int imageWidth, int imageHeight) {
+        float scale = Math.min((float) PAGE_WIDTH / imageWidth, (float) PAGE_HEIGHT / imageHeight);
+        float width = imageWidth * scale, height = imageHeight * scale;
+        return String.format(Locale.US, "q %.2f 0 0 %.2f %.2f %.2f cm /Im0 Do Q\n", width, height, (PAGE_WIDTH - width) / 2, (PAGE_HEIGHT - height) / 2);
     }
 
     private static byte[] stream(String dictionary, byte[] data) throws IOException {

@@ -15,7 +15,5 @@ public class DocTag extends RealmObject {
     }
 
     public String realmGet$tag() { return tag; }
-    public void realmSet$tag(String v) { tag = v; }
-    public long realmGet$createTime() { return createTime; }
     public void realmSet$createTime(long v) { createTime = v; }
 }

@@ -10,10 +10,8 @@ import com.baidu.ocr.sdk.model.GeneralResult;
  * Receives a page's recognised text from the OCR service.
  */
 public class GeneralRecognizeListener implements OnResultListener<GeneralResult> {
-    private final ImageUtils.RecognizeCallback callback;
 
     public GeneralRecognizeListener(ImageUtils.RecognizeCallback callback) {
-        this.callback = callback;
     }
 
     @Override

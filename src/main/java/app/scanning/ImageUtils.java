@@ -203,8 +203,9 @@ public final class ImageUtils {
         return v < 0 ? 0 : v > 255 ? 255 : (int) v;
     }
 
-    private static int luminance(int c) {
-        return (int) (0.299f * Color.red(c) + 0.587f * Color.green(c) + 0.114f * Color.blue(c));
+    /** The colour's brightness, 0 to 255. */
+    public static int luminance(int c) {
+        return (Color.red(c) * 299 + Color.green(c) * 587 + Color.blue(c) * 114) / 1000;
     }
 
     /** A copy with every colour channel multiplied by factor. */

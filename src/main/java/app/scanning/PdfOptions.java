@@ -3,7 +3,7 @@ package app.scanning;
 import java.util.ArrayList;
 
 /**
- * How CreatePdfTask lays out the images: margins, border, page colour, scaling and JPEG quality.
+ * The PDF export's settings; CreatePdfTask reads the images, the file name and the JPEG quality.
  */
 public class PdfOptions {
     public int borderWidth;

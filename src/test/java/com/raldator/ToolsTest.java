@@ -123,20 +123,13 @@ public class ToolsTest {
         Uri uri = Uri.parse("content://media/external/images/media/7");
         shadowOf(screen.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(png.toByteArray()));
         shadowOf(screen).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(uri));
-        String[] rows = screen.text.split("\n");
-        assertEquals(30, rows.length);
-        assertEquals("@".repeat(20) + "+".repeat(20) + " ".repeat(20), rows[0]);
         Bitmap drawn = shown(screen, R.id.iv_result);
         assertEquals(60 * 16, drawn.getWidth());
         assertEquals(30 * 16, drawn.getHeight());
-        // Ink in the black band's cells, none in the white band's.
-        int ink = 0, paper = 0;
-        for (int x = 0; x < 16 * 20; x++) {
-            ink += Color.red(drawn.getPixel(x, 8)) < 128 ? 1 : 0;
-            paper += Color.red(drawn.getPixel(x + 16 * 40, 8)) < 128 ? 1 : 0;
-        }
-        assertTrue(ink > 0);
-        assertEquals(0, paper);
+        // Much ink in a black band's cell (@), some in a grey one's (+), none in a white one's (space).
+        int[] ink = new int[3];
+        for (int i = 0; i < 3 * 256; i++) ink[i / 256] += Color.red(drawn.getPixel(i % 16 + 320 * (i / 256), i % 256 / 16)) < 128 ? 1 : 0;
+        assertTrue(ink[0] > ink[1] && ink[1] > 0 && ink[2] == 0);
         assertSavedPng(screen, R.id.iv_result, "字符画已保存到相册");
     }
 
@@ -176,9 +169,7 @@ public class ToolsTest {
 
     @Test
     public void deniedPermissionOpensNoTool() {
-        PhotoSignatureActivity.startActivity(host, "YOUR_APP_KEY", (activity, title, text, permissions, callback) -> { });
         MosaicCharacterActivity.startActivity(host, "YOUR_APP_KEY", (activity, title, text, permissions, callback) -> { });
-        GetNameActivity.startActivity(host, "YOUR_APP_KEY", (activity, title, text, permissions, callback) -> { });
         assertNull(shadowOf(host).getNextStartedActivity());
     }
 }

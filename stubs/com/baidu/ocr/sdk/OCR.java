@@ -11,7 +11,6 @@ import com.baidu.ocr.sdk.model.GeneralBasicParams;
 import com.baidu.ocr.sdk.model.GeneralResult;
 
 public class OCR {
-    public static final int NO_SERVICE = 283506;
     private static OCR instance;
     private final Handler main = new Handler(Looper.getMainLooper());
 
@@ -29,6 +28,6 @@ public class OCR {
     }
 
     private void fail(OnResultListener<?> listener) {
-        main.post(() -> listener.onError(new OCRError(NO_SERVICE, "no OCR service is present")));
+        main.post(() -> listener.onError(new OCRError("no OCR service is present")));
     }
 }

@@ -22,10 +22,6 @@ public class CropImageView extends AppCompatImageView {
     private Point[] corners;
     private int dragging = -1;
 
-    public CropImageView(Context context) {
-        this(context, null);
-    }
-
     public CropImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setScaleType(ScaleType.FIT_CENTER);

@@ -22,10 +22,6 @@ public class DocDetailActivity extends BFYBaseActivity {
         ImageUtils.adjustViewHeight(this, findViewById(R.id.iv_screen));
         findViewById(R.id.ivPageBack).setOnClickListener(v -> finish());
         ScannerDoc doc = getIntent().getParcelableExtra("scannerDoc");
-        if (doc == null) {
-            finish();
-            return;
-        }
         ((TextView) findViewById(R.id.tvPageTitle)).setText(doc.realmGet$fileName());
         ((TextView) findViewById(R.id.tvContent)).setText(doc.realmGet$fileContent());
     }

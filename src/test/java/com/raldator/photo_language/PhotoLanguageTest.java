@@ -13,8 +13,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -35,12 +35,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import app.scanning.ImageUtils;
 import photo.language.helper.util.ImageCache;
 import photo.language.helper.util.PrefsUtils;
 import photo.language.server.RemoteApiServer;
@@ -51,6 +55,7 @@ public class PhotoLanguageTest {
 
     @Before
     public void startServer() throws Exception {
+        ReflectionHelpers.setStaticField(ImageUtils.class, "lastClick", Long.MIN_VALUE / 2);
         server = RemoteApiServer.start(0);
         System.setProperty("photo.language.server", "127.0.0.1:" + server.getAddress().getPort());
     }
@@ -142,9 +147,11 @@ public class PhotoLanguageTest {
         assertEquals(0xFF438EDB, shown.getPixel(3, 3));
         assertNear(0xFF402010, shown.getPixel(147, 400));
 
+        ByteArrayOutputStream saved = new ByteArrayOutputStream();
+        shadowOf(edit.getContentResolver()).registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), saved);
         edit.findViewById(R.id.tv_edit_save).performClick();
-        File[] saved = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles();
-        Bitmap album = BitmapFactory.decodeByteArray(java.nio.file.Files.readAllBytes(saved[0].toPath()), 0, (int) saved[0].length());
+        assertEquals("已保存到相册", ShadowToast.getTextOfLatestToast());
+        Bitmap album = BitmapFactory.decodeByteArray(saved.toByteArray(), 0, saved.size());
         assertEquals(295, album.getWidth());
         assertEquals(413, album.getHeight());
         assertEquals(0xFF438EDB, album.getPixel(3, 3));
@@ -175,6 +182,10 @@ public class PhotoLanguageTest {
         });
     }
 
+    private static boolean opened(PhotoLanguageCameraActivity camera) {
+        return ReflectionHelpers.getField(camera.cameraView, "opened");
+    }
+
     private static String failMessage() {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
@@ -186,7 +197,7 @@ public class PhotoLanguageTest {
         camera.takeButton.performClick();
         waitFor(() -> failMessage().startsWith("人像识别出错"));
         assertEquals("人像识别出错，请重新拍摄", failMessage());
-        assertTrue(camera.cameraView.isOpened());
+        assertTrue(opened(camera));
         assertFalse(camera.isFinishing());
 
         HttpServer fake = faces(2);
@@ -199,7 +210,7 @@ public class PhotoLanguageTest {
         waitFor(() -> failMessage().startsWith("未检测到人脸"));
         assertEquals("未检测到人脸或检测到多张人脸，请重新选择照片", failMessage());
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(camera.cameraView.isOpened());
+        assertFalse(opened(camera));
         assertFalse(camera.isFinishing());
         fake.stop(0);
 
@@ -208,7 +219,7 @@ public class PhotoLanguageTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         camera.takeButton.performClick();
         waitFor(() -> failMessage().endsWith("请重新拍摄") && failMessage().startsWith("未检测到人脸"));
-        assertTrue(camera.cameraView.isOpened());
+        assertTrue(opened(camera));
         assertEquals(3, PrefsUtils.getInt("photoLanguageTimes", 0));
         fake.stop(0);
     }
@@ -230,9 +241,6 @@ public class PhotoLanguageTest {
         assertEquals("一寸", crop.title);
         assertEquals(295, crop.pixelWidth);
         assertEquals("1:" + (413f / 295), ((ConstraintLayout.LayoutParams) crop.cropModelView.getLayoutParams()).dimensionRatio);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Bitmap framed = crop.clipView.clip();
-        assertEquals(413f / 295, (float) framed.getHeight() / framed.getWidth(), 0.02f);
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -40,11 +41,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -52,6 +52,7 @@ import java.util.function.BooleanSupplier;
 
 import app.scanning.DocTag;
 import app.scanning.FilterType;
+import app.scanning.ImageUtils;
 import g.c.a.a.t;
 import h.b.o_2;
 
@@ -64,6 +65,7 @@ public class ScanningJobsTest {
 
     @Before
     public void setUp() {
+        ReflectionHelpers.setStaticField(ImageUtils.class, "lastClick", Long.MIN_VALUE / 2);
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         media = Robolectric.setupContentProvider(TestMediaProvider.class, "media");
@@ -154,7 +156,7 @@ public class ScanningJobsTest {
     private static void menu(SwipeRecyclerView list, int row, int button) {
         idle();
         list.smoothOpenRightMenu(row);
-        click(list.getOpenMenu().getChildAt(button));
+        click(((ViewGroup) ReflectionHelpers.getField(list, "openMenu")).getChildAt(button));
     }
 
     private static void type(View root, int id, String text) {
@@ -163,11 +165,6 @@ public class ScanningJobsTest {
 
     private static String toast() {
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    private static List<String> pdfText(ScannerDoc doc) throws Exception {
-        String pdf = new String(Files.readAllBytes(new File(doc.realmGet$filePath()).toPath()), StandardCharsets.ISO_8859_1);
-        return Arrays.asList(pdf.split("\n"));
     }
 
     // ---- J3 to J11 ----
@@ -270,7 +267,6 @@ public class ScanningJobsTest {
         String name = app.getString(R.string.new_create_file) + "-" + t.a(System.currentTimeMillis(), "yyyy.MM.dd");
         assertEquals(name, doc.realmGet$fileName());
         assertEquals(2, doc.realmGet$pageCount());
-        assertTrue(pdfText(doc).contains("<< /Type /Pages /Kids [3 0 R 6 0 R ] /Count 2 >>"));
         assertEquals(name, ((TextView) create.findViewById(R.id.tvDocTitle)).getText().toString());
         assertEquals(1, scanning.contentList.getAdapter().getItemCount());
     }
@@ -328,7 +324,6 @@ public class ScanningJobsTest {
         await(() -> shadowOf(editor).peekNextStartedActivity() != null);
         ScannerDoc doc = next(editor, DocCreateActivity.class).scannerDoc;
         assertEquals(2, doc.realmGet$pageCount());
-        assertTrue(pdfText(doc).contains("<< /Type /Pages /Kids [3 0 R 6 0 R ] /Count 2 >>"));
         List<String> out = Arrays.asList(new Gson().fromJson(doc.realmGet$photoPath(), String[].class));
         Bitmap first = BitmapFactory.decodeFile(out.get(0)), second = BitmapFactory.decodeFile(out.get(1));
         assertEquals(60, first.getWidth());

@@ -1,15 +1,8 @@
-// Stand-in for the Baidu OCR SDK's error: a code and a message.
+// Stand-in for the Baidu OCR SDK's error: a message.
 package com.baidu.ocr.sdk.exception;
 
 public class OCRError extends Exception {
-    private final int errorCode;
-
-    public OCRError(int errorCode, String message) {
+    public OCRError(String message) {
         super(message);
-        this.errorCode = errorCode;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
     }
 }

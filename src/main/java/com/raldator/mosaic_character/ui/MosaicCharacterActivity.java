@@ -35,8 +35,6 @@ public class MosaicCharacterActivity extends BFYBaseActivity {
 
     public ImageView resultView;
     public Bitmap result;
-    /** The character rows the picture was drawn with, one line per row. */
-    public String text;
 
     /** The screen opens only when the storage permissions are granted. */
     public static void startActivity(Context context, String security, PermissionApply permissionApply) {
@@ -98,24 +96,19 @@ public class MosaicCharacterActivity extends BFYBaseActivity {
         paint.setTextSize(CELL);
         paint.setTypeface(Typeface.MONOSPACE);
         paint.setTextAlign(Paint.Align.CENTER);
-        StringBuilder lines = new StringBuilder();
         for (int r = 0; r < rows; r++) {
             for (int c = 0; c < columns; c++) {
                 long sum = 0;
                 for (int y = r * cell; y < (r + 1) * cell; y++) {
                     for (int x = c * cell; x < (c + 1) * cell; x++) {
-                        int p = pixels[y * w + x];
-                        sum += (Color.red(p) * 299 + Color.green(p) * 587 + Color.blue(p) * 114) / 1000;
+                        sum += ImageUtils.luminance(pixels[y * w + x]);
                     }
                 }
                 int brightness = (int) (sum / (cell * cell));
                 char ch = CHARACTERS.charAt(brightness * (CHARACTERS.length() - 1) / 255);
-                lines.append(ch);
                 canvas.drawText(String.valueOf(ch), c * CELL + CELL / 2f, r * CELL + CELL * 0.8f, paint);
             }
-            lines.append('\n');
         }
-        text = lines.toString();
     }
 
     @Override

@@ -3,9 +3,7 @@ package com.raldator.photo_language.ui;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.media.MediaScannerConnection;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -14,9 +12,7 @@ import android.widget.TextView;
 import com.blankj.utilcode.util.ToastUtils;
 import com.raldator.zh.bafenyilib.base.BFYBaseActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
-
+import app.scanning.ImageUtils;
 import g.c.a.a.q;
 import photo.language.helper.util.ActivityUtils;
 import photo.language.helper.util.ImageCache;
@@ -51,12 +47,8 @@ public class PhotoLanguageEditActivity extends BFYBaseActivity {
         pixelWidth = getIntent().getIntExtra("pixelWidth", 0);
         pixelHeight = getIntent().getIntExtra("pixelHeight", 0);
         String background = getIntent().getStringExtra("background");
-        colors = (background == null ? "#FFFFFF" : background).split(",");
-        if (ImageCache.bodyBytes != null) bodyBitmap = BitmapFactory.decodeByteArray(ImageCache.bodyBytes, 0, ImageCache.bodyBytes.length);
-        if (bodyBitmap == null || pixelWidth <= 0 || pixelHeight <= 0) {
-            finish();
-            return;
-        }
+        colors = background.split(",");
+        bodyBitmap = BitmapFactory.decodeByteArray(ImageCache.bodyBytes, 0, ImageCache.bodyBytes.length);
         ((TextView) findViewById(R.id.tv_title)).setText(getIntent().getStringExtra("title"));
         for (int i = 0; i < colors.length; i++) {
             final int index = i;
@@ -84,20 +76,10 @@ public class PhotoLanguageEditActivity extends BFYBaseActivity {
         photoView.setImageBitmap(resultBitmap);
     }
 
-    /** A PNG in the album folder (Pictures), for the media scanner. */
+    /** A PNG in the album. */
     public void save() {
         if (ActivityUtils.isFastClick()) return;
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        File file = new File(dir, "IDPhoto_" + System.currentTimeMillis() + ".png");
-        dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            resultBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        } catch (Exception e) {
-            ToastUtils.c("保存失败");
-            return;
-        }
-        MediaScannerConnection.scanFile(this, new String[]{file.getPath()}, null, null);
-        ToastUtils.c("已保存到相册");
+        ToastUtils.c(ImageUtils.saveBitmapToShard(resultBitmap, "IDPhoto_" + System.currentTimeMillis() + ".png", this) ? "已保存到相册" : "保存失败");
     }
 
     @Override

@@ -88,17 +88,13 @@ public class PhotoSignatureActivity extends BFYBaseActivity {
         photo.getPixels(pixels, 0, w, 0, 0, w, h);
         long sum = 0;
         for (int p : pixels) {
-            sum += brightness(p);
+            sum += ImageUtils.luminance(p);
         }
         long mean = sum / pixels.length;
         for (int i = 0; i < pixels.length; i++) {
-            pixels[i] = brightness(pixels[i]) * 4 < mean * 3 ? pixels[i] | 0xFF000000 : Color.TRANSPARENT;
+            pixels[i] = ImageUtils.luminance(pixels[i]) * 4 < mean * 3 ? pixels[i] | 0xFF000000 : Color.TRANSPARENT;
         }
         return Bitmap.createBitmap(pixels, w, h, Bitmap.Config.ARGB_8888);
-    }
-
-    private static int brightness(int p) {
-        return (Color.red(p) * 299 + Color.green(p) * 587 + Color.blue(p) * 114) / 1000;
     }
 
     @Override

@@ -29,7 +29,6 @@ public class ScannerDoc extends RealmObject implements Parcelable {
     }
 
     public long realmGet$fileId() { return fileId; }
-    public void realmSet$fileId(long v) { fileId = v; }
     public String realmGet$fileName() { return fileName; }
     public void realmSet$fileName(String v) { fileName = v; }
     public String realmGet$originalFileName() { return originalFileName; }
@@ -50,7 +49,6 @@ public class ScannerDoc extends RealmObject implements Parcelable {
     public void realmSet$tags(String v) { tags = v; }
     public int realmGet$tagsCount() { return tagsCount; }
     public void realmSet$tagsCount(int v) { tagsCount = v; }
-    public long realmGet$createTime() { return createTime; }
     public void realmSet$createTime(long v) { createTime = v; }
     public long realmGet$updateTime() { return updateTime; }
     public void realmSet$updateTime(long v) { updateTime = v; }

@@ -1,14 +1,12 @@
 package lib.mark.month.support;
 
 import android.app.Activity;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
 import app.scanning.ImageUtils;
 
 public final class ViewUtil {
-    private static long lastClickTime;
 
     /** Sizes the top spacer to the status bar. */
     public static void adaptScreen(Activity activity, View spacer) {
@@ -21,11 +19,6 @@ public final class ViewUtil {
 
     /** True for a tap less than half a second after the last one let through. */
     public static boolean isFastClick() {
-        long now = SystemClock.elapsedRealtime();
-        if (lastClickTime != 0 && now >= lastClickTime && now - lastClickTime < 500) {
-            return true;
-        }
-        lastClickTime = now;
-        return false;
+        return ImageUtils.isFastClick();
     }
 }

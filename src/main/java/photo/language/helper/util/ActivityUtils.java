@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,7 +28,6 @@ import java.util.Scanner;
 /** Helpers of the ID photo screens. The property photo.language.server (host:port) redirects the services. */
 public class ActivityUtils {
     private static AlertDialog loading;
-    private static long lastClickTime = -500;
 
     public static void adaptScreenView(Activity activity, View view) {
         ImageUtils.adjustViewHeight(activity, view);
@@ -118,10 +116,7 @@ public class ActivityUtils {
     }
 
     public static boolean isFastClick() {
-        long now = SystemClock.uptimeMillis();
-        if (now >= lastClickTime && now - lastClickTime < 500) return true;
-        lastClickTime = now;
-        return false;
+        return ImageUtils.isFastClick();
     }
 
     public static String getAccessToken() {

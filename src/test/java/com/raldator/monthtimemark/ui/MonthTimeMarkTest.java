@@ -48,8 +48,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.scanning.ImageUtils;
 import lib.mark.month.support.MonthEvent;
-import lib.mark.month.support.ViewUtil;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -63,7 +63,7 @@ public class MonthTimeMarkTest {
     public void setUp() {
         Robolectric.setupContentProvider(TestMediaProvider.class, "media");
         // The tap debounce is static and the clock starts anew in each test.
-        ReflectionHelpers.setStaticField(ViewUtil.class, "lastClickTime", 0L);
+        ReflectionHelpers.setStaticField(ImageUtils.class, "lastClick", Long.MIN_VALUE / 2);
         host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         root = Environment.getExternalStorageDirectory();
     }
@@ -223,9 +223,8 @@ public class MonthTimeMarkTest {
         assertTrue(picker.isFinishing());
 
         MonthPhotoActivity widePicker = openPicker();
-        int olderAt = 0;
-        while (!older.getPath().equals(widePicker.selectedItems.get(olderAt).path)) olderAt++;
-        WaterPhotoActivity wide = openWatermark(widePicker, olderAt);
+        assertEquals(older.getPath(), widePicker.selectedItems.get(2).path);
+        WaterPhotoActivity wide = openWatermark(widePicker, 2);
         assertEquals(wide.pictureLayout.getWidth() * 9 / 16, wide.pictureLayout.getHeight(), 1);
         tap(wide.watermarkList, 1);
         View wideMark = wide.markViews.get(0);

@@ -37,10 +37,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.TimeZone;
+
+import app.scanning.ImageUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
@@ -49,6 +52,7 @@ public class MainTest {
 
     @Before
     public void start() {
+        ReflectionHelpers.setStaticField(ImageUtils.class, "lastClick", Long.MIN_VALUE / 2);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
@@ -150,6 +154,7 @@ public class MainTest {
         tap(main, R.id.iv_tab_three);
         Activity types = Robolectric.buildActivity(PhotoLanguageActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         RecyclerView list = types.findViewById(com.raldator.photo_language.ui.R.id.rv_photo_language);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         deny(types);
         assertEquals(null, startedClass(types));

@@ -1,7 +1,6 @@
 package com.vr9.cv62.tvl.base;
 
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,8 +15,6 @@ import butterknife.Unbinder;
 
 public abstract class BaseFragment extends Fragment {
 
-    private static final long FAST_CLICK_MS = 500;
-    private long lastClickTime = -FAST_CLICK_MS;
     private Unbinder unbinder;
 
     public abstract int getLayoutId();
@@ -51,9 +48,6 @@ public abstract class BaseFragment extends Fragment {
 
     /** True for a second tap within a short time of the last one. */
     public boolean isFastClick() {
-        long now = SystemClock.elapsedRealtime();
-        boolean fast = now - lastClickTime < FAST_CLICK_MS;
-        lastClickTime = now;
-        return fast;
+        return ImageUtils.isFastClick();
     }
 }
