@@ -26,7 +26,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * The scanning screens' shared helpers: click guards, status-bar spacing, files, the album and the page filters.
+ * The app's shared helpers: click guards, status-bar spacing, files, the album and the page filters.
  */
 public final class ImageUtils {
     private static long lastClick = Long.MIN_VALUE / 2;
