@@ -255,4 +255,17 @@ public class PhotoLanguageTest {
         assertNotNull(make(crop));
         assertEquals(2, PrefsUtils.getInt("photoLanguageTimes", 0));
     }
+
+    @Test
+    public void segmentationAnswerWithoutImageShowsErrorAndStays() throws Exception {
+        HttpServer fake = HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        reply(fake, "/humanbodypp/v2/segment", "{\"error_message\":\"NO_BODY_FOUND\"}");
+        fake.start();
+        System.setProperty("photo.language.server", "127.0.0.1:" + fake.getAddress().getPort());
+        PhotoLanguageCropActivity crop = cropFor("一寸", 295, 413).get();
+        assertNull(make(crop));
+        assertEquals("出错了...", ShadowToast.getTextOfLatestToast());
+        assertFalse(crop.isFinishing());
+        fake.stop(0);
+    }
 }

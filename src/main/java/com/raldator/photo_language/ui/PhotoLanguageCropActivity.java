@@ -240,13 +240,14 @@ public class PhotoLanguageCropActivity extends BFYBaseActivity {
     }
 
     /**
-     * Repeated fast taps are ignored. The 11 s timer dismisses the loading even if the request is
-     * still pending. A late response is still handled.
+     * Repeated fast taps are ignored. The 11 s timer, which replaces an earlier run's, dismisses the
+     * loading even if the request is still pending. A late response is still handled.
      */
     public final void startPhotoProcessing() {
         if (ActivityUtils.isFastClick()) return;
 
         ActivityUtils.showLoading(this, "证件照制作中");
+        if (timer != null) timer.cancel();
         timer = new CountDownTimer(11000, 1000) {
             @Override
             public void onTick(long l) {
@@ -297,7 +298,7 @@ public class PhotoLanguageCropActivity extends BFYBaseActivity {
                     ActivityUtils.dismissLoading();
                     if (response_body != null) {
                         TestBean result = new Gson().fromJson(response_body, TestBean.class);
-                        if (result != null) {
+                        if (result != null && result.getBody_image() != null) {
                             // If the screen was not resumed, or this result was already handled,
                             // it is dropped.
                             if (!resumed) return;
