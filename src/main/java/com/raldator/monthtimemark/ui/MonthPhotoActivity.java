@@ -91,12 +91,12 @@ public class MonthPhotoActivity extends BFYBaseActivity {
             }
         }
 
-        // The media query runs off the main thread. While it runs, loading stays true so the title
+        // The media query runs off the main thread. Until it ends, loading stays true so the title
         // tap ignores the folder popup.
+        loading = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                loading = true;
                 MediaLoader loader = mediaLoader;
                 FolderLoadCallback callback = new FolderLoadCallback(MonthPhotoActivity.this);
                 // Rows are newest-modified first, so the first file seen in each folder is its
@@ -182,6 +182,7 @@ public class MonthPhotoActivity extends BFYBaseActivity {
                     }
                     Log.e("dbg", "zzzz");
                 } else {
+                    if (cursor != null) cursor.close();
                     callback.onLoaded(null);
                 }
                 loading = false;
@@ -205,6 +206,12 @@ public class MonthPhotoActivity extends BFYBaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MonthEvent event) {
         eventCallback.onEvent(event);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     public final void initViews() {

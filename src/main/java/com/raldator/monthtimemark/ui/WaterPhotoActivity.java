@@ -329,6 +329,7 @@ public class WaterPhotoActivity extends BFYBaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     /**

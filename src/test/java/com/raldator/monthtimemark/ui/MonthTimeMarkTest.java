@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -44,6 +45,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -56,6 +58,7 @@ import lib.mark.month.support.MonthEvent;
 public class MonthTimeMarkTest {
     private static final int PHOTO = 0xFF2040C0;
 
+    private final List<ActivityController<?>> screens = new ArrayList<>();
     private AppCompatActivity host;
     private File root;
 
@@ -124,6 +127,11 @@ public class MonthTimeMarkTest {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
     }
 
+    private <T extends Activity> T open(ActivityController<T> screen) {
+        screens.add(screen);
+        return screen.setup().get();
+    }
+
     private MonthPhotoActivity openPicker() throws InterruptedException {
         String[][] asked = new String[1][];
         MonthTimeMarkActivity.startActivity(host, "YOUR_APP_KEY", (activity, title, content, permissions, callback) -> {
@@ -133,7 +141,7 @@ public class MonthTimeMarkTest {
         assertTrue(Arrays.asList(asked[0]).contains(Manifest.permission.READ_EXTERNAL_STORAGE));
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertEquals("YOUR_APP_KEY", intent.getStringExtra("security"));
-        MonthPhotoActivity picker = Robolectric.buildActivity(MonthPhotoActivity.class, intent).setup().get();
+        MonthPhotoActivity picker = open(Robolectric.buildActivity(MonthPhotoActivity.class, intent));
         waitFor(() -> !picker.loading && picker.loadingTipsView.getText().length() > 0
                 && (picker.folders != null || picker.loadingTipsView.getText().toString().equals("没有找到图片")));
         return picker;
@@ -144,7 +152,7 @@ public class MonthTimeMarkTest {
         click(picker.sureView);
         Intent intent = shadowOf(picker).getNextStartedActivity();
         assertEquals(WaterPhotoActivity.class.getName(), intent.getComponent().getClassName());
-        WaterPhotoActivity water = Robolectric.buildActivity(WaterPhotoActivity.class, intent).setup().get();
+        WaterPhotoActivity water = open(Robolectric.buildActivity(WaterPhotoActivity.class, intent));
         waitFor(() -> water.bgImage.getDrawable() != null && water.pictureLayout.getWidth() > 0);
         return water;
     }
@@ -339,5 +347,7 @@ public class MonthTimeMarkTest {
         assertFalse(picker.isFinishing() || water.isFinishing());
         EventBus.getDefault().post(new MonthEvent(4));
         assertTrue(picker.isFinishing() && water.isFinishing());
+        for (ActivityController<?> screen : screens) screen.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(picker) || EventBus.getDefault().isRegistered(water));
     }
 }
