@@ -38,6 +38,10 @@ public class o_2 {
         return instance;
     }
 
+    /** Releases this instance; the in-memory store has no native handle to free. */
+    public void close() {
+    }
+
     public <E> RealmQuery<E> c(Class<E> clazz) {
         return new RealmQuery<>(this, clazz);
     }

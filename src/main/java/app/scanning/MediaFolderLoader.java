@@ -36,7 +36,8 @@ public class MediaFolderLoader extends CursorLoader {
     public Cursor loadInBackground() {
         Cursor cursor = super.loadInBackground();
         MatrixCursor folders = new MatrixCursor(COLUMNS);
-        if (cursor == null) return folders;
+        // No cursor lists as no images: the all-images row alone, with count 0.
+        if (cursor == null) cursor = new MatrixCursor(COLUMNS);
         Map<String, Object[]> buckets = new LinkedHashMap<>();
         long total = 0, allCover = 0;
         int countColumn = cursor.getColumnIndex(ImageFolder.COLUMN_COUNT);

@@ -123,6 +123,17 @@ public class DocCreateActivity extends BFYBaseActivity {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Pairs with the o_2.w() calls in initBaseView; a screen that finished without a document
+        // holds none.
+        if (realm != null) {
+            realm.close();
+            tagRealm.close();
+        }
+    }
+
+    @Override
     public void onPrepareCreate() {
 
     }
@@ -432,8 +443,8 @@ public class DocCreateActivity extends BFYBaseActivity {
             return;
         }
         // An unchanged name closes the dialog without writing anything. This comparison uses the
-        // untrimmed text, while the lookup below uses the trimmed text.
-        if (etFileTitle.getText().toString().equals(scannerDoc.realmGet$fileName())) {
+        // trimmed text, as the lookup below does.
+        if (etFileTitle.getText().toString().trim().equals(scannerDoc.realmGet$fileName())) {
             anyLayer.dismiss();
             return;
         }

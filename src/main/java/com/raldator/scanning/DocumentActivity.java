@@ -133,8 +133,10 @@ public class DocumentActivity extends BFYBaseActivity implements DocAdapter.OnIt
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // This pairs with the EventBus.getDefault().register(this) call in initBaseView.
+        // This pairs with the EventBus.getDefault().register(this) and o_2.w() calls in initBaseView.
         EventBus.getDefault().unregister(this);
+        docRealm.close();
+        tagRealm.close();
     }
 
 
@@ -506,10 +508,9 @@ public class DocumentActivity extends BFYBaseActivity implements DocAdapter.OnIt
             ToastUtils.a(R.string.toast_input_title);
             return;
         }
-        // The comparison uses the untrimmed text, while the stored name is trimmed. If only
-        // surrounding spaces are added, this check does not match, and the trimmed duplicate query
-        // below finds the document itself.
-        if (etFileTitle.getText().toString().equals(documentFile.realmGet$fileName())) {
+        // The comparison uses the trimmed text, as the stored name is trimmed, so adding only
+        // surrounding spaces counts as unchanged.
+        if (etFileTitle.getText().toString().trim().equals(documentFile.realmGet$fileName())) {
             contentList.c();
             anyLayer.dismiss();
             return;

@@ -80,13 +80,14 @@ public class GalleryActivity extends BFYBaseActivity
     public void initBaseView(Bundle savedInstanceState) {
         // Before anything else, the image at this fixed path is removed. If the media index has a
         // row for it, the row is deleted through its content URI; otherwise the file is deleted
-        // straight from disk. Either way the cursor is closed afterwards.
+        // straight from disk, as it is without storage permission or a cursor.
         String path = ImageUtils.getStoragePath() + "Pictures/jpush/jpush_uid.png";
-        Cursor cursor = MediaStore.Images.Media.query(getContentResolver(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+        Cursor cursor = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ? null
+                : MediaStore.Images.Media.query(getContentResolver(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=?",
                 new String[]{path}, null);
 
-        if (cursor.moveToFirst()) {
+        if (cursor != null && cursor.moveToFirst()) {
             long id = cursor.getLong(0);
             Uri deleteUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
             getContentResolver().delete(deleteUri, null, null);
@@ -94,7 +95,7 @@ public class GalleryActivity extends BFYBaseActivity
             File file = new File(path);
             file.delete();
         }
-        cursor.close();
+        if (cursor != null) cursor.close();
         screenImage = (ImageView) findViewById(R.id.iv_screen);
         titleBar = (ConstraintLayout) findViewById(R.id.clPageTitle);
         backButton = (ImageView) findViewById(R.id.ivPageBack);

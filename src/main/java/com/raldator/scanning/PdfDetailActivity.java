@@ -69,6 +69,13 @@ public class PdfDetailActivity extends BFYBaseActivity{
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Pairs with o_2.w() in initBaseView; a screen that finished without a document holds none.
+        if (realm != null) realm.close();
+    }
+
+    @Override
     public int getBaseLayout() {
         return R.layout.activity_pdf_detail_scanning;
     }
@@ -320,8 +327,8 @@ public class PdfDetailActivity extends BFYBaseActivity{
             ToastUtils.a(R.string.toast_input_title);
             return;
         }
-        // Text exactly equal to the stored name closes the dialog without writing anything.
-        if (fileTitleEdit.getText().toString().equals(document.realmGet$fileName())) {
+        // Trimmed text equal to the stored name closes the dialog without writing anything.
+        if (fileTitleEdit.getText().toString().trim().equals(document.realmGet$fileName())) {
             layer.dismiss();
             return;
         }

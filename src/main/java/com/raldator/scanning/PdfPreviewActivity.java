@@ -159,13 +159,13 @@ public class PdfPreviewActivity extends BFYBaseActivity implements ThumbnailAdap
     private void savePhoto() {
         runOnUiThread(() -> showLoading(getString(R.string.saving_photo)));
         File file = new File(photoPaths.get(currentIndex));
-        // If the file no longer exists, nothing is written.
+        // If the file no longer exists, nothing is written and no toast is shown.
         if (file.exists()) {
             Bitmap bitmap = BitmapFactory.decodeFile(photoPaths.get(currentIndex));
             // The copy is named after the current time in milliseconds plus ".png".
             ImageUtils.saveBitmapToShard(bitmap, System.currentTimeMillis() + ".png", this);
+            ToastUtils.a(R.string.toast_save_to_album);
         }
-        ToastUtils.a(R.string.toast_save_to_album);
         runOnUiThread(this::dismissLoading);
     }
 
@@ -224,6 +224,13 @@ public class PdfPreviewActivity extends BFYBaseActivity implements ThumbnailAdap
     @Override
     public void onPrepareCreate() {
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Pairs with o_2.w() in initBaseView; a screen that finished without a document holds none.
+        if (realm != null) realm.close();
     }
 
     /**

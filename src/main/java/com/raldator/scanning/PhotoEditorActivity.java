@@ -188,8 +188,8 @@ public class PhotoEditorActivity extends BFYBaseActivity {
     }
 
     /**
-     * The crop is shown at once through the adapter's bitmap for this page. The file write and the
-     * photoPaths update happen later on a worker thread.
+     * The crop is shown at once through the adapter's bitmap for this page. The file write happens
+     * later on a worker thread, which then updates this page's photoPaths entry.
      */
     private void doneCrop(View view) {
         if (ImageUtils.isFastDoubleClick())
@@ -201,7 +201,8 @@ public class PhotoEditorActivity extends BFYBaseActivity {
         viewPager.setVisibility(View.VISIBLE);
         Bitmap bitmap = cropView.a();
         // 保存裁剪后的图片
-        new Thread(() -> saveCroppedBitmap(bitmap)).start();
+        int page = pageIndex;
+        new Thread(() -> saveCroppedBitmap(bitmap, page)).start();
         pagerAdapter.pageBitmaps.put(pageIndex, bitmap);
         pagerAdapter.notifyItemChanged(pageIndex);
     }
@@ -666,11 +667,11 @@ public class PhotoEditorActivity extends BFYBaseActivity {
     }
 
     /**
-     * Runs on a worker thread started by doneCrop. Writes the cropped bitmap as a PNG and replaces
-     * the photoPaths entry at pageIndex with the new file, so later previews and export decode the
-     * cropped image rather than the old one.
+     * Runs on a worker thread started by doneCrop. Writes the cropped bitmap as a PNG and, on the UI
+     * thread, replaces the photoPaths entry of the cropped page with the new file, so later previews
+     * and export decode the cropped image rather than the old one.
      */
-    private void saveCroppedBitmap(Bitmap croppedBitmap) {
+    private void saveCroppedBitmap(Bitmap croppedBitmap, int page) {
         // 将裁剪后的 Bitmap 保存到文件
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         croppedBitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
@@ -678,7 +679,7 @@ public class PhotoEditorActivity extends BFYBaseActivity {
         // 更新 photoPaths 中的路径
         String imagePath = ImageUtils.createImageFile(this, "crop").getAbsolutePath();
         File croppedImageFile = ImageUtils.saveBytesToFile(croppedBitmapByteArray, imagePath);
-        photoPaths.set(pageIndex, croppedImageFile.getAbsolutePath());
+        runOnUiThread(() -> photoPaths.set(page, croppedImageFile.getAbsolutePath()));
     }
 
     /**
@@ -705,7 +706,9 @@ public class PhotoEditorActivity extends BFYBaseActivity {
      */
     private void processAndSave() {
         // Decoding in photoPaths order makes index i of bitmaps page i, which the next two loops
-        // rely on.
+        // rely on. An earlier export that failed leaves its pages behind, so both lists start anew.
+        bitmaps.clear();
+        outputPaths.clear();
         for (String photoPath : photoPaths) {
             bitmaps.add(ImageUtils.decodeRotatedBitmap(photoPath));
         }
@@ -911,6 +914,7 @@ public class PhotoEditorActivity extends BFYBaseActivity {
         startActivity(intent);
         finish();
         EventBus.getDefault().post(new UpdateDocEvent(true));
+        realm.close();
     }
 
     /**
@@ -930,10 +934,13 @@ public class PhotoEditorActivity extends BFYBaseActivity {
         ScannerDoc last = scannerDocRealmQuery.c();
         if (last == null) {
             String name = String.format("%s-%s", baseName, customName);
+            realm.close();
             return new CustomDoc(name, 0, baseName);
         } else {
             String name = String.format(autoRename ? "%s(%s)-%s" : "%s%s-%s", baseName, last.realmGet$repeatIndex() + 1, customName);
-            return new CustomDoc(name, last.realmGet$repeatIndex() + 1, baseName);
+            CustomDoc customDoc = new CustomDoc(name, last.realmGet$repeatIndex() + 1, baseName);
+            realm.close();
+            return customDoc;
         }
 
     }

@@ -50,7 +50,7 @@ public class PhotoPreviewActivity extends BFYBaseActivity {
         if (ImageUtils.isFastDoubleClick()) {
             return;
         }
-        finish();
+        onBackPressed();
     }
 
     private void onSelectClick(View view) {
@@ -62,8 +62,7 @@ public class PhotoPreviewActivity extends BFYBaseActivity {
 
     @Override
     public void onBackPressed() {
-        // Only the back key returns the photo and its list position. The on-screen back button
-        // finishes without a result.
+        // The back key and the on-screen back button return the photo and its list position.
         Intent intent = new Intent();
         intent.putExtra("galleryPhoto", galleryPhoto);
         intent.putExtra("position", position);

@@ -246,6 +246,8 @@ public class ScanningActivity extends BFYBaseActivity implements DocAdapter.OnIt
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        realm.close();
+        tagRealm.close();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -677,7 +679,7 @@ public class ScanningActivity extends BFYBaseActivity implements DocAdapter.OnIt
             return;
         }
         // An unchanged title just closes the dialog without writing.
-        if (fileTitle.getText().toString().equals(doc.realmGet$fileName())) {
+        if (fileTitle.getText().toString().trim().equals(doc.realmGet$fileName())) {
             contentList.c();
             any.dismiss();
             return;

@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -206,7 +207,7 @@ public class ScanningJobsTest {
         Intent previewIntent = shadowOf(gallery).getNextStartedActivity();
         PhotoPreviewActivity preview = launch(PhotoPreviewActivity.class, previewIntent);
         click(preview, R.id.ivSelect);
-        preview.onBackPressed();
+        click(preview, R.id.ivPageBack);
         shadowOf(gallery).receiveResult(previewIntent, Activity.RESULT_OK, shadowOf(preview).getResultIntent());
         idle();
         assertEquals("1/" + app.getString(R.string.import_photo), gallery.importCountText.getText().toString());
@@ -222,6 +223,15 @@ public class ScanningJobsTest {
         PhotoEditorActivity editor = next(gallery, PhotoEditorActivity.class);
         assertEquals(1, editor.photoPaths.size());
         assertTrue(editor.photoPaths.get(0).endsWith("b.png"));
+    }
+
+    @Test
+    public void galleryOpensWhenTheAlbumGivesNoCursor() {
+        ShadowContentResolver.registerProviderInternal("media", null);
+        GalleryActivity gallery = launch(GalleryActivity.class, new Intent(app, GalleryActivity.class));
+        idle();
+        assertFalse(gallery.isFinishing());
+        assertEquals("0/" + app.getString(R.string.import_photo), gallery.importCountText.getText().toString());
     }
 
     @Test
@@ -330,6 +340,36 @@ public class ScanningJobsTest {
         assertEquals(Color.RED, first.getPixel(30, 40));
         assertEquals(80, second.getWidth());
         assertEquals(Color.rgb(149, 149, 149), second.getPixel(40, 30));
+    }
+
+    @Test
+    public void editorKeepsEachPageItsOwnAcrossCropSwipeDeleteAndARetriedExport() throws Exception {
+        String[] pages = {png("1.png", Color.RED, 900, 1200).getPath(), png("2.png", Color.GREEN, 60, 80).getPath(), png("3.png", Color.BLUE, 60, 80).getPath()};
+        PhotoEditorActivity editor = launch(PhotoEditorActivity.class, new Intent(app, PhotoEditorActivity.class).putExtra("photoPathJson", new Gson().toJson(pages)));
+        // the crop is written in the background while the user moves on
+        click(editor, R.id.tvCrop);
+        click(editor, R.id.tvFullCrop);
+        click(editor, R.id.tvDoneCrop);
+        click(editor, R.id.ivNextPage);
+        await(() -> editor.photoPaths.get(0).contains("crop"));
+        assertEquals(pages[1], editor.photoPaths.get(1));
+        // page 3 seen, then page 2 deleted
+        click(editor, R.id.ivNextPage);
+        click(editor, R.id.ivPreviousPage);
+        click(editor, R.id.tvDelete);
+
+        // the PDF folder is blocked by a file, then freed for a second export
+        File docFiles = new File(app.getExternalFilesDir(""), "doc_files");
+        assertTrue(docFiles.createNewFile());
+        click(editor, R.id.tvExport);
+        await(() -> app.getString(R.string.toast_create_pdf_fail).equals(toast()));
+        assertTrue(docFiles.delete());
+        click(editor, R.id.tvExport);
+        await(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        String[] out = new Gson().fromJson(next(editor, DocCreateActivity.class).scannerDoc.realmGet$photoPath(), String[].class);
+        assertEquals(2, out.length);
+        assertEquals(Color.RED, BitmapFactory.decodeFile(out[0]).getPixel(5, 5));
+        assertEquals(Color.BLUE, BitmapFactory.decodeFile(out[1]).getPixel(5, 5));
     }
 
     @Test
