@@ -165,9 +165,14 @@ public class PhotoLanguageTest {
 
     /** Answers every face check with face_num faces. */
     private static HttpServer faces(int faceNum) throws Exception {
+        return fake("/oauth/2.0/token", "{\"access_token\":\"t\"}",
+                "/rest/2.0/face/v3/detect", "{\"error_code\":0,\"result\":{\"face_num\":" + faceNum + "}}");
+    }
+
+    /** Serves each path's fixed JSON, in place of the services. */
+    private static HttpServer fake(String... pathsAndJson) throws Exception {
         HttpServer fake = HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
-        reply(fake, "/oauth/2.0/token", "{\"access_token\":\"t\"}");
-        reply(fake, "/rest/2.0/face/v3/detect", "{\"error_code\":0,\"result\":{\"face_num\":" + faceNum + "}}");
+        for (int i = 0; i < pathsAndJson.length; i += 2) reply(fake, pathsAndJson[i], pathsAndJson[i + 1]);
         fake.start();
         System.setProperty("photo.language.server", "127.0.0.1:" + fake.getAddress().getPort());
         return fake;
@@ -258,10 +263,7 @@ public class PhotoLanguageTest {
 
     @Test
     public void segmentationAnswerWithoutImageShowsErrorAndStays() throws Exception {
-        HttpServer fake = HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
-        reply(fake, "/humanbodypp/v2/segment", "{\"error_message\":\"NO_BODY_FOUND\"}");
-        fake.start();
-        System.setProperty("photo.language.server", "127.0.0.1:" + fake.getAddress().getPort());
+        HttpServer fake = fake("/humanbodypp/v2/segment", "{\"error_message\":\"NO_BODY_FOUND\"}");
         PhotoLanguageCropActivity crop = cropFor("一寸", 295, 413).get();
         assertNull(make(crop));
         assertEquals("出错了...", ShadowToast.getTextOfLatestToast());
