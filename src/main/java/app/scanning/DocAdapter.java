@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.blankj.utilcode.util.TimeUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.raldator.scanning.R;
@@ -18,7 +19,6 @@ import com.raldator.scanning.bean.ScannerDoc;
 
 import java.util.List;
 
-import g.c.a.a.t;
 import g.d.a.b;
 
 /**
@@ -64,7 +64,7 @@ public class DocAdapter extends RecyclerView.Adapter<DocAdapter.Holder> {
     public void onBindViewHolder(@NonNull Holder holder, int position) {
         ScannerDoc doc = docs.get(position);
         holder.name.setText(doc.realmGet$fileName());
-        holder.time.setText(t.a(doc.realmGet$updateTime(), "yyyy.MM.dd HH:mm"));
+        holder.time.setText(TimeUtils.millis2String(doc.realmGet$updateTime(), "yyyy.MM.dd HH:mm"));
         holder.pages.setText(context.getString(R.string.doc_pages_scanning, doc.realmGet$pageCount()));
         holder.tags.setText(tagText(doc.realmGet$tags()));
         List<String> photos = TextUtils.isEmpty(doc.realmGet$photoPath()) ? null : new Gson().fromJson(doc.realmGet$photoPath(), new TypeToken<List<String>>() {

@@ -1,4 +1,4 @@
-// Stand-in for the blankj utilcode library's ToastUtils (shrunk member names): short toasts.
+// Stand-in for the blankj utilcode library's ToastUtils: short toasts.
 package com.blankj.utilcode.util;
 
 import android.os.Handler;
@@ -7,17 +7,17 @@ import android.widget.Toast;
 
 public final class ToastUtils {
     /** Shows the string resource. */
-    public static void a(int resId) {
-        c(Utils.getApp().getString(resId));
+    public static void showShort(int resId) {
+        showShort(Utils.getApp().getString(resId));
     }
 
     /** Shows a short toast. */
-    public static void c(CharSequence text) {
+    public static void showShort(CharSequence text) {
         show(text, Toast.LENGTH_SHORT);
     }
 
     /** Shows a long toast. */
-    public static void d(CharSequence text) {
+    public static void showLong(CharSequence text) {
         show(text, Toast.LENGTH_LONG);
     }
 

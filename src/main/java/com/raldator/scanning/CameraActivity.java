@@ -47,7 +47,7 @@ public class CameraActivity extends BFYBaseActivity {
 
             @Override
             public void a(a exception) {
-                ToastUtils.a(R.string.toast_camera_fail_scanning);
+                ToastUtils.showShort(R.string.toast_camera_fail_scanning);
             }
         });
         findViewById(R.id.ivPageBack).setOnClickListener(v -> finish());
@@ -76,7 +76,7 @@ public class CameraActivity extends BFYBaseActivity {
 
     private void openEditor() {
         if (photoPaths.isEmpty()) {
-            ToastUtils.a(R.string.toast_take_photo_scanning);
+            ToastUtils.showShort(R.string.toast_take_photo_scanning);
             return;
         }
         startActivity(new Intent(this, PhotoEditorActivity.class).putExtra("photoPathJson", new Gson().toJson(photoPaths)));

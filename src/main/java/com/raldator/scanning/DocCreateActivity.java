@@ -27,11 +27,12 @@ import com.raldator.scanning.bean.UpdateDocEvent;
 import com.raldator.scanning.view.EditTagView;
 import com.raldator.zh.bafenyilib.base.BFYBaseActivity;
 import com.beloo.widget.chipslayoutmanager.ChipsLayoutManager;
+import com.blankj.utilcode.util.KeyboardUtils;
 import com.blankj.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.VibrateUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import g.c.a.a.i_2;
 import g.d.a.b;
 
 import h.b.b0;
@@ -190,12 +191,12 @@ public class DocCreateActivity extends BFYBaseActivity {
                 }).onVisibleChangeListener(new LayerManager.OnVisibleChangeListener() {
                     @Override
                     public void onShow(AnyLayer anyLayer) {
-                        i_2.d(DocCreateActivity.this);
+                        KeyboardUtils.showSoftInput(DocCreateActivity.this);
                     }
 
                     @Override
                     public void onDismiss(AnyLayer anyLayer) {
-                        i_2.b(DocCreateActivity.this);
+                        KeyboardUtils.hideSoftInput(DocCreateActivity.this);
                     }
                 }).bindData(anyLayer -> initTagDialog(tagList, anyLayer))
                 .onClickToDismiss(R.id.ivDismiss)
@@ -218,11 +219,11 @@ public class DocCreateActivity extends BFYBaseActivity {
                 // At most 10 tags are allowed, matching the "n/10" counter. A tag already in the
                 // list is rejected instead of being added twice.
                 if (editTagView.getTagList().size() == 10) {
-                    ToastUtils.a(R.string.toast_most_tag);
+                    ToastUtils.showShort(R.string.toast_most_tag);
                     return;
                 }
                 if (editTagView.getTagList().contains(tag)) {
-                    ToastUtils.a(R.string.toast_exist_tag);
+                    ToastUtils.showShort(R.string.toast_exist_tag);
                     return;
                 }
                 editTagView.addTag(tag);
@@ -240,7 +241,7 @@ public class DocCreateActivity extends BFYBaseActivity {
 
             @Override
             public void onTagLongClick(int index) {
-                g.c.a.a.y.a(50L);
+                VibrateUtils.vibrate(50L);
                 // Only one suggestion can be selected at a time.
                 for (DocTag tagEntity : tagItems) {
                     tagEntity.selected = false;
@@ -304,7 +305,7 @@ public class DocCreateActivity extends BFYBaseActivity {
     private void onTagViewClick(AnyLayer anyLayer, View view) {
         EditTagView editTagView = anyLayer.getView(R.id.editTagView);
         editTagView.focusInput();
-        i_2.d(this);
+        KeyboardUtils.showSoftInput(this);
         for (DocTag tagEntity : tagItems) {
             tagEntity.selected = false;
         }
@@ -376,12 +377,12 @@ public class DocCreateActivity extends BFYBaseActivity {
                 }).onVisibleChangeListener(new LayerManager.OnVisibleChangeListener() {
                     @Override
                     public void onShow(AnyLayer anyLayer) {
-                        i_2.d(DocCreateActivity.this);
+                        KeyboardUtils.showSoftInput(DocCreateActivity.this);
                     }
 
                     @Override
                     public void onDismiss(AnyLayer anyLayer) {
-                        i_2.b(DocCreateActivity.this);
+                        KeyboardUtils.hideSoftInput(DocCreateActivity.this);
                     }
                 })
                 .bindData(anyLayer -> {
@@ -439,7 +440,7 @@ public class DocCreateActivity extends BFYBaseActivity {
     private void onTitleConfirm(AnyLayer anyLayer, View view) {
         EditText etFileTitle = anyLayer.getView(R.id.etFileTitle);
         if (TextUtils.isEmpty(etFileTitle.getText().toString().trim())) {
-            ToastUtils.a(R.string.toast_input_title);
+            ToastUtils.showShort(R.string.toast_input_title);
             return;
         }
         // An unchanged name closes the dialog without writing anything. This comparison uses the
@@ -455,7 +456,7 @@ public class DocCreateActivity extends BFYBaseActivity {
         q.b("fileName", etFileTitle.getText().toString().trim());
         ScannerDoc existingDoc = q.c();
         if (existingDoc != null) {
-            ToastUtils.a(R.string.toast_exist_record);
+            ToastUtils.showShort(R.string.toast_exist_record);
         } else {
             String newFilePath = etFileTitle.getText().toString().trim();
             docTitleView.setText(newFilePath);

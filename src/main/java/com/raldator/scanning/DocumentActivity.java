@@ -30,13 +30,15 @@ import com.raldator.scanning.bean.UpdateDocEvent;
 import com.raldator.scanning.view.EditTagView;
 import com.raldator.zh.bafenyilib.base.BFYBaseActivity;
 import com.beloo.widget.chipslayoutmanager.ChipsLayoutManager;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.KeyboardUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.blankj.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.VibrateUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
-import g.c.a.a.a;
-import g.c.a.a.q;
 import g.t.a.g_2;
 import g.t.a.i_2;
 import g.t.a.j_2;
@@ -115,7 +117,7 @@ public class DocumentActivity extends BFYBaseActivity implements DocAdapter.OnIt
         docRealm = o_2.w();
         contentList.setSwipeMenuCreator(menuCreator);
         contentList.setOnItemMenuClickListener(menuClickListener);
-        contentList.addItemDecoration(new SpaceItemDecoration(LinearLayoutManager.VERTICAL, q.a(16.0f), false), 0);
+        contentList.addItemDecoration(new SpaceItemDecoration(LinearLayoutManager.VERTICAL, SizeUtils.dp2px(16.0f), false), 0);
         // Only documents with fileType "PDF" are listed, newest updateTime first.
         pdfDocs = docRealm.c(ScannerDoc.class).a("updateTime", b0.DESCENDING).b("fileType", "PDF").a();
         adapter = new DocAdapter(this, pdfDocs, this, 1);
@@ -163,8 +165,8 @@ public class DocumentActivity extends BFYBaseActivity implements DocAdapter.OnIt
     }
 
     private void onSearchClick(View view) {
-        // Nothing is started when a.a() is already a SearchActivity.
-        if (a.a() instanceof SearchActivity) return;
+        // Nothing is started when ActivityUtils.getTopActivity() is already a SearchActivity.
+        if (ActivityUtils.getTopActivity() instanceof SearchActivity) return;
         startActivity(new Intent(this, SearchActivity.class));
     }
 
@@ -268,12 +270,12 @@ public class DocumentActivity extends BFYBaseActivity implements DocAdapter.OnIt
                 .onVisibleChangeListener(new LayerManager.OnVisibleChangeListener() {
                     @Override
                     public void onShow(AnyLayer anyLayer) {
-                        g.c.a.a.i_2.d(DocumentActivity.this);
+                        KeyboardUtils.showSoftInput(DocumentActivity.this);
                     }
 
                     @Override
                     public void onDismiss(AnyLayer anyLayer) {
-                        g.c.a.a.i_2.b(DocumentActivity.this);
+                        KeyboardUtils.hideSoftInput(DocumentActivity.this);
                     }
                 })
                 .bindData(anyLayer -> {
@@ -301,11 +303,11 @@ public class DocumentActivity extends BFYBaseActivity implements DocAdapter.OnIt
                 // A document holds at most 10 tags. The counter shows the current count against
                 // that limit, for example "3/10".
                 if (editTagView.getTagList().size() == 10) {
-                    ToastUtils.a(R.string.toast_most_tag);
+                    ToastUtils.showShort(R.string.toast_most_tag);
                     return;
                 }
                 if (editTagView.getTagList().contains(tagName)) {
-                    ToastUtils.a(R.string.toast_exist_tag);
+                    ToastUtils.showShort(R.string.toast_exist_tag);
                     return;
                 }
                 editTagView.addTag(tagName);
@@ -322,7 +324,7 @@ public class DocumentActivity extends BFYBaseActivity implements DocAdapter.OnIt
 
             @Override
             public void onTagLongClick(int position) {
-                g.c.a.a.y.a(50L);
+                VibrateUtils.vibrate(50L);
                 for (DocTag tag : tagList) {
                     tag.selected = false;
                 }
@@ -379,7 +381,7 @@ public class DocumentActivity extends BFYBaseActivity implements DocAdapter.OnIt
     private void cancelTagDialog(AnyLayer anyLayer, View v) {
         EditTagView editTagView = anyLayer.getView(R.id.editTagView);
         editTagView.focusInput();
-        g.c.a.a.i_2.d(this);
+        KeyboardUtils.showSoftInput(this);
         for (DocTag tag : tagList) {
             tag.selected = false;
         }
@@ -439,12 +441,12 @@ public class DocumentActivity extends BFYBaseActivity implements DocAdapter.OnIt
                 .onVisibleChangeListener(new LayerManager.OnVisibleChangeListener() {
                     @Override
                     public void onShow(AnyLayer anyLayer) {
-                        g.c.a.a.i_2.d(DocumentActivity.this);
+                        KeyboardUtils.showSoftInput(DocumentActivity.this);
                     }
 
                     @Override
                     public void onDismiss(AnyLayer anyLayer) {
-                        g.c.a.a.i_2.b(DocumentActivity.this);
+                        KeyboardUtils.hideSoftInput(DocumentActivity.this);
                     }
                 })
                 .bindData(anyLayer -> {
@@ -505,7 +507,7 @@ public class DocumentActivity extends BFYBaseActivity implements DocAdapter.OnIt
         EditText etFileTitle = anyLayer.getView(R.id.etFileTitle);
         // A title made only of whitespace is rejected before any query or write.
         if (TextUtils.isEmpty(etFileTitle.getText().toString().trim())) {
-            ToastUtils.a(R.string.toast_input_title);
+            ToastUtils.showShort(R.string.toast_input_title);
             return;
         }
         // The comparison uses the trimmed text, as the stored name is trimmed, so adding only
@@ -522,7 +524,7 @@ public class DocumentActivity extends BFYBaseActivity implements DocAdapter.OnIt
                         .b("fileType", documentFile.realmGet$fileType())
                         .b("fileName", etFileTitle.getText().toString().trim());
         if (queryResult.c() != null) {
-            ToastUtils.a(R.string.toast_exist_record);
+            ToastUtils.showShort(R.string.toast_exist_record);
             return;
         }
         docRealm.a(realm -> applyRename(documentFile, etFileTitle, realm));
@@ -549,7 +551,7 @@ public class DocumentActivity extends BFYBaseActivity implements DocAdapter.OnIt
      * colour, label and icon differ.
      */
     private void configureSwipeMenu(i_2 leftMenu, i_2 rightMenu, int viewType) {
-        int width = q.a(48.0f);
+        int width = SizeUtils.dp2px(48.0f);
         l_2 tag = new l_2(this);
         tag.a(getResources().getColor(R.color.tv_FFB200));
         tag.g(width);
@@ -590,8 +592,8 @@ public class DocumentActivity extends BFYBaseActivity implements DocAdapter.OnIt
     public void onItemClick(ScannerDoc scannerDoc, int position) {
         Intent intent = new Intent();
         if (scannerDoc.realmGet$fileType().equals("PDF")) {
-            // Nothing is started when a.a() is already a PdfDetailActivity.
-            if (a.a() instanceof PdfDetailActivity) return;
+            // Nothing is started when ActivityUtils.getTopActivity() is already a PdfDetailActivity.
+            if (ActivityUtils.getTopActivity() instanceof PdfDetailActivity) return;
             intent.setClass(this, PdfDetailActivity.class);
         }
         // The document is passed under the key "scannerDoc".

@@ -27,10 +27,11 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.raldator.scanning.bean.GalleryPhoto;
 import com.raldator.scanning.bean.ImageFolder;
 import com.raldator.zh.bafenyilib.base.BFYBaseActivity;
-import com.blankj.utilcode.util.ToastUtils;
 import com.google.gson.Gson;
 
 import app.scanning.FolderPopup;
@@ -39,8 +40,6 @@ import app.scanning.GalleryViewModel;
 import app.scanning.ImageFolderAdapter;
 import app.scanning.ImageUtils;
 import app.scanning.MediaFolderLoader;
-
-import g.c.a.a.a;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -277,10 +276,10 @@ public class GalleryActivity extends BFYBaseActivity
      */
     private void onImportClick(View v) {
         if (selectedPhotos.size() == 0) {
-            ToastUtils.a(R.string.toast_select_photo);
+            ToastUtils.showShort(R.string.toast_select_photo);
             return;
         }
-        if (a.a() instanceof PhotoEditorActivity) {
+        if (ActivityUtils.getTopActivity() instanceof PhotoEditorActivity) {
             return;
         }
         // Replace mode hands back only the first selected photo as the result. Otherwise the whole

@@ -18,20 +18,19 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.blankj.utilcode.util.KeyboardUtils;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.TimeUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.raldator.scanning.bean.ScannerDoc;
 import com.raldator.scanning.bean.UpdateDocEvent;
 import com.raldator.zh.bafenyilib.base.BFYBaseActivity;
-import com.blankj.utilcode.util.ToastUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import app.scanning.ImageUtils;
 import app.scanning.PdfPageAdapter;
 import app.scanning.SpaceItemDecoration;
-
-import g.c.a.a.i_2;
-import g.c.a.a.q;
-import g.c.a.a.t;
 
 import h.b.o_2;
 
@@ -115,8 +114,8 @@ public class PdfDetailActivity extends BFYBaseActivity{
         pageCountText.setText(String.format(getString(R.string.page_count),String.valueOf(document.realmGet$pageCount())));
         tagCountText.setText(String.valueOf(document.realmGet$tagsCount()));
         // The time is shown as year.month.day with a 24-hour clock.
-        fileTimeText.setText(t.a(document.realmGet$updateTime(), "yyyy.MM.dd HH:mm:ss"));
-        contentList.addItemDecoration(new SpaceItemDecoration(2, q.a(15f), true));
+        fileTimeText.setText(TimeUtils.millis2String(document.realmGet$updateTime(), "yyyy.MM.dd HH:mm:ss"));
+        contentList.addItemDecoration(new SpaceItemDecoration(2, SizeUtils.dp2px(15f), true));
         PdfPageAdapter adapter = new PdfPageAdapter(this, photoPaths,document);
 
         contentList.setAdapter(adapter);
@@ -232,7 +231,7 @@ public class PdfDetailActivity extends BFYBaseActivity{
             Bitmap bitmap = BitmapFactory.decodeFile(path);
             ImageUtils.saveBitmapToShard(bitmap, System.currentTimeMillis() + ".png", this);
         }
-        ToastUtils.a(R.string.toast_save_to_album);
+        ToastUtils.showShort(R.string.toast_save_to_album);
         runOnUiThread(this::dismissLoadingDialog);
     }
 
@@ -258,12 +257,12 @@ public class PdfDetailActivity extends BFYBaseActivity{
                 .onVisibleChangeListener(new LayerManager.OnVisibleChangeListener() {
                     @Override
                     public void onShow(AnyLayer anyLayer) {
-                        i_2.d(PdfDetailActivity.this);
+                        KeyboardUtils.showSoftInput(PdfDetailActivity.this);
                     }
 
                     @Override
                     public void onDismiss(AnyLayer anyLayer) {
-                        i_2.b(PdfDetailActivity.this);
+                        KeyboardUtils.hideSoftInput(PdfDetailActivity.this);
                     }
 
                 })
@@ -324,7 +323,7 @@ public class PdfDetailActivity extends BFYBaseActivity{
         EditText fileTitleEdit = (EditText) layer.getView(R.id.etFileTitle);
         // Titles that are empty or only whitespace are rejected.
         if (TextUtils.isEmpty(fileTitleEdit.getText().toString().trim())) {
-            ToastUtils.a(R.string.toast_input_title);
+            ToastUtils.showShort(R.string.toast_input_title);
             return;
         }
         // Trimmed text equal to the stored name closes the dialog without writing anything.
@@ -338,7 +337,7 @@ public class PdfDetailActivity extends BFYBaseActivity{
                 .b("fileName", fileTitleEdit.getText().toString().trim())
                 .c();
         if (scannerDoc != null) {
-            ToastUtils.a(R.string.toast_exist_record);
+            ToastUtils.showShort(R.string.toast_exist_record);
             return;
         }
         String fileName = fileTitleEdit.getText().toString().trim();
@@ -346,7 +345,7 @@ public class PdfDetailActivity extends BFYBaseActivity{
         // updateTime.
         titleText.setText(fileName);
         renameFile(fileName);
-        fileTimeText.setText(t.a(System.currentTimeMillis(), "yyyy.MM.dd HH:mm:ss"));
+        fileTimeText.setText(TimeUtils.millis2String(System.currentTimeMillis(), "yyyy.MM.dd HH:mm:ss"));
         layer.dismiss();
     }
 

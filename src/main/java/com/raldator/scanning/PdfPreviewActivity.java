@@ -16,10 +16,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.blankj.utilcode.util.ToastUtils;
 import com.raldator.scanning.bean.ScannerDoc;
 import com.raldator.scanning.bean.UpdateDocEvent;
 import com.raldator.zh.bafenyilib.base.BFYBaseActivity;
-import com.blankj.utilcode.util.ToastUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -164,7 +164,7 @@ public class PdfPreviewActivity extends BFYBaseActivity implements ThumbnailAdap
             Bitmap bitmap = BitmapFactory.decodeFile(photoPaths.get(currentIndex));
             // The copy is named after the current time in milliseconds plus ".png".
             ImageUtils.saveBitmapToShard(bitmap, System.currentTimeMillis() + ".png", this);
-            ToastUtils.a(R.string.toast_save_to_album);
+            ToastUtils.showShort(R.string.toast_save_to_album);
         }
         runOnUiThread(this::dismissLoading);
     }

@@ -30,7 +30,9 @@ import com.raldator.scanning.bean.UpdateDocEvent;
 import com.raldator.zh.bafenyilib.base.BFYBaseActivity;
 import com.baidu.ocr.sdk.OCR;
 import com.baidu.ocr.sdk.model.GeneralBasicParams;
+import com.blankj.utilcode.util.TimeUtils;
 import com.blankj.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.UriUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -42,8 +44,6 @@ import app.scanning.OcrResultListener;
 import app.scanning.OnPdfCreatedListener;
 import app.scanning.PdfOptions;
 import app.scanning.PhotoPagerAdapter;
-import g.c.a.a.t;
-import g.c.a.a.u;
 import g.d.a.b;
 import g.i.a.h_2;
 
@@ -450,7 +450,7 @@ public class PhotoEditorActivity extends BFYBaseActivity {
             }
             photoPaths = new ArrayList<>();
             for (GalleryPhoto galleryPhoto : galleryPhotos) {
-                photoPaths.add(u.b(galleryPhoto.getContentUri()).getAbsolutePath());
+                photoPaths.add(UriUtils.uri2File(galleryPhoto.getContentUri()).getAbsolutePath());
             }
         } else {
             Gson gson = new Gson();
@@ -536,7 +536,7 @@ public class PhotoEditorActivity extends BFYBaseActivity {
                 if (replaceGalleryPhoto == null) {
                     return;
                 }
-                String replacePath = u.b(replaceGalleryPhoto.getContentUri()).getPath();
+                String replacePath = UriUtils.uri2File(replaceGalleryPhoto.getContentUri()).getPath();
                 photoPaths.set(pageIndex, replacePath);
                 galleryPhotos.set(pageIndex, replaceGalleryPhoto);
                 pagerAdapter.pageBitmaps.put(pageIndex, ImageUtils.decodeRotatedBitmap(replacePath));
@@ -765,7 +765,7 @@ public class PhotoEditorActivity extends BFYBaseActivity {
             outputPaths.add(croppedImageFile.getAbsolutePath());
         }
         // The formatted day, pattern yyyy.MM.dd, becomes the customName part of the document name.
-        String nowTime = t.a(System.currentTimeMillis(), "yyyy.MM.dd");
+        String nowTime = TimeUtils.millis2String(System.currentTimeMillis(), "yyyy.MM.dd");
         if (!recognizeText) {
             CustomDoc customDoc = buildDocumentName(getString(R.string.new_create_file), nowTime, false);
             createPdf(customDoc.fileName, customDoc);
@@ -861,7 +861,7 @@ public class PhotoEditorActivity extends BFYBaseActivity {
                         saveToDatabase(fileName, path, customDoc);
                     } else {
                         // 创建失败
-                        ToastUtils.a(R.string.toast_create_pdf_fail);
+                        ToastUtils.showShort(R.string.toast_create_pdf_fail);
                     }
                 });
             }

@@ -32,7 +32,11 @@ import com.raldator.scanning.view.EditTagView;
 import com.raldator.security.SecurityVerify;
 import com.raldator.zh.bafenyilib.base.BFYBaseActivity;
 import com.beloo.widget.chipslayoutmanager.ChipsLayoutManager;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.KeyboardUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.blankj.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.VibrateUtils;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -45,8 +49,6 @@ import app.scanning.DocAdapter;
 import app.scanning.ImageUtils;
 import app.scanning.FlipperAnimationListener;
 import app.scanning.core.DocItemDecoration;
-import g.c.a.a.a;
-import g.c.a.a.q;
 import g.t.a.g_2;
 import g.t.a.i_2;
 import g.t.a.j_2;
@@ -113,12 +115,12 @@ public class ScanningActivity extends BFYBaseActivity implements DocAdapter.OnIt
         // A zero scroll range would divide by zero below, so the margin is left as it is.
         if (appBarLayout.getTotalScrollRange() == 0) return;
         // This is 0 when expanded and 1 when fully collapsed. With a range of 200 and an offset of
-        // -100 the ratio is 0.5, and the margin drops by half of q.a(16f).
+        // -100 the ratio is 0.5, and the margin drops by half of SizeUtils.dp2px(16f).
         float percent = (float) Math.abs(verticalOffset) / (float) appBarLayout.getTotalScrollRange();
         // AppBarLayout.LayoutParams extends LinearLayout.LayoutParams. The cast holds only while
         // flSearch is a direct child of the AppBarLayout.
         LinearLayout.LayoutParams layoutParams = (AppBarLayout.LayoutParams) searchLayout.getLayoutParams();
-        layoutParams.bottomMargin = q.a(31f) - (int) (percent * q.a(16f));
+        layoutParams.bottomMargin = SizeUtils.dp2px(31f) - (int) (percent * SizeUtils.dp2px(16f));
         searchLayout.setLayoutParams(layoutParams);
     }
 
@@ -129,7 +131,7 @@ public class ScanningActivity extends BFYBaseActivity implements DocAdapter.OnIt
 
     private void openSearch(View v) {
         if (ImageUtils.isFastClick()) return;
-        if (a.a() instanceof SearchActivity) return;
+        if (ActivityUtils.getTopActivity() instanceof SearchActivity) return;
         startActivity(new Intent(this, SearchActivity.class));
     }
 
@@ -139,7 +141,7 @@ public class ScanningActivity extends BFYBaseActivity implements DocAdapter.OnIt
             @Override
             public void onSuccess() {
                 // The camera screen is opened only from onSuccess.
-                if (a.a() instanceof CameraActivity) return;
+                if (ActivityUtils.getTopActivity() instanceof CameraActivity) return;
                 startActivity(new Intent(ScanningActivity.this, CameraActivity.class));
             }
         });
@@ -150,7 +152,7 @@ public class ScanningActivity extends BFYBaseActivity implements DocAdapter.OnIt
         permissionApply.onApply(this, "apply_camera_rw_rights", "存储权限，用于读写设备上的照片。", new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, new PermissionCallback() {
             @Override
             public void onSuccess() {
-                if (a.a() instanceof GalleryActivity) return;
+                if (ActivityUtils.getTopActivity() instanceof GalleryActivity) return;
                 Intent intent = new Intent(ScanningActivity.this, GalleryActivity.class);
                 intent.putExtra("isMulti", true);
                 startActivityForResult(intent, 1);
@@ -313,12 +315,12 @@ public class ScanningActivity extends BFYBaseActivity implements DocAdapter.OnIt
                 .onVisibleChangeListener(new LayerManager.OnVisibleChangeListener() {
                     @Override
                     public void onShow(AnyLayer any) {
-                        g.c.a.a.i_2.d(ScanningActivity.this);
+                        KeyboardUtils.showSoftInput(ScanningActivity.this);
                     }
 
                     @Override
                     public void onDismiss(AnyLayer any) {
-                        g.c.a.a.i_2.b(ScanningActivity.this);
+                        KeyboardUtils.hideSoftInput(ScanningActivity.this);
                     }
                 })
                 .bindData(any -> bindRenameDialog(doc, any))
@@ -353,7 +355,7 @@ public class ScanningActivity extends BFYBaseActivity implements DocAdapter.OnIt
     }
 
     private void buildSwipeMenu(i_2 leftMenu, i_2 rightMenu, int viewType) {
-        int width = q.a(48f);
+        int width = SizeUtils.dp2px(48f);
         l_2 tagItem = new l_2(ScanningActivity.this);
         tagItem.a(getResources().getColor(R.color.tv_FFB200));
         tagItem.g(width);
@@ -433,12 +435,12 @@ public class ScanningActivity extends BFYBaseActivity implements DocAdapter.OnIt
                 .onVisibleChangeListener(new LayerManager.OnVisibleChangeListener() {
                     @Override
                     public void onShow(AnyLayer any) {
-                        g.c.a.a.i_2.d(ScanningActivity.this);
+                        KeyboardUtils.showSoftInput(ScanningActivity.this);
                     }
 
                     @Override
                     public void onDismiss(AnyLayer any) {
-                        g.c.a.a.i_2.b(ScanningActivity.this);
+                        KeyboardUtils.hideSoftInput(ScanningActivity.this);
                     }
                 })
                 .bindData(any -> bindTagDialog(
@@ -514,11 +516,11 @@ public class ScanningActivity extends BFYBaseActivity implements DocAdapter.OnIt
                 // The limit matches the n/10 counter shown in the dialog. A tag already in the
                 // editor is rejected instead of being added twice.
                 if (editTagView.getTagList().size() == 10) {
-                    ToastUtils.a(R.string.toast_most_tag);
+                    ToastUtils.showShort(R.string.toast_most_tag);
                     return;
                 }
                 if (editTagView.getTagList().contains(tag)) {
-                    ToastUtils.a(R.string.toast_exist_tag);
+                    ToastUtils.showShort(R.string.toast_exist_tag);
                     return;
                 }
                 editTagView.addTag(tag);
@@ -536,7 +538,7 @@ public class ScanningActivity extends BFYBaseActivity implements DocAdapter.OnIt
 
             @Override
             public void onTagLongClick(int position) {
-                g.c.a.a.y.a(50L);
+                VibrateUtils.vibrate(50L);
                 // Only one tag is marked selected at a time.
                 for (DocTag tag : tags) {
                     tag.selected = false;
@@ -602,7 +604,7 @@ public class ScanningActivity extends BFYBaseActivity implements DocAdapter.OnIt
     private void onTagDialogDismiss(AnyLayer any, View view) {
         EditTagView editTagView = (EditTagView) any.getView(R.id.editTagView);
         editTagView.focusInput();
-        g.c.a.a.i_2.d(this);
+        KeyboardUtils.showSoftInput(this);
 
         for (DocTag t : tags) {
             t.selected = false;
@@ -675,7 +677,7 @@ public class ScanningActivity extends BFYBaseActivity implements DocAdapter.OnIt
         EditText fileTitle = (EditText) any.getView(R.id.etFileTitle);
         // A title made only of spaces counts as empty.
         if (TextUtils.isEmpty(fileTitle.getText().toString().trim())) {
-            ToastUtils.a(R.string.toast_input_title);
+            ToastUtils.showShort(R.string.toast_input_title);
             return;
         }
         // An unchanged title just closes the dialog without writing.
@@ -692,7 +694,7 @@ public class ScanningActivity extends BFYBaseActivity implements DocAdapter.OnIt
         ScannerDoc docInRealm = query.c();
 
         if (docInRealm != null) {
-            ToastUtils.a(R.string.toast_exist_record);
+            ToastUtils.showShort(R.string.toast_exist_record);
         } else {
             realm.a(r -> applyRename(doc, fileTitle, r));
             EventBus.getDefault().post(new UpdateDocEvent(true));
@@ -728,13 +730,13 @@ public class ScanningActivity extends BFYBaseActivity implements DocAdapter.OnIt
         // fileType must be non-null. Anything other than PDF, including WORD, opens
         // DocDetailActivity.
         if (doc.realmGet$fileType().equals("PDF")) {
-            if (a.a() instanceof PdfDetailActivity) return;
+            if (ActivityUtils.getTopActivity() instanceof PdfDetailActivity) return;
             intent.setClass(this, PdfDetailActivity.class);
         } else if (doc.realmGet$fileType().equals("WORD")) {
-            if (a.a() instanceof DocDetailActivity) return;
+            if (ActivityUtils.getTopActivity() instanceof DocDetailActivity) return;
             intent.setClass(this, DocDetailActivity.class);
         } else {
-            if (a.a() instanceof DocDetailActivity) return;
+            if (ActivityUtils.getTopActivity() instanceof DocDetailActivity) return;
             intent.setClass(this, DocDetailActivity.class);
         }
         intent.putExtra("scannerDoc", doc);

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.blankj.utilcode.util.TimeUtils;
 import com.google.gson.Gson;
 import com.raldator.scanning.bean.PermissionApply;
 import com.raldator.scanning.bean.ScannerDoc;
@@ -54,7 +55,6 @@ import java.util.function.BooleanSupplier;
 import app.scanning.DocTag;
 import app.scanning.FilterType;
 import app.scanning.ImageUtils;
-import g.c.a.a.t;
 import h.b.o_2;
 
 @RunWith(RobolectricTestRunner.class)
@@ -274,7 +274,7 @@ public class ScanningJobsTest {
         await(() -> shadowOf(editor).peekNextStartedActivity() != null);
         DocCreateActivity create = next(editor, DocCreateActivity.class);
         ScannerDoc doc = stored(create.scannerDoc.realmGet$fileId());
-        String name = app.getString(R.string.new_create_file) + "-" + t.a(System.currentTimeMillis(), "yyyy.MM.dd");
+        String name = app.getString(R.string.new_create_file) + "-" + TimeUtils.millis2String(System.currentTimeMillis(), "yyyy.MM.dd");
         assertEquals(name, doc.realmGet$fileName());
         assertEquals(2, doc.realmGet$pageCount());
         assertEquals(name, ((TextView) create.findViewById(R.id.tvDocTitle)).getText().toString());
@@ -520,7 +520,7 @@ public class ScanningJobsTest {
         assertEquals("扫描", detail.titleText.getText().toString());
         assertEquals(String.format(app.getString(R.string.page_count), "2"), detail.pageCountText.getText().toString());
         assertEquals("3", detail.tagCountText.getText().toString());
-        assertEquals(t.a(1, "yyyy.MM.dd HH:mm:ss"), detail.fileTimeText.getText().toString());
+        assertEquals(TimeUtils.millis2String(1, "yyyy.MM.dd HH:mm:ss"), detail.fileTimeText.getText().toString());
 
         click(detail, R.id.ivEditorTitle);
         type(detail.getWindow().getDecorView(), R.id.etFileTitle, "新名");

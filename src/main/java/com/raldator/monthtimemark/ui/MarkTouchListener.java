@@ -3,6 +3,7 @@ package com.raldator.monthtimemark.ui;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import com.blankj.utilcode.util.SizeUtils;
 
 /** A mark: select it, frame it and drag both. The frame's handle: scale and rotate the mark about its centre. */
 public class MarkTouchListener implements View.OnTouchListener {
@@ -39,8 +40,8 @@ public class MarkTouchListener implements View.OnTouchListener {
             a.selectedIndex = a.markViews.indexOf(v);
             a.touchMode = WaterPhotoActivity.TouchMode.DOWN;
             fitFrame(a, v.getWidth(), v.getHeight());
-            a.editLayout.setX(v.getX() - g.c.a.a.q.a(13.0f));
-            a.editLayout.setY(v.getY() - g.c.a.a.q.a(13.0f));
+            a.editLayout.setX(v.getX() - SizeUtils.dp2px(13.0f));
+            a.editLayout.setY(v.getY() - SizeUtils.dp2px(13.0f));
             a.editLayout.setScaleX(v.getScaleX());
             a.editLayout.setScaleY(v.getScaleY());
             a.editLayout.setRotation(v.getRotation());
@@ -66,7 +67,7 @@ public class MarkTouchListener implements View.OnTouchListener {
     /** Sizes the edit frame to a mark with 13dp around it, above the marks. */
     static void fitFrame(WaterPhotoActivity a, int width, int height) {
         ViewGroup.LayoutParams lp = a.editLayout.getLayoutParams();
-        int margin = 2 * g.c.a.a.q.a(13.0f);
+        int margin = 2 * SizeUtils.dp2px(13.0f);
         lp.width = width + margin;
         lp.height = height + margin;
         a.editLayout.setLayoutParams(lp);

@@ -17,6 +17,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.blankj.utilcode.util.SizeUtils;
 import com.raldator.zh.bafenyilib.base.BFYBaseActivity;
 import com.raldator.zh.bafenyilib.util.PreferenceUtil;
 
@@ -509,9 +510,9 @@ public class WaterPhotoActivity extends BFYBaseActivity {
         viewYs.set(selectedIndex, Float.valueOf(((float) viewY) + imageView.getTranslationY()));
 
 
-        // The edit frame is placed 13 units (through g.c.a.a.q.a) up and left of the mark.
-        ViewPositionUtil.setX(editLayout, ViewPositionUtil.getX(imageView) - ((float) g.c.a.a.q.a(13.0f)));
-        ViewPositionUtil.setY(editLayout, ViewPositionUtil.getY(imageView) - ((float) g.c.a.a.q.a(13.0f)));
+        // The edit frame is placed 13 dp (through SizeUtils.dp2px) up and left of the mark.
+        ViewPositionUtil.setX(editLayout, ViewPositionUtil.getX(imageView) - ((float) SizeUtils.dp2px(13.0f)));
+        ViewPositionUtil.setY(editLayout, ViewPositionUtil.getY(imageView) - ((float) SizeUtils.dp2px(13.0f)));
         editLayout.setVisibility(View.VISIBLE);
         // Without keepTransform the frame takes the mark's own transform. With it, the mark itself
         // takes the previous mark's transform.

@@ -19,6 +19,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.blankj.utilcode.util.UriUtils;
 import com.raldator.photo_language.bean.FaceResult;
 import com.raldator.zh.bafenyilib.base.BFYBaseActivity;
 import com.google.gson.Gson;
@@ -35,7 +36,6 @@ import photo.language.helper.util.JsonUtils;
 import photo.language.helper.util.PrefsUtils;
 import photo.language.helper.util.TakePhotoClickListener;
 import photo.language.helper.util.TutorialClickListener;
-import g.c.a.a.u;
 import g.m.a.a;
 import g.m.a.b;
 import g.m.a.d_2;
@@ -179,7 +179,7 @@ public class PhotoLanguageCameraActivity extends BFYBaseActivity {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    String croppedPath = u.b(uri).getAbsolutePath();
+                    String croppedPath = UriUtils.uri2File(uri).getAbsolutePath();
 
                     Bitmap centerBitmap = ActivityUtils.loadBitmap(croppedPath, centerX, centerY);
                     byte[] bytes = ActivityUtils.bitmapToBytes(centerBitmap);

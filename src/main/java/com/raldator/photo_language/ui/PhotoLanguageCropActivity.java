@@ -17,11 +17,12 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.raldator.photo_language.bean.ItemsBean;
 import com.raldator.photo_language.bean.TestBean;
 import com.raldator.photo_language.view.ClipViewLayout;
 import com.raldator.zh.bafenyilib.base.BFYBaseActivity;
-import com.blankj.utilcode.util.ToastUtils;
 import com.google.gson.Gson;
 
 import photo.language.helper.util.ActivityUtils;
@@ -34,7 +35,6 @@ import photo.language.helper.util.MakeClickListener;
 import photo.language.helper.util.PhotoTypeAdapter;
 import photo.language.helper.util.PrefsUtils;
 import photo.language.helper.util.TypeSelectListener;
-import g.c.a.a.q;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -318,7 +318,7 @@ public class PhotoLanguageCropActivity extends BFYBaseActivity {
                             intent.putExtra("printStandard", printStandard);
                             // Started for a result so the edit screen can close this one with 123.
                             startActivityForResult(intent, 4545);
-                        } else ToastUtils.d("出错了...");
+                        } else ToastUtils.showLong("出错了...");
                     }
                 }
             });
@@ -359,8 +359,8 @@ public class PhotoLanguageCropActivity extends BFYBaseActivity {
         params.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
         params.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
         params.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
-        params.leftMargin = q.a(50);
-        params.rightMargin = q.a(50);
+        params.leftMargin = SizeUtils.dp2px(50);
+        params.rightMargin = SizeUtils.dp2px(50);
 
         // The constraint ratio is width:height, so "1:1.4" makes the overlay 1.4 times as tall as
         // it is wide, between the side margins.

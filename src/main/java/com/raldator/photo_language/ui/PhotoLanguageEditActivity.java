@@ -9,11 +9,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.blankj.utilcode.util.SizeUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.raldator.zh.bafenyilib.base.BFYBaseActivity;
 
 import app.scanning.ImageUtils;
-import g.c.a.a.q;
 import photo.language.helper.util.ActivityUtils;
 import photo.language.helper.util.ImageCache;
 
@@ -55,7 +55,7 @@ public class PhotoLanguageEditActivity extends BFYBaseActivity {
             View swatch = new View(this);
             swatch.setBackgroundColor(Color.parseColor(colors[i]));
             swatch.setOnClickListener(v -> selectColor(index));
-            colorLayout.addView(swatch, q.a(48), q.a(40));
+            colorLayout.addView(swatch, SizeUtils.dp2px(48), SizeUtils.dp2px(40));
         }
         selectColor(0);
     }
@@ -79,7 +79,7 @@ public class PhotoLanguageEditActivity extends BFYBaseActivity {
     /** A PNG in the album. */
     public void save() {
         if (ActivityUtils.isFastClick()) return;
-        ToastUtils.c(ImageUtils.saveBitmapToShard(resultBitmap, "IDPhoto_" + System.currentTimeMillis() + ".png", this) ? "已保存到相册" : "保存失败");
+        ToastUtils.showShort(ImageUtils.saveBitmapToShard(resultBitmap, "IDPhoto_" + System.currentTimeMillis() + ".png", this) ? "已保存到相册" : "保存失败");
     }
 
     @Override

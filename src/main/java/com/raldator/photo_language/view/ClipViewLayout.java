@@ -12,8 +12,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import java.util.Arrays;
+import com.blankj.utilcode.util.SizeUtils;
 
-import g.c.a.a.q;
 
 /** The photo, moved by one finger and zoomed by two, under a frame of a height/width ratio. */
 public class ClipViewLayout extends View {
@@ -48,7 +48,7 @@ public class ClipViewLayout extends View {
 
     /** The photo just covers the frame, centred. */
     private void fitImage() {
-        float width = getWidth() - 2 * q.a(50);
+        float width = getWidth() - 2 * SizeUtils.dp2px(50);
         if (width <= 0 || !(ratio > 0) || Float.isInfinite(ratio)) return;
         float height = width * ratio;
         if (height > getHeight()) {

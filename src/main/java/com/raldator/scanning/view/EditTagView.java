@@ -90,12 +90,12 @@ public class EditTagView extends LinearLayout {
         String text = input.getText().toString().trim();
         if (text.isEmpty()) return;
         if (tagList.size() >= MAX_TAGS) {
-            ToastUtils.a(R.string.toast_most_tag);
+            ToastUtils.showShort(R.string.toast_most_tag);
             return;
         }
         input.setText("");
         if (tagList.contains(text)) {
-            ToastUtils.a(R.string.toast_exist_tag);
+            ToastUtils.showShort(R.string.toast_exist_tag);
             return;
         }
         add(text, true);

@@ -1,11 +1,12 @@
 package lib.common.app.tools;
 
 import android.content.Intent;
+import com.blankj.utilcode.util.ActivityUtils;
 
 /** Starts a screen from the activity on top. */
 public final class ActivityLauncher {
 
     public static void startActivity(Intent intent) {
-        g.c.a.a.a.a().startActivity(intent);
+        ActivityUtils.getTopActivity().startActivity(intent);
     }
 }

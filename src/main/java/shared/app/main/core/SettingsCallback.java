@@ -10,7 +10,7 @@ public enum SettingsCallback implements SettingsView.Callback {
     @Override
     public void onSettingAction(String action) {
         if ("about".equals(action)) {
-            ToastUtils.c("文档扫描大师 办公助手");
+            ToastUtils.showShort("文档扫描大师 办公助手");
         }
     }
 }

@@ -9,12 +9,12 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.blankj.utilcode.util.ToastUtils;
 import com.raldator.monthtimemark.ui.MonthTimeMarkActivity;
 import com.raldator.mosaic_character.ui.MosaicCharacterActivity;
 import com.raldator.photo_language.ui.PhotoLanguageActivity;
 import com.raldator.photo_signature.ui.PhotoSignatureActivity;
 import com.raldator.scanning.ScanningActivity;
-import com.blankj.utilcode.util.ToastUtils;
 import com.vr9.cv62.tvl.R;
 import com.vr9.cv62.tvl.base.BaseFragment;
 
@@ -135,7 +135,7 @@ public class HomeFragment extends BaseFragment {
                         // Storage wins over camera: content that mentions both names storage, and
                         // content that names neither gives no permission name.
                         String permissionName = !content.contains("相机") ? "" : "相机";
-                        ToastUtils.c("请到设置-应用-权限管理中开启"
+                        ToastUtils.showShort("请到设置-应用-权限管理中开启"
                                 + (content.contains("存储") ? "存储" : permissionName) + "权限");
                     }
                 }));
@@ -149,9 +149,9 @@ public class HomeFragment extends BaseFragment {
                     if (granted) {
                         callback.onSuccess();
                     } else if (content.contains("相机")) {
-                        ToastUtils.c("请到设置-应用-权限管理中开启相机权限");
+                        ToastUtils.showShort("请到设置-应用-权限管理中开启相机权限");
                     } else {
-                        ToastUtils.c("请到设置-应用-权限管理中开启存储权限");
+                        ToastUtils.showShort("请到设置-应用-权限管理中开启存储权限");
                     }
                 }));
                 break;
@@ -162,9 +162,9 @@ public class HomeFragment extends BaseFragment {
                     if (granted) {
                         callback.onSuccess();
                     } else if (content.contains("相机")) {
-                        ToastUtils.c("请到设置-应用-权限管理中开启相机权限");
+                        ToastUtils.showShort("请到设置-应用-权限管理中开启相机权限");
                     } else {
-                        ToastUtils.c("请到设置-应用-权限管理中开启存储权限");
+                        ToastUtils.showShort("请到设置-应用-权限管理中开启存储权限");
                     }
                 }));
                 break;
@@ -175,7 +175,7 @@ public class HomeFragment extends BaseFragment {
                     if (granted) {
                         callback.onSuccess();
                     } else {
-                        ToastUtils.c("请到设置-应用-权限管理中开启存储权限");
+                        ToastUtils.showShort("请到设置-应用-权限管理中开启存储权限");
                     }
                 }));
                 break;
@@ -186,7 +186,7 @@ public class HomeFragment extends BaseFragment {
                     if (granted) {
                         callback.onSuccess();
                     } else {
-                        ToastUtils.d("请到设置-应用-权限管理中开启存储权限");
+                        ToastUtils.showLong("请到设置-应用-权限管理中开启存储权限");
                     }
                 }));
                 break;

@@ -9,9 +9,9 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.blankj.utilcode.util.ToastUtils;
 import com.raldator.getname.ui.GetNameActivity;
 import com.raldator.idiom_story.IdiomStoryActivity;
-import com.blankj.utilcode.util.ToastUtils;
 import com.vr9.cv62.tvl.R;
 import com.vr9.cv62.tvl.base.BaseFragment;
 import com.vr9.cv62.tvl.view.round.RoundImageView;
@@ -70,7 +70,7 @@ public class TabTwoFragment extends BaseFragment {
                     if (granted) {
                         callback.onSuccess();
                     } else {
-                        ToastUtils.c("请到设置-应用-权限管理中开启存储权限");
+                        ToastUtils.showShort("请到设置-应用-权限管理中开启存储权限");
                     }
                 }));
                 break;

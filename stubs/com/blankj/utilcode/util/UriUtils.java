@@ -1,20 +1,18 @@
-// Stand-in for the blankj utilcode UriUtils (shrunk name): the File behind a Uri.
-package g.c.a.a;
+// Stand-in for the blankj utilcode UriUtils: the File behind a Uri.
+package com.blankj.utilcode.util;
 
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
-
-import com.blankj.utilcode.util.Utils;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public final class u {
+public final class UriUtils {
     /** A file Uri's file; a content Uri's data path when it has one, else a copy in the cache; null when unreadable. */
-    public static File b(Uri uri) {
+    public static File uri2File(Uri uri) {
         if ("file".equals(uri.getScheme())) return new File(uri.getPath());
         try (Cursor cursor = Utils.getApp().getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
             if (cursor != null && cursor.moveToFirst()) {

@@ -1,13 +1,11 @@
-// Stand-in for the blankj utilcode VibrateUtils (shrunk name).
-package g.c.a.a;
+// Stand-in for the blankj utilcode VibrateUtils.
+package com.blankj.utilcode.util;
 
 import android.content.Context;
 import android.os.Vibrator;
 
-import com.blankj.utilcode.util.Utils;
-
-public final class y {
-    public static void a(long millis) {
+public final class VibrateUtils {
+    public static void vibrate(long millis) {
         Vibrator vibrator = (Vibrator) Utils.getApp().getSystemService(Context.VIBRATOR_SERVICE);
         if (vibrator != null) vibrator.vibrate(millis);
     }
