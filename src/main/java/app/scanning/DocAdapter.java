@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.TimeUtils;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.raldator.scanning.R;
@@ -19,7 +20,6 @@ import com.raldator.scanning.bean.ScannerDoc;
 
 import java.util.List;
 
-import g.d.a.b;
 
 /**
  * Rows of stored documents: name, time, pages, tags and the first page; viewType 0 is the recent card, 1 the list row.
@@ -69,7 +69,7 @@ public class DocAdapter extends RecyclerView.Adapter<DocAdapter.Holder> {
         holder.tags.setText(tagText(doc.realmGet$tags()));
         List<String> photos = TextUtils.isEmpty(doc.realmGet$photoPath()) ? null : new Gson().fromJson(doc.realmGet$photoPath(), new TypeToken<List<String>>() {
         }.getType());
-        if (photos != null && !photos.isEmpty()) b.a(context).a(photos.get(0)).a(holder.cover);
+        if (photos != null && !photos.isEmpty()) Glide.with(context).load(photos.get(0)).into(holder.cover);
         holder.itemView.setOnClickListener(v -> listener.onItemClick(doc, holder.getAdapterPosition()));
     }
 

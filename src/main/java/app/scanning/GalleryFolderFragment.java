@@ -17,6 +17,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.raldator.scanning.PhotoPreviewActivity;
 import com.raldator.scanning.R;
 import com.raldator.scanning.bean.GalleryPhoto;
@@ -25,7 +26,6 @@ import com.raldator.scanning.bean.ImageFolder;
 import java.util.ArrayList;
 import java.util.List;
 
-import g.d.a.b;
 
 /**
  * One album folder's photos as a grid: the mark picks a photo (several, or one when not isMulti), the picture opens
@@ -69,7 +69,7 @@ public class GalleryFolderFragment extends Fragment {
                 GalleryPhoto photo = photos.get(position);
                 ImageView picture = holder.itemView.findViewById(R.id.ivPhoto);
                 ImageView mark = holder.itemView.findViewById(R.id.ivSelect);
-                b.a(requireContext()).a(photo.getContentUri()).a(picture);
+                Glide.with(requireContext()).load(photo.getContentUri()).into(picture);
                 mark.setImageResource(photo.isSelect ? R.mipmap.ic_select_s_scanning : R.mipmap.ic_select_n_scanning);
                 mark.setOnClickListener(v -> toggle(holder.getAdapterPosition()));
                 picture.setOnClickListener(v -> {

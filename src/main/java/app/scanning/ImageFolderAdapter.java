@@ -11,10 +11,10 @@ import android.widget.CursorAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.raldator.scanning.R;
 import com.raldator.scanning.bean.ImageFolder;
 
-import g.d.a.b;
 
 /**
  * The album folders of the gallery's folder popup: cover, name and image count.
@@ -34,6 +34,6 @@ public class ImageFolderAdapter extends CursorAdapter {
         ImageFolder folder = ImageFolder.valueOf(cursor);
         ((TextView) view.findViewById(R.id.tvFolderName)).setText(folder.isAll() ? context.getString(R.string.all_photo) : folder.displayName);
         ((TextView) view.findViewById(R.id.tvFolderCount)).setText(String.valueOf(folder.count));
-        b.a(context).a(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, folder.coverId)).a((ImageView) view.findViewById(R.id.ivFolderCover));
+        Glide.with(context).load(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, folder.coverId)).into((ImageView) view.findViewById(R.id.ivFolderCover));
     }
 }

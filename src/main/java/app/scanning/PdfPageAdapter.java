@@ -11,13 +11,13 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.raldator.scanning.PdfPreviewActivity;
 import com.raldator.scanning.R;
 import com.raldator.scanning.bean.ScannerDoc;
 
 import java.util.List;
 
-import g.d.a.b;
 
 /**
  * A document's pages: as the detail grid (a tap opens PdfPreviewActivity at that page) or, without a document, as the preview pager.
@@ -55,7 +55,7 @@ public class PdfPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         View view = holder.itemView;
         ImageView page = doc == null ? (ImageView) view : view.findViewById(R.id.ivPage);
-        b.a(view.getContext()).a(paths.get(position)).a(page);
+        Glide.with(view.getContext()).load(paths.get(position)).into(page);
         if (doc == null) return;
         ((TextView) view.findViewById(R.id.tvPageNumber)).setText(String.valueOf(position + 1));
         view.setOnClickListener(v -> {

@@ -7,11 +7,11 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.raldator.scanning.R;
 
 import java.util.List;
 
-import g.d.a.b;
 
 /**
  * The preview's strip of page thumbnails; the selected page is framed and a tap selects a page.
@@ -40,7 +40,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         ImageView thumb = (ImageView) holder.itemView;
-        b.a(thumb.getContext()).a(paths.get(position)).a(thumb);
+        Glide.with(thumb.getContext()).load(paths.get(position)).into(thumb);
         thumb.setSelected(position == selectedPosition);
         thumb.setOnClickListener(v -> listener.selectPage(holder.getAdapterPosition()));
     }

@@ -30,10 +30,9 @@ import com.beloo.widget.chipslayoutmanager.ChipsLayoutManager;
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.VibrateUtils;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-
-import g.d.a.b;
 
 import h.b.b0;
 import h.b.o_2;
@@ -110,7 +109,7 @@ public class DocCreateActivity extends BFYBaseActivity {
         // the album preview.
         photoPaths = new Gson().fromJson(scannerDoc.realmGet$photoPath(), new TypeToken<List<String>>() {
         }.getType());
-        b.a(this).a(photoPaths.get(0)).a(albumView);
+        Glide.with(this).load(photoPaths.get(0)).into(albumView);
         imageAdapter = new ImageAdapter();
         imageAdapter.tags = selectedTags;
         tagContentView.setAdapter(imageAdapter);

@@ -33,6 +33,7 @@ import com.baidu.ocr.sdk.model.GeneralBasicParams;
 import com.blankj.utilcode.util.TimeUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.UriUtils;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -44,7 +45,6 @@ import app.scanning.OcrResultListener;
 import app.scanning.OnPdfCreatedListener;
 import app.scanning.PdfOptions;
 import app.scanning.PhotoPagerAdapter;
-import g.d.a.b;
 import g.i.a.h_2;
 
 import h.b.b0;
@@ -322,7 +322,7 @@ public class PhotoEditorActivity extends BFYBaseActivity {
         // must happen before photoPaths.get(pageIndex) below. Example: 3 pages, delete index 2,
         // size becomes 2, pageIndex becomes 1.
         refreshPage();
-        b.a(PhotoEditorActivity.this).a(photoPaths.get(pageIndex)).a(originalPic);
+        Glide.with(PhotoEditorActivity.this).load(photoPaths.get(pageIndex)).into(originalPic);
         // With a single page left, the page controls are hidden, as they are at start-up for one
         // page.
         if (photoPaths.size() == 1) {
@@ -475,7 +475,7 @@ public class PhotoEditorActivity extends BFYBaseActivity {
             replaceButton.setVisibility(View.GONE);
             deleteButton.setVisibility(View.GONE);
         }
-        b.a(PhotoEditorActivity.this).a(photoPaths.get(pageIndex)).a(originalPic);
+        Glide.with(PhotoEditorActivity.this).load(photoPaths.get(pageIndex)).into(originalPic);
         refreshPage();
         // The adapter reports the per-page filter list, which is copied into filterTypes and used
         // for the tabs and for export.
@@ -502,7 +502,7 @@ public class PhotoEditorActivity extends BFYBaseActivity {
                 // the visible page.
                 pageIndex = position;
                 pageIndicatorText.setText(String.format("%s/%s%s", position + 1, photoPaths.size(), getString(R.string.page)));
-                b.a(PhotoEditorActivity.this).a(photoPaths.get(pageIndex)).a(originalPic);
+                Glide.with(PhotoEditorActivity.this).load(photoPaths.get(pageIndex)).into(originalPic);
                 refreshPage();
             }
         });
@@ -549,7 +549,7 @@ public class PhotoEditorActivity extends BFYBaseActivity {
             // The newly decoded page gets the currently selected filter applied again, so it
             // matches the tab shown.
             pagerAdapter.applyFilter(filterType, pageIndex);
-            b.a(PhotoEditorActivity.this).a(photoPaths.get(pageIndex)).a(originalPic);
+            Glide.with(PhotoEditorActivity.this).load(photoPaths.get(pageIndex)).into(originalPic);
             refreshPage();
         }
     }

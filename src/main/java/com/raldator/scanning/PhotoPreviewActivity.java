@@ -5,13 +5,13 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.raldator.scanning.bean.GalleryPhoto;
 import com.raldator.zh.bafenyilib.base.BFYBaseActivity;
 import com.github.chrisbanes.photoview.PhotoView;
 
 import app.scanning.ImageUtils;
 
-import g.d.a.b;
 
 public class PhotoPreviewActivity extends BFYBaseActivity {
     public PhotoView      photoView;
@@ -39,7 +39,7 @@ public class PhotoPreviewActivity extends BFYBaseActivity {
             finish();
             return;
         }
-        b.a(PhotoPreviewActivity.this).a(galleryPhoto.getContentUri()).a(photoView);
+        Glide.with(PhotoPreviewActivity.this).load(galleryPhoto.getContentUri()).into(photoView);
 
         selectButton.setImageResource(galleryPhoto.isSelect ? R.mipmap.ic_select_s_scanning : R.mipmap.ic_select_n_scanning);
         backButton.setOnClickListener(this::onBackClick);

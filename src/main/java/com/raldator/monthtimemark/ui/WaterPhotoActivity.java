@@ -18,12 +18,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.SizeUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.raldator.zh.bafenyilib.base.BFYBaseActivity;
 import com.raldator.zh.bafenyilib.util.PreferenceUtil;
-
-import g.d.a.b;
-import g.d.a.h_2;
-import g.d.a.q.j.g_2;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -440,11 +439,9 @@ public class WaterPhotoActivity extends BFYBaseActivity {
         if (PreferenceUtil.getBoolean("firstTips3", true)) {
             PreferenceUtil.put("firstTips3", false);
         }
-        h_2<Bitmap> request = b.a(this).b();
-        request.a(path);
-        request.a(new g_2() {
+        Glide.with(this).asBitmap().load(path).into(new SimpleTarget() {
             @Override
-            public void a(@NonNull Object obj, @Nullable g.d.a.q.k.b transition) {
+            public void onResourceReady(@NonNull Object obj, @Nullable Transition transition) {
                 Bitmap bitmap = (Bitmap) obj;
                 // Falls back to 250x250 when the bitmap is null or has a zero or negative size.
                 int[] iArr = new int[]{250, 250};

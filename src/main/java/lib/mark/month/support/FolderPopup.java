@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.raldator.monthtimemark.photoutil.MediaSelectorFolder;
 import com.raldator.monthtimemark.ui.R;
 
@@ -34,7 +35,7 @@ public class FolderPopup {
             public View getView(int position, View convertView, ViewGroup parent) {
                 View row = super.getView(position, convertView, parent);
                 MediaSelectorFolder folder = getItem(position);
-                g.d.a.b.a(activity).a(folder.coverPath).a((ImageView) row.findViewById(R.id.iv_folder_cover));
+                Glide.with(activity).load(folder.coverPath).into((ImageView) row.findViewById(R.id.iv_folder_cover));
                 // Less the all-photos folder's camera tile.
                 int count = folder.isAllFolder ? folder.files.size() - 1 : folder.files.size();
                 ((TextView) row.findViewById(R.id.tv_folder_name)).setText(folder.name + "（" + count + "张）");

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.raldator.monthtimemark.photoutil.MediaSelectorFile;
 import com.raldator.monthtimemark.ui.R;
 
@@ -42,7 +43,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if (file.isHeader) {
             photo.setImageResource(R.color.month_close);
         } else {
-            g.d.a.b.a(context).a(file.path).a(photo);
+            Glide.with(context).load(file.path).into(photo);
         }
         label.setText(file.isHeader ? R.string.month_take_photo : R.string.month_picked);
         label.setVisibility(file.isHeader || file.isChecked ? View.VISIBLE : View.GONE);

@@ -1,5 +1,5 @@
-// Stand-in for Glide's RequestBuilder (shrunk name): decodes a file or Uri, sampled to the target size.
-package g.d.a;
+// Stand-in for Glide's RequestBuilder: decodes a file or Uri, sampled to the target size.
+package com.bumptech.glide;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -10,30 +10,30 @@ import android.widget.ImageView;
 
 import java.io.InputStream;
 
-import g.d.a.q.j.g_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-public class h_2<T> {
-    private final b manager;
+public class RequestBuilder<T> {
+    private final Glide manager;
     private final boolean asBitmap;
     private Object model;
 
-    h_2(b manager, boolean asBitmap) {
+    RequestBuilder(Glide manager, boolean asBitmap) {
         this.manager = manager;
         this.asBitmap = asBitmap;
     }
 
-    public h_2<T> a(String path) {
+    public RequestBuilder<T> load(String path) {
         model = path;
         return this;
     }
 
-    public h_2<T> a(Uri uri) {
+    public RequestBuilder<T> load(Uri uri) {
         model = uri;
         return this;
     }
 
     /** Decodes and shows the image in the view; a failed decode clears the view. */
-    public void a(ImageView view) {
+    public void into(ImageView view) {
         DisplayMetrics dm = view.getResources().getDisplayMetrics();
         int w = view.getWidth() > 0 ? view.getWidth() : dm.widthPixels;
         int h = view.getHeight() > 0 ? view.getHeight() : dm.heightPixels;
@@ -41,10 +41,10 @@ public class h_2<T> {
     }
 
     /** Hands the decoded image to the target; nothing is delivered when it does not decode. */
-    public void a(g_2 target) {
+    public void into(SimpleTarget target) {
         Bitmap bitmap = decode(2048, 2048);
         if (bitmap != null) {
-            target.a(asBitmap ? bitmap : new BitmapDrawable(manager.context.getResources(), bitmap), null);
+            target.onResourceReady(asBitmap ? bitmap : new BitmapDrawable(manager.context.getResources(), bitmap), null);
         }
     }
 
