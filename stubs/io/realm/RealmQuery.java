@@ -6,66 +6,62 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.function.Predicate;
 
-import h.b.b0;
-import h.b.o_2;
-import h.b.y;
-
 public class RealmQuery<E> {
-    private final o_2 realm;
+    private final Realm realm;
     private final Class<E> clazz;
     private final List<Predicate<Object>> filters = new ArrayList<>();
     private final List<Comparator<Object>> sorts = new ArrayList<>();
     private long limit = -1;
 
-    public RealmQuery(o_2 realm, Class<E> clazz) {
+    public RealmQuery(Realm realm, Class<E> clazz) {
         this.realm = realm;
         this.clazz = clazz;
     }
 
     /** Sorts by field; earlier sorts take precedence. */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    public RealmQuery<E> a(String field, b0 order) {
+    public RealmQuery<E> sort(String field, Sort order) {
         Comparator<Object> c = (l, r) -> {
-            Comparable a = (Comparable) o_2.field(l, field);
-            Comparable b = (Comparable) o_2.field(r, field);
+            Comparable a = (Comparable) Realm.field(l, field);
+            Comparable b = (Comparable) Realm.field(r, field);
             if (a == null || b == null) return a == b ? 0 : a == null ? -1 : 1;
             return a.compareTo(b);
         };
-        sorts.add(order == b0.DESCENDING ? c.reversed() : c);
+        sorts.add(order == Sort.DESCENDING ? c.reversed() : c);
         return this;
     }
 
-    /** equalTo for a text field. */
-    public RealmQuery<E> b(String field, String value) {
-        filters.add(o -> value == null ? o_2.field(o, field) == null : value.equals(o_2.field(o, field)));
+    /** A text field equal to value. */
+    public RealmQuery<E> equalTo(String field, String value) {
+        filters.add(o -> value == null ? Realm.field(o, field) == null : value.equals(Realm.field(o, field)));
         return this;
     }
 
-    /** equalTo for a whole-number field. */
-    public RealmQuery<E> a(String field, long value) {
+    /** A whole-number field equal to value. */
+    public RealmQuery<E> equalTo(String field, long value) {
         filters.add(o -> {
-            Object v = o_2.field(o, field);
+            Object v = Realm.field(o, field);
             return v instanceof Number && ((Number) v).longValue() == value;
         });
         return this;
     }
 
-    public RealmQuery<E> a(long limit) {
+    public RealmQuery<E> limit(long limit) {
         this.limit = limit;
         return this;
     }
 
     /** All matches as live results. */
-    public y<E> a() {
+    public RealmResults<E> findAll() {
         RealmQuery<E> frozen = new RealmQuery<>(realm, clazz);
         frozen.filters.addAll(filters);
         frozen.sorts.addAll(sorts);
         frozen.limit = limit;
-        return new y<>(realm, frozen::run);
+        return new RealmResults<>(realm, frozen::run);
     }
 
     /** The first match, or null. */
-    public E c() {
+    public E findFirst() {
         List<E> rows = run();
         return rows.isEmpty() ? null : rows.get(0);
     }

@@ -1,4 +1,4 @@
-// Stand-in for Realm's @PrimaryKey: marks the field o_2.a(Class, key) sets.
+// Stand-in for Realm's @PrimaryKey: marks the field Realm.createObject(Class, key) sets.
 package io.realm.annotations;
 
 import java.lang.annotation.ElementType;

@@ -34,9 +34,9 @@ import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import h.b.b0;
-import h.b.o_2;
-import h.b.y;
+import io.realm.Sort;
+import io.realm.Realm;
+import io.realm.RealmResults;
 
 import io.realm.RealmQuery;
 
@@ -61,10 +61,10 @@ public class DocCreateActivity extends BFYBaseActivity {
     public ImageAdapter imageAdapter;
     public List<String> photoPaths;
     public AnyLayer addTagLayer;
-    public o_2 realm;
+    public Realm realm;
     public List<DocTag> tagItems;
-    public y<DocTag> tagResults;
-    public o_2 tagRealm;
+    public RealmResults<DocTag> tagResults;
+    public Realm tagRealm;
     public List<String> selectedTags = new ArrayList<>();
     public ShowType outputType = ShowType.PDF; // 目标类型，默认为PDF
     public TagAdapter tagSuggestionAdapter;
@@ -101,7 +101,7 @@ public class DocCreateActivity extends BFYBaseActivity {
         }
 
         getSwipeBackLayout().setEnableGesture(false);
-        realm = o_2.w();
+        realm = Realm.getDefaultInstance();
 
         docTitleView.setText(scannerDoc.realmGet$fileName());
 
@@ -115,17 +115,17 @@ public class DocCreateActivity extends BFYBaseActivity {
         tagContentView.setAdapter(imageAdapter);
 
         g.c.a.a.o_2.a();
-        tagRealm = o_2.w();
-        RealmQuery<DocTag> tagEntityRealmQuery = tagRealm.c(DocTag.class);
-        tagEntityRealmQuery.a("createTime", b0.ASCENDING);
-        tagResults = tagEntityRealmQuery.a();
-        tagItems = tagRealm.a(tagResults);
+        tagRealm = Realm.getDefaultInstance();
+        RealmQuery<DocTag> tagEntityRealmQuery = tagRealm.where(DocTag.class);
+        tagEntityRealmQuery.sort("createTime", Sort.ASCENDING);
+        tagResults = tagEntityRealmQuery.findAll();
+        tagItems = tagRealm.copyFromRealm(tagResults);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Pairs with the o_2.w() calls in initBaseView; a screen that finished without a document
+        // Pairs with the Realm.getDefaultInstance() calls in initBaseView; a screen that finished without a document
         // holds none.
         if (realm != null) {
             realm.close();
@@ -269,15 +269,15 @@ public class DocCreateActivity extends BFYBaseActivity {
         if (!isUserInput) {
             return;
         }
-        RealmQuery<DocTag> q = tagRealm.c(DocTag.class);
-        q.b("tag", tag);
-        DocTag existing = q.c();
+        RealmQuery<DocTag> q = tagRealm.where(DocTag.class);
+        q.equalTo("tag", tag);
+        DocTag existing = q.findFirst();
         if (existing == null) {
-            tagRealm.a();
-            DocTag tagEntity = tagRealm.a(DocTag.class);
+            tagRealm.beginTransaction();
+            DocTag tagEntity = tagRealm.createObject(DocTag.class);
             tagEntity.setTag(tag);
             tagEntity.realmSet$createTime(System.currentTimeMillis());
-            tagRealm.o();
+            tagRealm.commitTransaction();
             // The new entity has the latest createTime, so it belongs at the end of the suggestion
             // list.
             tagItems.add(tagEntity);
@@ -321,7 +321,7 @@ public class DocCreateActivity extends BFYBaseActivity {
         tagList.addAll(editTagView.getTagList());
         imageAdapter.tags = tagList;
         imageAdapter.notifyDataSetChanged();
-        realm.a(subDao -> updateDocTags(tagList, subDao));
+        realm.executeTransaction(subDao -> updateDocTags(tagList, subDao));
         EventBus.getDefault().post(new UpdateDocEvent(true));
         anyLayer.dismiss();
 
@@ -331,11 +331,11 @@ public class DocCreateActivity extends BFYBaseActivity {
      * Looks the document up by fileId and fileType together. If no stored record matches, nothing
      * is written and scannerDoc keeps its old tags.
      */
-    private void updateDocTags(List<String> tagList, o_2 subDao) {
-        RealmQuery<ScannerDoc> q = subDao.c(ScannerDoc.class);
-        q.a("fileId", scannerDoc.realmGet$fileId());
-        q.b("fileType", scannerDoc.realmGet$fileType());
-        ScannerDoc managedDoc = q.c();
+    private void updateDocTags(List<String> tagList, Realm subDao) {
+        RealmQuery<ScannerDoc> q = subDao.where(ScannerDoc.class);
+        q.equalTo("fileId", scannerDoc.realmGet$fileId());
+        q.equalTo("fileType", scannerDoc.realmGet$fileType());
+        ScannerDoc managedDoc = q.findFirst();
         if (managedDoc == null) {
             return;
         }
@@ -450,10 +450,10 @@ public class DocCreateActivity extends BFYBaseActivity {
         }
         // Names must be unique within a fileType. A clash shows a toast and leaves the dialog
         // open.
-        RealmQuery<ScannerDoc> q = realm.c(ScannerDoc.class);
-        q.b("fileType", scannerDoc.realmGet$fileType());
-        q.b("fileName", etFileTitle.getText().toString().trim());
-        ScannerDoc existingDoc = q.c();
+        RealmQuery<ScannerDoc> q = realm.where(ScannerDoc.class);
+        q.equalTo("fileType", scannerDoc.realmGet$fileType());
+        q.equalTo("fileName", etFileTitle.getText().toString().trim());
+        ScannerDoc existingDoc = q.findFirst();
         if (existingDoc != null) {
             ToastUtils.showShort(R.string.toast_exist_record);
         } else {
@@ -465,7 +465,7 @@ public class DocCreateActivity extends BFYBaseActivity {
         }
     }
 
-    private void updateDocName(ScannerDoc existingDoc, String newName, o_2 subDao) {
+    private void updateDocName(ScannerDoc existingDoc, String newName, Realm subDao) {
         existingDoc.realmSet$fileName(newName);
         existingDoc.realmSet$originalFileName(newName);
         existingDoc.realmSet$updateTime(System.currentTimeMillis());
@@ -483,14 +483,14 @@ public class DocCreateActivity extends BFYBaseActivity {
     public final void renameDoc(String newName) {
         // The record is found by fileId and fileType. If it is missing, the rename is dropped and
         // no UpdateDocEvent is sent.
-        RealmQuery<ScannerDoc> q = realm.c(ScannerDoc.class);
-        q.a("fileId", scannerDoc.realmGet$fileId());
-        q.b("fileType", scannerDoc.realmGet$fileType());
-        ScannerDoc existingDoc = q.c();
+        RealmQuery<ScannerDoc> q = realm.where(ScannerDoc.class);
+        q.equalTo("fileId", scannerDoc.realmGet$fileId());
+        q.equalTo("fileType", scannerDoc.realmGet$fileType());
+        ScannerDoc existingDoc = q.findFirst();
         if (existingDoc == null) {
             return;
         }
-        realm.a(subDao -> updateDocName(existingDoc, newName, subDao));
+        realm.executeTransaction(subDao -> updateDocName(existingDoc, newName, subDao));
         EventBus.getDefault().post(new UpdateDocEvent(true));
     }
 
@@ -524,16 +524,16 @@ public class DocCreateActivity extends BFYBaseActivity {
     }
 
     public final void deleteRecommendTag(int realDeletePosition) {
-        tagRealm.a(subDao -> removeRecommendEntry(realDeletePosition, subDao));
+        tagRealm.executeTransaction(subDao -> removeRecommendEntry(realDeletePosition, subDao));
     }
 
-    private void removeRecommendEntry(int removalIndex, o_2 subDao) {
+    private void removeRecommendEntry(int removalIndex, Realm subDao) {
         // An empty result set has nothing to remove. Otherwise removalIndex must be a valid
         // position in tagResults.
         if (tagResults.isEmpty()){
             return;
         }
-        tagResults.a(removalIndex);
+        tagResults.deleteFromRealm(removalIndex);
     }
 
 

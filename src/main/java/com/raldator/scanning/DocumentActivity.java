@@ -45,9 +45,9 @@ import g.t.a.j_2;
 import g.t.a.k_2;
 import g.t.a.l_2;
 
-import h.b.b0;
-import h.b.o_2;
-import h.b.y;
+import io.realm.Sort;
+import io.realm.Realm;
+import io.realm.RealmResults;
 
 import io.realm.RealmQuery;
 
@@ -77,15 +77,15 @@ public class DocumentActivity extends BFYBaseActivity implements DocAdapter.OnIt
     public TextView emptyView;
 
     public DocAdapter adapter;
-    public y<ScannerDoc> pdfDocs;
+    public RealmResults<ScannerDoc> pdfDocs;
     public TagAdapter tagAdapter;
 
     public List<DocTag> tagList;
-    public y<DocTag> tags;
+    public RealmResults<DocTag> tags;
     public DocumentType docType = DocumentType.PDF;
 
-    public o_2 docRealm;
-    public o_2 tagRealm;
+    public Realm docRealm;
+    public Realm tagRealm;
 
     public g_2 menuClickListener = (bridge, position) -> onItemMenuClick(bridge, position);
 
@@ -114,28 +114,28 @@ public class DocumentActivity extends BFYBaseActivity implements DocAdapter.OnIt
         ImageUtils.adjustViewHeight(this, screenImage);
         bindClickListeners();
         EventBus.getDefault().register(this);
-        docRealm = o_2.w();
+        docRealm = Realm.getDefaultInstance();
         contentList.setSwipeMenuCreator(menuCreator);
         contentList.setOnItemMenuClickListener(menuClickListener);
         contentList.addItemDecoration(new SpaceItemDecoration(LinearLayoutManager.VERTICAL, SizeUtils.dp2px(16.0f), false), 0);
         // Only documents with fileType "PDF" are listed, newest updateTime first.
-        pdfDocs = docRealm.c(ScannerDoc.class).a("updateTime", b0.DESCENDING).b("fileType", "PDF").a();
+        pdfDocs = docRealm.where(ScannerDoc.class).sort("updateTime", Sort.DESCENDING).equalTo("fileType", "PDF").findAll();
         adapter = new DocAdapter(this, pdfDocs, this, 1);
         contentList.setAdapter(adapter);
         updateEmptyState(pdfDocs, getString(R.string.empty_pdf));
 
-        tagRealm = o_2.w();
+        tagRealm = Realm.getDefaultInstance();
         // Tags are ordered by createTime ascending. deleteTag and onTagDelete depend on this order
         // matching tagList.
-        tags = tagRealm.c(DocTag.class).a("createTime", b0.ASCENDING).a();
-        tagList = tagRealm.a(tags);
+        tags = tagRealm.where(DocTag.class).sort("createTime", Sort.ASCENDING).findAll();
+        tagList = tagRealm.copyFromRealm(tags);
     }
 
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // This pairs with the EventBus.getDefault().register(this) and o_2.w() calls in initBaseView.
+        // This pairs with the EventBus.getDefault().register(this) and Realm.getDefaultInstance() calls in initBaseView.
         EventBus.getDefault().unregister(this);
         docRealm.close();
         tagRealm.close();
@@ -199,15 +199,15 @@ public class DocumentActivity extends BFYBaseActivity implements DocAdapter.OnIt
                 }
                 break;
             case 2:
-                docRealm.a(realm -> removeDoc(position, realm));
+                docRealm.executeTransaction(realm -> removeDoc(position, realm));
                 break;
         }
     }
 
-    private void removeDoc(int position, o_2 realm) {
+    private void removeDoc(int position, Realm realm) {
         switch (docType) {
             case PDF:
-                pdfDocs.a(position);
+                pdfDocs.deleteFromRealm(position);
                 break;
         }
         // The row is removed from the adapter after pdfDocs drops it, and the empty view is then
@@ -224,7 +224,7 @@ public class DocumentActivity extends BFYBaseActivity implements DocAdapter.OnIt
      * An empty list is hidden and the empty view is shown in its place. The text is set in both
      * cases.
      */
-    public final void updateEmptyState(y<ScannerDoc> scannerDocs, String content) {
+    public final void updateEmptyState(RealmResults<ScannerDoc> scannerDocs, String content) {
         if (scannerDocs.size() == 0) {
             contentList.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
@@ -339,18 +339,18 @@ public class DocumentActivity extends BFYBaseActivity implements DocAdapter.OnIt
             tvWordCount.setText(String.format("%s/10", editTagView.getTagList().size()));
             // When createTag is false, only the counter is updated and nothing is stored.
             if (!createTag) return;
-            RealmQuery<DocTag> equalTo = tagRealm.c(DocTag.class).b("tag", tagName);
+            RealmQuery<DocTag> equalTo = tagRealm.where(DocTag.class).equalTo("tag", tagName);
             // A DocTag is created only when no row with this tag name exists, so typing a known
             // name does not add a duplicate recommendation.
-            if (equalTo.c() == null) {
-                tagRealm.a();
-                DocTag tagNameTable = tagRealm.a(DocTag.class);
+            if (equalTo.findFirst() == null) {
+                tagRealm.beginTransaction();
+                DocTag tagNameTable = tagRealm.createObject(DocTag.class);
                 tagNameTable.setTag(tagName);
                 // A new tag gets the current time and is appended to tagList. That keeps tagList
                 // in the ascending createTime order that tags was queried in, so positions in
                 // deleteTag still line up.
                 tagNameTable.realmSet$createTime(System.currentTimeMillis());
-                tagRealm.o();
+                tagRealm.commitTransaction();
                 tagList.add(tagNameTable);
                 tagAdapter.notifyDataSetChanged();
             }
@@ -395,7 +395,7 @@ public class DocumentActivity extends BFYBaseActivity implements DocAdapter.OnIt
         EditTagView editTagView = anyLayer.getView(R.id.editTagView);
         editTagView.commitInput();
         fileTags.addAll(editTagView.getTagList());
-        docRealm.a(realm -> {
+        docRealm.executeTransaction(realm -> {
             documentFile.realmSet$tags(new Gson().toJson(fileTags));
             // tagsCount is kept equal to the number of entries in the JSON list written on the
             // line above.
@@ -411,10 +411,10 @@ public class DocumentActivity extends BFYBaseActivity implements DocAdapter.OnIt
 
     //删除单个标签
     public final void deleteTag(int position) {
-        tagRealm.a(realm -> {
+        tagRealm.executeTransaction(realm -> {
             // If tags is empty, nothing is removed. Otherwise the position is used as given.
             if (tags.isEmpty()) return;
-            tags.a(position);
+            tags.deleteFromRealm(position);
         });
     }
 
@@ -520,14 +520,14 @@ public class DocumentActivity extends BFYBaseActivity implements DocAdapter.OnIt
         // Names must be unique within the document's fileType. The check uses the same trimmed
         // text that applyRename stores.
         RealmQuery<ScannerDoc> queryResult =
-                docRealm.c(ScannerDoc.class)
-                        .b("fileType", documentFile.realmGet$fileType())
-                        .b("fileName", etFileTitle.getText().toString().trim());
-        if (queryResult.c() != null) {
+                docRealm.where(ScannerDoc.class)
+                        .equalTo("fileType", documentFile.realmGet$fileType())
+                        .equalTo("fileName", etFileTitle.getText().toString().trim());
+        if (queryResult.findFirst() != null) {
             ToastUtils.showShort(R.string.toast_exist_record);
             return;
         }
-        docRealm.a(realm -> applyRename(documentFile, etFileTitle, realm));
+        docRealm.executeTransaction(realm -> applyRename(documentFile, etFileTitle, realm));
         EventBus.getDefault().post(new UpdateDocEvent(true));
         adapter.notifyItemChanged(position);
         contentList.c();
@@ -537,7 +537,7 @@ public class DocumentActivity extends BFYBaseActivity implements DocAdapter.OnIt
     /**
      * This runs inside the callback passed to docRealm.
      */
-    private void applyRename(ScannerDoc documentFile, EditText etFileTitle, o_2 realm) {
+    private void applyRename(ScannerDoc documentFile, EditText etFileTitle, Realm realm) {
         documentFile.realmSet$fileName(etFileTitle.getText().toString().trim());
         documentFile.realmSet$originalFileName(etFileTitle.getText().toString().trim());
         documentFile.realmSet$updateTime(System.currentTimeMillis());

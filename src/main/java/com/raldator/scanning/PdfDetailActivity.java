@@ -32,7 +32,7 @@ import app.scanning.ImageUtils;
 import app.scanning.PdfPageAdapter;
 import app.scanning.SpaceItemDecoration;
 
-import h.b.o_2;
+import io.realm.Realm;
 
 import java.io.File;
 import java.util.List;
@@ -60,7 +60,7 @@ public class PdfDetailActivity extends BFYBaseActivity{
     public List<String> photoPaths;
 
     public ScannerDoc document;
-    public o_2 realm;
+    public Realm realm;
 
     @Override
     public void onPrepareCreate() {
@@ -70,7 +70,7 @@ public class PdfDetailActivity extends BFYBaseActivity{
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Pairs with o_2.w() in initBaseView; a screen that finished without a document holds none.
+        // Pairs with Realm.getDefaultInstance() in initBaseView; a screen that finished without a document holds none.
         if (realm != null) realm.close();
     }
 
@@ -105,7 +105,7 @@ public class PdfDetailActivity extends BFYBaseActivity{
             finish();
             return;
         }
-        realm = o_2.w();
+        realm = Realm.getDefaultInstance();
         // photoPath holds a JSON array of file paths. The TypeToken keeps the List<String> element
         // type.
         photoPaths = new Gson().fromJson(document.realmGet$photoPath(), new TypeToken<List<String>>() {
@@ -153,12 +153,12 @@ public class PdfDetailActivity extends BFYBaseActivity{
      */
     public final void renameFile(String newName) {
         // If no record has this fileId, nothing is renamed and no UpdateDocEvent is built.
-        ScannerDoc scannerDoc = realm.c(ScannerDoc.class)
-                .a("fileId", document.realmGet$fileId()).c();
+        ScannerDoc scannerDoc = realm.where(ScannerDoc.class)
+                .equalTo("fileId", document.realmGet$fileId()).findFirst();
         if (scannerDoc == null) {
             return;
         }
-        realm.a(realm -> {
+        realm.executeTransaction(realm -> {
             renameDocument(scannerDoc, newName, realm);
         });
         EventBus.getDefault().post(new UpdateDocEvent(true));
@@ -168,7 +168,7 @@ public class PdfDetailActivity extends BFYBaseActivity{
      * Called from the realm.a callback. Both the stored record and the in-memory document are
      * updated, so later lookups by name or path see the new values.
      */
-    private void renameDocument(ScannerDoc scannerDoc, String newName, o_2 realm) {
+    private void renameDocument(ScannerDoc scannerDoc, String newName, Realm realm) {
         scannerDoc.realmSet$fileName(newName);
         scannerDoc.realmSet$originalFileName(newName);
         scannerDoc.realmSet$updateTime(System.currentTimeMillis());
@@ -332,10 +332,10 @@ public class PdfDetailActivity extends BFYBaseActivity{
             return;
         }
         // Another record with the same fileType and the trimmed name blocks the rename.
-        ScannerDoc scannerDoc = realm.c(ScannerDoc.class)
-                .b("fileType", document.realmGet$fileType())
-                .b("fileName", fileTitleEdit.getText().toString().trim())
-                .c();
+        ScannerDoc scannerDoc = realm.where(ScannerDoc.class)
+                .equalTo("fileType", document.realmGet$fileType())
+                .equalTo("fileName", fileTitleEdit.getText().toString().trim())
+                .findFirst();
         if (scannerDoc != null) {
             ToastUtils.showShort(R.string.toast_exist_record);
             return;
@@ -370,14 +370,14 @@ public class PdfDetailActivity extends BFYBaseActivity{
      * and no event is built. Only the record is removed here, not any files.
      */
     public final void deleteDocument() {
-        ScannerDoc scannerDoc = realm.c(ScannerDoc.class)
-                .a("fileId", document.realmGet$fileId())
-                .b("fileType", document.realmGet$fileType())
-                .c();
+        ScannerDoc scannerDoc = realm.where(ScannerDoc.class)
+                .equalTo("fileId", document.realmGet$fileId())
+                .equalTo("fileType", document.realmGet$fileType())
+                .findFirst();
         if (scannerDoc == null) {
             return;
         }
-        realm.a(realm -> {
+        realm.executeTransaction(realm -> {
             scannerDoc.deleteFromRealm();
         });
         EventBus.getDefault().post(new UpdateDocEvent(true));

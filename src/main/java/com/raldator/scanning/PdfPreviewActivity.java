@@ -27,7 +27,7 @@ import app.scanning.ImageUtils;
 import app.scanning.PdfPageAdapter;
 import app.scanning.ThumbnailAdapter;
 
-import h.b.o_2;
+import io.realm.Realm;
 
 import io.realm.RealmQuery;
 
@@ -53,7 +53,7 @@ public class PdfPreviewActivity extends BFYBaseActivity implements ThumbnailAdap
 
     public AnyLayer loadingLayer;
 
-    public o_2    realm;
+    public Realm    realm;
     public ScannerDoc       scannerDoc;
     public List<String>     photoPaths;
     public ThumbnailAdapter thumbnailAdapter;
@@ -99,7 +99,7 @@ public class PdfPreviewActivity extends BFYBaseActivity implements ThumbnailAdap
             galleryLayout.setVisibility(View.GONE);
         }
 
-        realm = o_2.w();
+        realm = Realm.getDefaultInstance();
 
         thumbnailAdapter = new ThumbnailAdapter(photoPaths, this);
         // The selection is set before the adapter is attached, so the first bind already
@@ -197,16 +197,16 @@ public class PdfPreviewActivity extends BFYBaseActivity implements ThumbnailAdap
     public final void deleteCurrentDoc() {
         // The stored record is looked up again by both fileId and fileType, and that result is
         // what gets deleted, not the object taken from the intent.
-        RealmQuery<ScannerDoc> query = realm.c(ScannerDoc.class);
-        query.a("fileId", scannerDoc.realmGet$fileId());
-        query.b("fileType", scannerDoc.realmGet$fileType());
-        ScannerDoc doc = query.c();
+        RealmQuery<ScannerDoc> query = realm.where(ScannerDoc.class);
+        query.equalTo("fileId", scannerDoc.realmGet$fileId());
+        query.equalTo("fileType", scannerDoc.realmGet$fileType());
+        ScannerDoc doc = query.findFirst();
         // With no matching record, nothing is deleted, no event is posted and the screen stays
         // open.
         if (doc == null) {
             return;
         }
-        realm.a(r -> doc.deleteFromRealm());
+        realm.executeTransaction(r -> doc.deleteFromRealm());
         // Listeners are told to refresh their document lists after the delete.
         EventBus.getDefault().post(new UpdateDocEvent(true));
         Intent intent = new Intent(this, ScanningActivity.class);
@@ -229,7 +229,7 @@ public class PdfPreviewActivity extends BFYBaseActivity implements ThumbnailAdap
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Pairs with o_2.w() in initBaseView; a screen that finished without a document holds none.
+        // Pairs with Realm.getDefaultInstance() in initBaseView; a screen that finished without a document holds none.
         if (realm != null) realm.close();
     }
 

@@ -47,8 +47,8 @@ import app.scanning.PdfOptions;
 import app.scanning.PhotoPagerAdapter;
 import g.i.a.h_2;
 
-import h.b.b0;
-import h.b.o_2;
+import io.realm.Sort;
+import io.realm.Realm;
 
 import io.realm.RealmQuery;
 
@@ -881,20 +881,20 @@ public class PhotoEditorActivity extends BFYBaseActivity {
      * originalFileName from buildDocumentName, so the next buildDocumentName call sees it.
      */
     private void saveToDatabase(String fileName, String path, CustomDoc customDoc) {
-        o_2 realm = o_2.w();
+        Realm realm = Realm.getDefaultInstance();
         // 查询主键最大的对象，也就是最后一条数据
-        RealmQuery<ScannerDoc> query = realm.c(ScannerDoc.class);
-        query.a("fileId", b0.DESCENDING);  // 根据主键降序排序
-        ScannerDoc lastScanner = query.c();
+        RealmQuery<ScannerDoc> query = realm.where(ScannerDoc.class);
+        query.sort("fileId", Sort.DESCENDING);  // 根据主键降序排序
+        ScannerDoc lastScanner = query.findFirst();
 
         long newFileId = 1;
         if (lastScanner != null) {
             newFileId = lastScanner.realmGet$fileId() + 1;
         }
         // 创建新的 ScannerDoc 对象
-        realm.a();  // 开启事务
+        realm.beginTransaction();  // 开启事务
 
-        ScannerDoc scannerDoc = realm.a(ScannerDoc.class, newFileId);
+        ScannerDoc scannerDoc = realm.createObject(ScannerDoc.class, newFileId);
         scannerDoc.realmSet$fileName(fileName);
         scannerDoc.realmSet$pageCount(photoPaths.size());
         scannerDoc.realmSet$filePath(path);
@@ -905,7 +905,7 @@ public class PhotoEditorActivity extends BFYBaseActivity {
         scannerDoc.realmSet$photoPath(new Gson().toJson(outputPaths));
         scannerDoc.realmSet$repeatIndex(customDoc.repeatIndex);
         scannerDoc.realmSet$originalFileName(customDoc.originalFileName);
-        realm.o();  // 提交事务
+        realm.commitTransaction();  // 提交事务
         // The activity opens DocCreateActivity with the saved row, closes itself, and posts
         // UpdateDocEvent.
         Log.i("saveToDatabase", "saveToDatabase: " + scannerDoc.toString());
@@ -925,13 +925,13 @@ public class PhotoEditorActivity extends BFYBaseActivity {
      * autoRename is true.
      */
     public final CustomDoc buildDocumentName(String baseName, String customName, boolean autoRename) {
-        o_2 realm = o_2.w();
+        Realm realm = Realm.getDefaultInstance();
         // 查询当前数据库是否有相同的文件名 以及相同的文件类型
-        RealmQuery<ScannerDoc> scannerDocRealmQuery = realm.c(ScannerDoc.class);
-        scannerDocRealmQuery.b("fileType", "PDF");
-        scannerDocRealmQuery.b("originalFileName", baseName);
-        scannerDocRealmQuery.a("repeatIndex", b0.DESCENDING);
-        ScannerDoc last = scannerDocRealmQuery.c();
+        RealmQuery<ScannerDoc> scannerDocRealmQuery = realm.where(ScannerDoc.class);
+        scannerDocRealmQuery.equalTo("fileType", "PDF");
+        scannerDocRealmQuery.equalTo("originalFileName", baseName);
+        scannerDocRealmQuery.sort("repeatIndex", Sort.DESCENDING);
+        ScannerDoc last = scannerDocRealmQuery.findFirst();
         if (last == null) {
             String name = String.format("%s-%s", baseName, customName);
             realm.close();

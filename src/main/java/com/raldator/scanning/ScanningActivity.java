@@ -55,9 +55,9 @@ import g.t.a.j_2;
 import g.t.a.k_2;
 import g.t.a.l_2;
 
-import h.b.b0;
-import h.b.o_2;
-import h.b.y;
+import io.realm.Sort;
+import io.realm.Realm;
+import io.realm.RealmResults;
 
 import io.realm.RealmQuery;
 
@@ -92,17 +92,17 @@ public class ScanningActivity extends BFYBaseActivity implements DocAdapter.OnIt
     public ImageView albumButton;
 
     public DocAdapter docAdapter;
-    public y<ScannerDoc> docs;
+    public RealmResults<ScannerDoc> docs;
 
     //Tags
-    public o_2 tagRealm;
-    public y<DocTag> tagResults;
+    public Realm tagRealm;
+    public RealmResults<DocTag> tagResults;
 
     public List<DocTag> tags;
 
     public TagAdapter tagAdapter;
 
-    public o_2 realm;
+    public Realm realm;
 
     public int counter;
 
@@ -224,7 +224,7 @@ public class ScanningActivity extends BFYBaseActivity implements DocAdapter.OnIt
         // Paired with EventBus.getDefault().unregister(this) in onDestroy.
         EventBus.getDefault().register(this);
         // realm must be assigned before refreshDocs below, which queries it.
-        realm = o_2.w();
+        realm = Realm.getDefaultInstance();
 
         contentList.addItemDecoration(new DocItemDecoration());
         contentList.setSwipeMenuCreator(swipeMenuCreator);
@@ -233,13 +233,13 @@ public class ScanningActivity extends BFYBaseActivity implements DocAdapter.OnIt
         refreshDocs();
 
         //Tags
-        tagRealm = o_2.w();
-        RealmQuery<DocTag> query = tagRealm.c(DocTag.class);
-        query.a("createTime", b0.ASCENDING);
-        tagResults = query.a();
+        tagRealm = Realm.getDefaultInstance();
+        RealmQuery<DocTag> query = tagRealm.where(DocTag.class);
+        query.sort("createTime", Sort.ASCENDING);
+        tagResults = query.findAll();
         // tags is the working list the tag adapter shows. tagResults is kept so deleteTagResult
         // can delete by position.
-        tags = tagRealm.a(tagResults);
+        tags = tagRealm.copyFromRealm(tagResults);
 
         appBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBarLayout, verticalOffset) -> adjustSearchMargin(appBarLayout, verticalOffset));
     }
@@ -270,11 +270,11 @@ public class ScanningActivity extends BFYBaseActivity implements DocAdapter.OnIt
      * hides; with none, the flipper and its indicator are shown.
      */
     public final void refreshDocs() {
-        RealmQuery<ScannerDoc> realmQuery = realm.c(ScannerDoc.class);
-        realmQuery.a("updateTime", b0.DESCENDING);
-        realmQuery.b("fileType", "PDF");
-        realmQuery.a(5L);
-        docs = realmQuery.a();
+        RealmQuery<ScannerDoc> realmQuery = realm.where(ScannerDoc.class);
+        realmQuery.sort("updateTime", Sort.DESCENDING);
+        realmQuery.equalTo("fileType", "PDF");
+        realmQuery.limit(5L);
+        docs = realmQuery.findAll();
 
         if (docs.size() > 0) {
             contentList.setVisibility(View.VISIBLE);
@@ -392,8 +392,8 @@ public class ScanningActivity extends BFYBaseActivity implements DocAdapter.OnIt
         rightMenu.a(deleteItem);
     }
 
-    private void removeDocAt(int position, o_2 r) {
-        docs.a(position);
+    private void removeDocAt(int position, Realm r) {
+        docs.deleteFromRealm(position);
         docAdapter.notifyItemRemoved(position);
     }
 
@@ -480,12 +480,12 @@ public class ScanningActivity extends BFYBaseActivity implements DocAdapter.OnIt
             case 2:
                 // This repeats refreshDocs' query and visibility toggling but keeps the existing
                 // docAdapter; change the two together.
-                realm.a(r -> removeDocAt(adapterPosition, r));
-                RealmQuery<ScannerDoc> realmQuery = realm.c(ScannerDoc.class);
-                realmQuery.a("updateTime", b0.DESCENDING);
-                realmQuery.b("fileType", "PDF");
-                realmQuery.a(5L);
-                docs = realmQuery.a();
+                realm.executeTransaction(r -> removeDocAt(adapterPosition, r));
+                RealmQuery<ScannerDoc> realmQuery = realm.where(ScannerDoc.class);
+                realmQuery.sort("updateTime", Sort.DESCENDING);
+                realmQuery.equalTo("fileType", "PDF");
+                realmQuery.limit(5L);
+                docs = realmQuery.findAll();
 
                 if (docs.size() > 0) {
                     contentList.setVisibility(View.VISIBLE);
@@ -564,22 +564,22 @@ public class ScanningActivity extends BFYBaseActivity implements DocAdapter.OnIt
         // The count is updated on every add; only a true flag also stores the tag in tagRealm.
         if (!flag) return;
 
-        RealmQuery<DocTag> query = tagRealm.c(DocTag.class);
-        query.b("tag", tag);
-        DocTag tagInRealm = query.c();
+        RealmQuery<DocTag> query = tagRealm.where(DocTag.class);
+        query.equalTo("tag", tag);
+        DocTag tagInRealm = query.findFirst();
 
         // A tag is created only when the lookup finds nothing, so the recommendations hold at most
         // one ScannerTag per text.
         if (tagInRealm == null) {
             // The creation and setters sit between tagRealm.a() and tagRealm.o(); keep these calls
             // paired.
-            tagRealm.a();
-            tagInRealm = tagRealm.a(DocTag.class);
+            tagRealm.beginTransaction();
+            tagInRealm = tagRealm.createObject(DocTag.class);
             tagInRealm.setTag(tag);
             // A current timestamp puts the new tag last in createTime ascending order, which is
             // why it can simply be appended to tags below.
             tagInRealm.realmSet$createTime(System.currentTimeMillis());
-            tagRealm.o();
+            tagRealm.commitTransaction();
             tags.add(tagInRealm);
             tagAdapter.notifyDataSetChanged();
         }
@@ -622,7 +622,7 @@ public class ScanningActivity extends BFYBaseActivity implements DocAdapter.OnIt
         // Runs before getTagList is read, so whatever it adds to the list is included in the save.
         editTagView.commitInput();
         documentTags.addAll(editTagView.getTagList());
-        realm.a(r -> {
+        realm.executeTransaction(r -> {
             // Stored as JSON so showTagDialog can parse it back into a string list; tagsCount is
             // kept equal to the list size.
             doc.realmSet$tags(new Gson().toJson(documentTags));
@@ -688,15 +688,15 @@ public class ScanningActivity extends BFYBaseActivity implements DocAdapter.OnIt
         }
 
         // Names only need to be unique within the document's own fileType.
-        RealmQuery<ScannerDoc> query = realm.c(ScannerDoc.class);
-        query.b("fileType", doc.realmGet$fileType());
-        query.b("fileName", fileTitle.getText().toString().trim());
-        ScannerDoc docInRealm = query.c();
+        RealmQuery<ScannerDoc> query = realm.where(ScannerDoc.class);
+        query.equalTo("fileType", doc.realmGet$fileType());
+        query.equalTo("fileName", fileTitle.getText().toString().trim());
+        ScannerDoc docInRealm = query.findFirst();
 
         if (docInRealm != null) {
             ToastUtils.showShort(R.string.toast_exist_record);
         } else {
-            realm.a(r -> applyRename(doc, fileTitle, r));
+            realm.executeTransaction(r -> applyRename(doc, fileTitle, r));
             EventBus.getDefault().post(new UpdateDocEvent(true));
             docAdapter.notifyItemChanged(position);
             contentList.c();
@@ -704,7 +704,7 @@ public class ScanningActivity extends BFYBaseActivity implements DocAdapter.OnIt
         }
     }
 
-    private void applyRename(ScannerDoc doc, EditText fileTitle, o_2 realm) {
+    private void applyRename(ScannerDoc doc, EditText fileTitle, Realm realm) {
         doc.realmSet$updateTime(System.currentTimeMillis());
         doc.realmSet$fileName(fileTitle.getText().toString().trim());
         // originalFileName is set to the new name as well.
@@ -715,13 +715,13 @@ public class ScanningActivity extends BFYBaseActivity implements DocAdapter.OnIt
     }
 
     public final void removeTag(int position) {
-        tagRealm.a(r -> deleteTagResult(position, r));
+        tagRealm.executeTransaction(r -> deleteTagResult(position, r));
     }
 
-    private void deleteTagResult(int position, o_2 r) {
+    private void deleteTagResult(int position, Realm r) {
         // Nothing is removed when the results are empty.
         if (tagResults.isEmpty()) return;
-        tagResults.a(position);
+        tagResults.deleteFromRealm(position);
     }
 
     @Override

@@ -20,8 +20,8 @@ import java.util.List;
 
 import app.scanning.DocAdapter;
 import app.scanning.ImageUtils;
-import h.b.b0;
-import h.b.o_2;
+import io.realm.Sort;
+import io.realm.Realm;
 
 /**
  * Finds stored documents whose name or one of whose tags holds the typed text; a tap opens one as the lists do.
@@ -73,7 +73,7 @@ public class SearchActivity extends BFYBaseActivity implements DocAdapter.OnItem
         String text = searchEdit.getText().toString().trim();
         results.clear();
         if (!text.isEmpty()) {
-            for (ScannerDoc doc : o_2.w().c(ScannerDoc.class).a("updateTime", b0.DESCENDING).a()) {
+            for (ScannerDoc doc : Realm.getDefaultInstance().where(ScannerDoc.class).sort("updateTime", Sort.DESCENDING).findAll()) {
                 if (doc.realmGet$fileName().contains(text) || DocAdapter.tagText(doc.realmGet$tags()).contains(text)) results.add(doc);
             }
         }

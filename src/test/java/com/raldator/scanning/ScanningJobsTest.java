@@ -55,7 +55,7 @@ import java.util.function.BooleanSupplier;
 import app.scanning.DocTag;
 import app.scanning.FilterType;
 import app.scanning.ImageUtils;
-import h.b.o_2;
+import io.realm.Realm;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
@@ -131,21 +131,21 @@ public class ScanningJobsTest {
     }
 
     private static ScannerDoc store(long id, String name, String type, long time, String... pages) {
-        o_2 realm = o_2.w();
-        realm.a();
-        ScannerDoc doc = realm.a(ScannerDoc.class, id);
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        ScannerDoc doc = realm.createObject(ScannerDoc.class, id);
         doc.realmSet$fileName(name);
         doc.realmSet$originalFileName(name);
         doc.realmSet$fileType(type);
         doc.realmSet$updateTime(time);
         doc.realmSet$pageCount(pages.length);
         doc.realmSet$photoPath(new Gson().toJson(pages));
-        realm.o();
+        realm.commitTransaction();
         return doc;
     }
 
     private static ScannerDoc stored(long id) {
-        return o_2.w().c(ScannerDoc.class).a("fileId", id).c();
+        return Realm.getDefaultInstance().where(ScannerDoc.class).equalTo("fileId", id).findFirst();
     }
 
     private ScanningActivity openScanning() {
@@ -400,7 +400,7 @@ public class ScanningJobsTest {
         click(create, R.id.ivSure);
         assertEquals("[\"发票\"]", stored(1).realmGet$tags());
         assertEquals(1, create.tagContentView.getAdapter().getItemCount());
-        assertEquals("发票", o_2.w().c(DocTag.class).c().realmGet$tag());
+        assertEquals("发票", Realm.getDefaultInstance().where(DocTag.class).findFirst().realmGet$tag());
 
         click(create, R.id.tvDone);
         assertNotNull(next(create, ScanningActivity.class));

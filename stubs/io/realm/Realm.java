@@ -1,5 +1,5 @@
-// Stand-in for the Realm database (shrunk name): an in-memory object store, one per app process, shared by every instance.
-package h.b;
+// Stand-in for the Realm database: an in-memory object store, one per app process, shared by every instance.
+package io.realm;
 
 import android.app.Application;
 
@@ -13,26 +13,24 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import io.realm.RealmObject;
-import io.realm.RealmQuery;
 import io.realm.annotations.PrimaryKey;
 
-public class o_2 {
-    /** A write transaction run by a(tx). */
-    public interface a {
-        void a(o_2 realm);
+public class Realm {
+    /** A write transaction run by executeTransaction. */
+    public interface Transaction {
+        void execute(Realm realm);
     }
 
-    private static o_2 instance;
+    private static Realm instance;
     private static Application owner;
 
     private final Map<Class<?>, List<Object>> tables = new HashMap<>();
     private long version;
 
     /** The default instance; a new Application (a new app process) starts with an empty store. */
-    public static synchronized o_2 w() {
+    public static synchronized Realm getDefaultInstance() {
         if (instance == null || owner != Utils.getApp()) {
-            instance = new o_2();
+            instance = new Realm();
             owner = Utils.getApp();
         }
         return instance;
@@ -42,36 +40,36 @@ public class o_2 {
     public void close() {
     }
 
-    public <E> RealmQuery<E> c(Class<E> clazz) {
+    public <E> RealmQuery<E> where(Class<E> clazz) {
         return new RealmQuery<>(this, clazz);
     }
 
     /** Begins a write transaction. */
-    public void a() {
+    public void beginTransaction() {
     }
 
     /** Commits the write transaction; live results see the changes. */
-    public void o() {
+    public void commitTransaction() {
         version++;
     }
 
     /** Runs tx inside a write transaction. */
-    public void a(a tx) {
-        a();
+    public void executeTransaction(Transaction tx) {
+        beginTransaction();
         try {
-            tx.a(this);
+            tx.execute(this);
         } finally {
-            o();
+            commitTransaction();
         }
     }
 
     /** Creates and stores a new object. */
-    public <E> E a(Class<E> clazz) {
-        return a(clazz, null);
+    public <E> E createObject(Class<E> clazz) {
+        return createObject(clazz, null);
     }
 
     /** Creates and stores a new object with its @PrimaryKey field set. */
-    public <E> E a(Class<E> clazz, Object primaryKey) {
+    public <E> E createObject(Class<E> clazz, Object primaryKey) {
         E obj = newInstance(clazz);
         for (Field f : fields(clazz)) {
             if (primaryKey == null || !f.isAnnotationPresent(PrimaryKey.class)) continue;
@@ -85,7 +83,7 @@ public class o_2 {
 
     /** Detached copies of the objects: changing them does not change the store. */
     @SuppressWarnings("unchecked")
-    public <E> List<E> a(Iterable<E> objects) {
+    public <E> List<E> copyFromRealm(Iterable<E> objects) {
         List<E> copy = new ArrayList<>();
         for (E o : objects) {
             E c = (E) newInstance(o.getClass());
@@ -95,7 +93,7 @@ public class o_2 {
         return copy;
     }
 
-    // ---- used by RealmQuery, y and RealmObject ----
+    // ---- used by RealmQuery, RealmResults and RealmObject ----
 
     /** The stored objects of a class, in insertion order (a snapshot). */
     public List<Object> objects(Class<?> clazz) {

@@ -1,17 +1,17 @@
-// Stand-in for Realm's RealmResults (shrunk name): a live list that re-runs its query when the store changes.
-package h.b;
+// Stand-in for Realm's RealmResults: a live list that re-runs its query when the store changes.
+package io.realm;
 
 import java.util.AbstractList;
 import java.util.List;
 import java.util.function.Supplier;
 
-public class y<E> extends AbstractList<E> {
-    private final o_2 realm;
+public class RealmResults<E> extends AbstractList<E> {
+    private final Realm realm;
     private final Supplier<List<E>> query;
     private List<E> rows;
     private long seen = -1;
 
-    public y(o_2 realm, Supplier<List<E>> query) {
+    public RealmResults(Realm realm, Supplier<List<E>> query) {
         this.realm = realm;
         this.query = query;
     }
@@ -35,7 +35,7 @@ public class y<E> extends AbstractList<E> {
     }
 
     /** Deletes the object at index from the store (inside a write transaction). */
-    public void a(int index) {
+    public void deleteFromRealm(int index) {
         realm.remove(get(index));
     }
 }

@@ -1,7 +1,0 @@
-// Stand-in for Realm's Sort (shrunk name).
-package h.b;
-
-public enum b0 {
-    ASCENDING,
-    DESCENDING
-}
