@@ -18,15 +18,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import g.t.a.g_2;
-import g.t.a.i_2;
-import g.t.a.j_2;
-import g.t.a.k_2;
-import g.t.a.l_2;
-
 public class SwipeRecyclerView extends RecyclerView {
-    private k_2 creator;
-    private g_2 menuListener;
+    public static final int RIGHT_DIRECTION = -1;
+    private SwipeMenuCreator creator;
+    private OnItemMenuClickListener menuListener;
     private FrameLayout overlay;
     private LinearLayout openMenu;
     private View openRow;
@@ -35,12 +30,12 @@ public class SwipeRecyclerView extends RecyclerView {
     private final AdapterDataObserver closer = new AdapterDataObserver() {
         @Override
         public void onChanged() {
-            c();
+            smoothCloseMenu();
         }
 
         @Override
         public void onItemRangeRemoved(int positionStart, int itemCount) {
-            c();
+            smoothCloseMenu();
         }
     };
 
@@ -49,17 +44,17 @@ public class SwipeRecyclerView extends RecyclerView {
         addOnItemTouchListener(new SwipeDetector());
     }
 
-    public void setSwipeMenuCreator(k_2 creator) {
+    public void setSwipeMenuCreator(SwipeMenuCreator creator) {
         this.creator = creator;
     }
 
-    public void setOnItemMenuClickListener(g_2 listener) {
+    public void setOnItemMenuClickListener(OnItemMenuClickListener listener) {
         this.menuListener = listener;
     }
 
     @Override
     public void setAdapter(Adapter adapter) {
-        c();
+        smoothCloseMenu();
         if (observed != null) observed.unregisterAdapterDataObserver(closer);
         observed = adapter;
         if (adapter != null) adapter.registerAdapterDataObserver(closer);
@@ -72,13 +67,13 @@ public class SwipeRecyclerView extends RecyclerView {
      * content; a tap on that layer outside the buttons closes the menu.
      */
     public void smoothOpenRightMenu(int adapterPosition) {
-        c();
+        smoothCloseMenu();
         ViewHolder holder = findViewHolderForAdapterPosition(adapterPosition);
         if (creator == null || holder == null || getAdapter() == null) return;
-        i_2 left = new i_2(getContext());
-        i_2 right = new i_2(getContext());
-        creator.a(left, right, getAdapter().getItemViewType(adapterPosition));
-        List<l_2> items = right.items();
+        SwipeMenu left = new SwipeMenu(getContext());
+        SwipeMenu right = new SwipeMenu(getContext());
+        creator.onCreateMenu(left, right, getAdapter().getItemViewType(adapterPosition));
+        List<SwipeMenuItem> items = right.items();
         if (items.isEmpty()) return;
         ViewGroup content = getRootView().findViewById(android.R.id.content);
         if (content == null) return;
@@ -87,7 +82,7 @@ public class SwipeRecyclerView extends RecyclerView {
         menu.setOrientation(LinearLayout.HORIZONTAL);
         int menuWidth = 0;
         for (int i = 0; i < items.size(); i++) {
-            l_2 item = items.get(i);
+            SwipeMenuItem item = items.get(i);
             TextView button = new TextView(getContext());
             button.setGravity(Gravity.CENTER);
             button.setBackgroundColor(item.background);
@@ -96,9 +91,9 @@ public class SwipeRecyclerView extends RecyclerView {
             if (item.textSize > 0) button.setTextSize(TypedValue.COMPLEX_UNIT_SP, item.textSize);
             if (item.typeface != null) button.setTypeface(item.typeface);
             button.setTextColor(item.textColor);
-            final j_2 bridge = new j_2(j_2.RIGHT, i);
+            final SwipeMenuBridge bridge = new SwipeMenuBridge(RIGHT_DIRECTION, i);
             button.setOnClickListener(v -> {
-                if (menuListener != null) menuListener.a(bridge, adapterPosition);
+                if (menuListener != null) menuListener.onItemClick(bridge, adapterPosition);
             });
             menu.addView(button, new LinearLayout.LayoutParams(item.width, item.height));
             menuWidth += Math.max(item.width, 0);
@@ -114,7 +109,7 @@ public class SwipeRecyclerView extends RecyclerView {
         lp.leftMargin = rowAt[0] - contentAt[0] + row.getWidth() - menuWidth;
         lp.topMargin = rowAt[1] - contentAt[1];
         overlay = new FrameLayout(getContext());
-        overlay.setOnClickListener(v -> c());
+        overlay.setOnClickListener(v -> smoothCloseMenu());
         overlay.addView(menu, lp);
         content.addView(overlay, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
@@ -124,7 +119,7 @@ public class SwipeRecyclerView extends RecyclerView {
     }
 
     /** Closes the open menu, if any. */
-    public void c() {
+    public void smoothCloseMenu() {
         if (overlay != null && overlay.getParent() != null) ((ViewGroup) overlay.getParent()).removeView(overlay);
         if (openRow != null) openRow.setTranslationX(0);
         overlay = null;

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -37,13 +38,12 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.VibrateUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.yanzhenjie.recyclerview.OnItemMenuClickListener;
+import com.yanzhenjie.recyclerview.SwipeMenu;
+import com.yanzhenjie.recyclerview.SwipeMenuBridge;
+import com.yanzhenjie.recyclerview.SwipeMenuCreator;
+import com.yanzhenjie.recyclerview.SwipeMenuItem;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
-
-import g.t.a.g_2;
-import g.t.a.i_2;
-import g.t.a.j_2;
-import g.t.a.k_2;
-import g.t.a.l_2;
 
 import io.realm.Sort;
 import io.realm.Realm;
@@ -87,9 +87,9 @@ public class DocumentActivity extends BFYBaseActivity implements DocAdapter.OnIt
     public Realm docRealm;
     public Realm tagRealm;
 
-    public g_2 menuClickListener = (bridge, position) -> onItemMenuClick(bridge, position);
+    public OnItemMenuClickListener menuClickListener = (bridge, position) -> onItemMenuClick(bridge, position);
 
-    public k_2 menuCreator = (leftMenu, rightMenu, viewType) -> configureSwipeMenu(leftMenu, rightMenu, viewType);
+    public SwipeMenuCreator menuCreator = (leftMenu, rightMenu, viewType) -> configureSwipeMenu(leftMenu, rightMenu, viewType);
 
     @Override
     public void initAnylayerShow() {
@@ -175,13 +175,13 @@ public class DocumentActivity extends BFYBaseActivity implements DocAdapter.OnIt
         searchLayout.setOnClickListener(v -> onSearchClick(v));
     }
 
-    private void onItemMenuClick(j_2 menuBridge, int position) {
+    private void onItemMenuClick(SwipeMenuBridge menuBridge, int position) {
         // only the menu on the right side of an item is handled
-        if (menuBridge.a() != -1) return;
+        if (menuBridge.getDirection() != SwipeRecyclerView.RIGHT_DIRECTION) return;
         // The indexes 0, 1 and 2 follow the order in which configureSwipeMenu adds the buttons to
         // the right menu: tag, rename, delete. Reordering those calls changes which action each
         // button runs.
-        switch (menuBridge.b()) {
+        switch (menuBridge.getPosition()) {
             case 0:
                 switch (docType) {
                     case PDF:
@@ -404,7 +404,7 @@ public class DocumentActivity extends BFYBaseActivity implements DocAdapter.OnIt
         });
         EventBus.getDefault().post(new UpdateDocEvent(true));
         adapter.notifyItemChanged(position);
-        contentList.c();
+        contentList.smoothCloseMenu();
         anyLayer.dismiss();
     }
 
@@ -513,7 +513,7 @@ public class DocumentActivity extends BFYBaseActivity implements DocAdapter.OnIt
         // The comparison uses the trimmed text, as the stored name is trimmed, so adding only
         // surrounding spaces counts as unchanged.
         if (etFileTitle.getText().toString().trim().equals(documentFile.realmGet$fileName())) {
-            contentList.c();
+            contentList.smoothCloseMenu();
             anyLayer.dismiss();
             return;
         }
@@ -530,7 +530,7 @@ public class DocumentActivity extends BFYBaseActivity implements DocAdapter.OnIt
         docRealm.executeTransaction(realm -> applyRename(documentFile, etFileTitle, realm));
         EventBus.getDefault().post(new UpdateDocEvent(true));
         adapter.notifyItemChanged(position);
-        contentList.c();
+        contentList.smoothCloseMenu();
         anyLayer.dismiss();
     }
 
@@ -550,42 +550,42 @@ public class DocumentActivity extends BFYBaseActivity implements DocAdapter.OnIt
      * All three buttons share the same width, text colour, size and typeface. Only the background
      * colour, label and icon differ.
      */
-    private void configureSwipeMenu(i_2 leftMenu, i_2 rightMenu, int viewType) {
+    private void configureSwipeMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int viewType) {
         int width = SizeUtils.dp2px(48.0f);
-        l_2 tag = new l_2(this);
-        tag.a(getResources().getColor(R.color.tv_FFB200));
-        tag.g(width);
-        tag.b(Color.WHITE);
-        tag.d(R.string.tag);
-        tag.c(R.mipmap.ic_tag_white_scanning);
-        tag.f(12);
-        tag.a(Typeface.DEFAULT_BOLD);
-        tag.e(Color.WHITE);
+        SwipeMenuItem tag = new SwipeMenuItem(this);
+        tag.setBackgroundColor(getResources().getColor(R.color.tv_FFB200));
+        tag.setWidth(width);
+        tag.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+        tag.setText(R.string.tag);
+        tag.setImage(R.mipmap.ic_tag_white_scanning);
+        tag.setTextSize(12);
+        tag.setTextTypeface(Typeface.DEFAULT_BOLD);
+        tag.setTextColor(Color.WHITE);
 
-        l_2 rename = new l_2(this);
-        rename.a(getResources().getColor(R.color.tv_005DFF));
-        rename.g(width);
-        rename.b(Color.WHITE);
-        rename.d(R.string.rename);
-        rename.c(R.mipmap.ic_rename_white_scanning);
-        rename.f(12);
-        rename.a(Typeface.DEFAULT_BOLD);
-        rename.e(Color.WHITE);
+        SwipeMenuItem rename = new SwipeMenuItem(this);
+        rename.setBackgroundColor(getResources().getColor(R.color.tv_005DFF));
+        rename.setWidth(width);
+        rename.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+        rename.setText(R.string.rename);
+        rename.setImage(R.mipmap.ic_rename_white_scanning);
+        rename.setTextSize(12);
+        rename.setTextTypeface(Typeface.DEFAULT_BOLD);
+        rename.setTextColor(Color.WHITE);
 
-        l_2 deleteDoc = new l_2(this);
-        deleteDoc.a(getResources().getColor(R.color.bg_FF0030));
-        deleteDoc.g(width);
-        deleteDoc.b(Color.WHITE);
-        deleteDoc.d(R.string.delete);
-        deleteDoc.c(R.mipmap.ic_delete_white_scanning);
-        deleteDoc.f(12);
-        deleteDoc.a(Typeface.DEFAULT_BOLD);
-        deleteDoc.e(Color.WHITE);
+        SwipeMenuItem deleteDoc = new SwipeMenuItem(this);
+        deleteDoc.setBackgroundColor(getResources().getColor(R.color.bg_FF0030));
+        deleteDoc.setWidth(width);
+        deleteDoc.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+        deleteDoc.setText(R.string.delete);
+        deleteDoc.setImage(R.mipmap.ic_delete_white_scanning);
+        deleteDoc.setTextSize(12);
+        deleteDoc.setTextTypeface(Typeface.DEFAULT_BOLD);
+        deleteDoc.setTextColor(Color.WHITE);
 
-        // The order of these calls fixes the index that onItemMenuClick reads from menuBridge.b().
-        rightMenu.a(tag);
-        rightMenu.a(rename);
-        rightMenu.a(deleteDoc);
+        // The order of these calls fixes the index that onItemMenuClick reads from menuBridge.getPosition().
+        rightMenu.addMenuItem(tag);
+        rightMenu.addMenuItem(rename);
+        rightMenu.addMenuItem(deleteDoc);
     }
 
     @Override

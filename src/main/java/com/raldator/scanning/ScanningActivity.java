@@ -5,6 +5,7 @@ import android.animation.Animator;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.Editable;
@@ -41,6 +42,11 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.rd.PageIndicatorView;
+import com.yanzhenjie.recyclerview.OnItemMenuClickListener;
+import com.yanzhenjie.recyclerview.SwipeMenu;
+import com.yanzhenjie.recyclerview.SwipeMenuBridge;
+import com.yanzhenjie.recyclerview.SwipeMenuCreator;
+import com.yanzhenjie.recyclerview.SwipeMenuItem;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import app.scanning.DocTag;
@@ -49,11 +55,6 @@ import app.scanning.DocAdapter;
 import app.scanning.ImageUtils;
 import app.scanning.FlipperAnimationListener;
 import app.scanning.core.DocItemDecoration;
-import g.t.a.g_2;
-import g.t.a.i_2;
-import g.t.a.j_2;
-import g.t.a.k_2;
-import g.t.a.l_2;
 
 import io.realm.Sort;
 import io.realm.Realm;
@@ -106,9 +107,9 @@ public class ScanningActivity extends BFYBaseActivity implements DocAdapter.OnIt
 
     public int counter;
 
-    public final k_2 swipeMenuCreator = (leftMenu, rightMenu, viewType) -> buildSwipeMenu(leftMenu, rightMenu, viewType);
+    public final SwipeMenuCreator swipeMenuCreator = (leftMenu, rightMenu, viewType) -> buildSwipeMenu(leftMenu, rightMenu, viewType);
 
-    public final g_2 itemMenuClickListener = (menuBridge, adapterPosition) -> onMenuItemClick(menuBridge, adapterPosition);
+    public final OnItemMenuClickListener itemMenuClickListener = (menuBridge, adapterPosition) -> onMenuItemClick(menuBridge, adapterPosition);
 
     // Shrinks the search bar's bottom margin as the app bar collapses.
     private void adjustSearchMargin(AppBarLayout appBarLayout, int verticalOffset) {
@@ -354,42 +355,42 @@ public class ScanningActivity extends BFYBaseActivity implements DocAdapter.OnIt
         finish();
     }
 
-    private void buildSwipeMenu(i_2 leftMenu, i_2 rightMenu, int viewType) {
+    private void buildSwipeMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int viewType) {
         int width = SizeUtils.dp2px(48f);
-        l_2 tagItem = new l_2(ScanningActivity.this);
-        tagItem.a(getResources().getColor(R.color.tv_FFB200));
-        tagItem.g(width);
-        tagItem.b(ViewGroup.LayoutParams.MATCH_PARENT);
-        tagItem.d(R.string.tag);
-        tagItem.c(R.mipmap.ic_tag_white_scanning);
-        tagItem.f(12);
-        tagItem.a(Typeface.DEFAULT_BOLD);
-        tagItem.e(-1);
+        SwipeMenuItem tagItem = new SwipeMenuItem(ScanningActivity.this);
+        tagItem.setBackgroundColor(getResources().getColor(R.color.tv_FFB200));
+        tagItem.setWidth(width);
+        tagItem.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+        tagItem.setText(R.string.tag);
+        tagItem.setImage(R.mipmap.ic_tag_white_scanning);
+        tagItem.setTextSize(12);
+        tagItem.setTextTypeface(Typeface.DEFAULT_BOLD);
+        tagItem.setTextColor(Color.WHITE);
 
-        l_2 rename = new l_2(this);
-        rename.a(getResources().getColor(R.color.tv_005DFF));
-        rename.g(width);
-        rename.b(ViewGroup.LayoutParams.MATCH_PARENT);
-        rename.d(R.string.rename);
-        rename.c(R.mipmap.ic_rename_white_scanning);
-        rename.f(12);
-        rename.a(Typeface.DEFAULT_BOLD);
-        rename.e(-1);
+        SwipeMenuItem rename = new SwipeMenuItem(this);
+        rename.setBackgroundColor(getResources().getColor(R.color.tv_005DFF));
+        rename.setWidth(width);
+        rename.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+        rename.setText(R.string.rename);
+        rename.setImage(R.mipmap.ic_rename_white_scanning);
+        rename.setTextSize(12);
+        rename.setTextTypeface(Typeface.DEFAULT_BOLD);
+        rename.setTextColor(Color.WHITE);
 
-        l_2 deleteItem = new l_2(this);
-        deleteItem.a(getResources().getColor(R.color.bg_FF0030));
-        deleteItem.g(width);
-        deleteItem.b(ViewGroup.LayoutParams.MATCH_PARENT);
-        deleteItem.d(R.string.delete);
-        deleteItem.c(R.mipmap.ic_delete_white_scanning);
-        deleteItem.f(12);
-        deleteItem.a(Typeface.DEFAULT_BOLD);
-        deleteItem.e(-1);
+        SwipeMenuItem deleteItem = new SwipeMenuItem(this);
+        deleteItem.setBackgroundColor(getResources().getColor(R.color.bg_FF0030));
+        deleteItem.setWidth(width);
+        deleteItem.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+        deleteItem.setText(R.string.delete);
+        deleteItem.setImage(R.mipmap.ic_delete_white_scanning);
+        deleteItem.setTextSize(12);
+        deleteItem.setTextTypeface(Typeface.DEFAULT_BOLD);
+        deleteItem.setTextColor(Color.WHITE);
 
         // The add order fixes the menu positions that onMenuItemClick switches on.
-        rightMenu.a(tagItem);
-        rightMenu.a(rename);
-        rightMenu.a(deleteItem);
+        rightMenu.addMenuItem(tagItem);
+        rightMenu.addMenuItem(rename);
+        rightMenu.addMenuItem(deleteItem);
     }
 
     private void removeDocAt(int position, Realm r) {
@@ -457,11 +458,11 @@ public class ScanningActivity extends BFYBaseActivity implements DocAdapter.OnIt
     }
 
     // Swipe menu positions: 0 tag, 1 rename, 2 delete.
-    private void onMenuItemClick(j_2 menuBridge, int adapterPosition) {
-        int direction = menuBridge.a();
-        // Items are added only to rightMenu in buildSwipeMenu; clicks reporting any direction
-        // other than -1 are ignored.
-        if (direction != -1) {
+    private void onMenuItemClick(SwipeMenuBridge menuBridge, int adapterPosition) {
+        int direction = menuBridge.getDirection();
+        // Items are added only to rightMenu in buildSwipeMenu; clicks reporting any other
+        // direction are ignored.
+        if (direction != SwipeRecyclerView.RIGHT_DIRECTION) {
             return;
         }
         // adapterPosition indexes the current docs, the list the adapter was built over.
@@ -469,7 +470,7 @@ public class ScanningActivity extends BFYBaseActivity implements DocAdapter.OnIt
         if (doc == null) {
             return;
         }
-        int menuPosition = menuBridge.b();
+        int menuPosition = menuBridge.getPosition();
         switch (menuPosition) {
             case 0:
                 showTagDialog(doc, adapterPosition);
@@ -634,7 +635,7 @@ public class ScanningActivity extends BFYBaseActivity implements DocAdapter.OnIt
         // event.
         EventBus.getDefault().post(new UpdateDocEvent(true));
         docAdapter.notifyItemChanged(position);
-        contentList.c();
+        contentList.smoothCloseMenu();
         any.dismiss();
     }
 
@@ -682,7 +683,7 @@ public class ScanningActivity extends BFYBaseActivity implements DocAdapter.OnIt
         }
         // An unchanged title just closes the dialog without writing.
         if (fileTitle.getText().toString().trim().equals(doc.realmGet$fileName())) {
-            contentList.c();
+            contentList.smoothCloseMenu();
             any.dismiss();
             return;
         }
@@ -699,7 +700,7 @@ public class ScanningActivity extends BFYBaseActivity implements DocAdapter.OnIt
             realm.executeTransaction(r -> applyRename(doc, fileTitle, r));
             EventBus.getDefault().post(new UpdateDocEvent(true));
             docAdapter.notifyItemChanged(position);
-            contentList.c();
+            contentList.smoothCloseMenu();
             any.dismiss();
         }
     }

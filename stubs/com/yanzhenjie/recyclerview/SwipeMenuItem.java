@@ -1,12 +1,12 @@
-// Stand-in for SwipeRecyclerView's SwipeMenuItem (shrunk name): one menu button's look.
-package g.t.a;
+// Stand-in for SwipeRecyclerView's SwipeMenuItem: one menu button's look.
+package com.yanzhenjie.recyclerview;
 
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.ViewGroup;
 
-public class l_2 {
+public class SwipeMenuItem {
     public int background = Color.TRANSPARENT;
     public int width = ViewGroup.LayoutParams.WRAP_CONTENT;
     public int height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -16,49 +16,49 @@ public class l_2 {
     public Typeface typeface;
     public int textColor = Color.BLACK;
 
-    public l_2(Context context) {
+    public SwipeMenuItem(Context context) {
     }
 
     /** Background colour. */
-    public l_2 a(int color) {
+    public SwipeMenuItem setBackgroundColor(int color) {
         background = color;
         return this;
     }
 
     /** Width in pixels. */
-    public l_2 g(int width) {
+    public SwipeMenuItem setWidth(int width) {
         this.width = width;
         return this;
     }
 
     /** Height in pixels, or MATCH_PARENT (-1) for the row's height. */
-    public l_2 b(int height) {
+    public SwipeMenuItem setHeight(int height) {
         this.height = height;
         return this;
     }
 
-    public l_2 d(int textRes) {
+    public SwipeMenuItem setText(int textRes) {
         this.textRes = textRes;
         return this;
     }
 
-    public l_2 c(int imageRes) {
+    public SwipeMenuItem setImage(int imageRes) {
         this.imageRes = imageRes;
         return this;
     }
 
     /** Text size in sp. */
-    public l_2 f(int sp) {
+    public SwipeMenuItem setTextSize(int sp) {
         textSize = sp;
         return this;
     }
 
-    public l_2 a(Typeface typeface) {
+    public SwipeMenuItem setTextTypeface(Typeface typeface) {
         this.typeface = typeface;
         return this;
     }
 
-    public l_2 e(int color) {
+    public SwipeMenuItem setTextColor(int color) {
         textColor = color;
         return this;
     }
