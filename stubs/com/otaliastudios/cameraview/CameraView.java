@@ -23,10 +23,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import g.m.a.a;
-import g.m.a.b;
-import g.m.a.d_2;
-import g.m.a.f_2;
 
 public class CameraView extends View {
     public static final String SENSOR_PROPERTY = "cameraview.sensor";
@@ -34,7 +30,7 @@ public class CameraView extends View {
     private static final int GREY = 0xFF808080;
 
     private final Handler main = new Handler(Looper.getMainLooper());
-    private final List<b> listeners = new ArrayList<>();
+    private final List<CameraListener> listeners = new ArrayList<>();
     private boolean opened;
     private int flash = FLASH_OFF;
 
@@ -60,7 +56,7 @@ public class CameraView extends View {
     }
 
     /** Adds a listener for the camera's events. */
-    public void a(b listener) {
+    public void addCameraListener(CameraListener listener) {
         listeners.add(listener);
     }
 
@@ -69,7 +65,7 @@ public class CameraView extends View {
         opened = true;
         invalidate();
         main.post(() -> {
-            for (b l : new ArrayList<>(listeners)) l.a(new d_2());
+            for (CameraListener l : new ArrayList<>(listeners)) l.onCameraOpened(new CameraOptions());
         });
     }
 
@@ -78,7 +74,7 @@ public class CameraView extends View {
         opened = false;
         invalidate();
         main.post(() -> {
-            for (b l : new ArrayList<>(listeners)) l.b();
+            for (CameraListener l : new ArrayList<>(listeners)) l.onCameraClosed();
         });
     }
 
@@ -87,14 +83,14 @@ public class CameraView extends View {
         final boolean wasOpen = opened;
         main.post(() -> {
             if (!wasOpen) {
-                for (b l : new ArrayList<>(listeners)) l.a(new a(a.REASON_NOT_OPEN, "camera is not open"));
+                for (CameraListener l : new ArrayList<>(listeners)) l.onCameraError(new CameraException(CameraException.REASON_NOT_OPEN, "camera is not open"));
                 return;
             }
             byte[] jpeg = capture();
-            for (b l : new ArrayList<>(listeners)) {
-                l.c();
-                if (jpeg != null) l.a(new f_2(jpeg, 0));
-                else l.a(new a(a.REASON_PICTURE_FAILED, "the sensor image does not decode"));
+            for (CameraListener l : new ArrayList<>(listeners)) {
+                l.onPictureShutter();
+                if (jpeg != null) l.onPictureTaken(new PictureResult(jpeg, 0));
+                else l.onCameraError(new CameraException(CameraException.REASON_PICTURE_FAILED, "the sensor image does not decode"));
             }
         });
     }

@@ -6,15 +6,15 @@ import android.widget.TextView;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.google.gson.Gson;
+import com.otaliastudios.cameraview.CameraException;
+import com.otaliastudios.cameraview.CameraListener;
 import com.otaliastudios.cameraview.CameraView;
+import com.otaliastudios.cameraview.PictureResult;
 import com.raldator.zh.bafenyilib.base.BFYBaseActivity;
 
 import java.util.ArrayList;
 
 import app.scanning.ImageUtils;
-import g.m.a.a;
-import g.m.a.b;
-import g.m.a.f_2;
 
 /**
  * Takes pages with the camera and hands their JPEG paths (photoPathJson) to PhotoEditorActivity; started with
@@ -39,14 +39,14 @@ public class CameraActivity extends BFYBaseActivity {
         cameraView = findViewById(R.id.cameraView);
         doneText = findViewById(R.id.tvDone);
         cameraView.setLifecycleOwner(this);
-        cameraView.a(new b() {
+        cameraView.addCameraListener(new CameraListener() {
             @Override
-            public void a(f_2 result) {
-                onPicture(result.a());
+            public void onPictureTaken(PictureResult result) {
+                onPicture(result.getData());
             }
 
             @Override
-            public void a(a exception) {
+            public void onCameraError(CameraException exception) {
                 ToastUtils.showShort(R.string.toast_camera_fail_scanning);
             }
         });

@@ -23,7 +23,12 @@ import com.blankj.utilcode.util.UriUtils;
 import com.raldator.photo_language.bean.FaceResult;
 import com.raldator.zh.bafenyilib.base.BFYBaseActivity;
 import com.google.gson.Gson;
+import com.otaliastudios.cameraview.CameraException;
+import com.otaliastudios.cameraview.CameraListener;
+import com.otaliastudios.cameraview.CameraOptions;
 import com.otaliastudios.cameraview.CameraView;
+import com.otaliastudios.cameraview.PictureResult;
+import com.otaliastudios.cameraview.VideoResult;
 
 import photo.language.helper.util.ActivityUtils;
 import photo.language.helper.util.AlbumClickListener;
@@ -36,11 +41,6 @@ import photo.language.helper.util.JsonUtils;
 import photo.language.helper.util.PrefsUtils;
 import photo.language.helper.util.TakePhotoClickListener;
 import photo.language.helper.util.TutorialClickListener;
-import g.m.a.a;
-import g.m.a.b;
-import g.m.a.d_2;
-import g.m.a.f_2;
-import g.m.a.g_2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -142,7 +142,7 @@ public class PhotoLanguageCameraActivity extends BFYBaseActivity {
             // The camera follows this activity's lifecycle, so it opens and closes with resume and
             // pause.
             cameraView.setLifecycleOwner(this);
-            cameraView.a(new CameraEventListener());
+            cameraView.addCameraListener(new CameraEventListener());
             Toast.makeText(this, "请尽量选择白色作为背景", Toast.LENGTH_LONG).show();
 
             // The tutorial shows only on the first entry. The flag is cleared right after showing
@@ -202,36 +202,36 @@ public class PhotoLanguageCameraActivity extends BFYBaseActivity {
      * Camera callbacks. Only errors and picture results do work here. The other callbacks just
      * defer to the base class.
      */
-    public class CameraEventListener extends b {
+    public class CameraEventListener extends CameraListener {
         @Override
-        public void a(@NonNull a exception) {
-            super.a(exception);
-            Log.e("2004", "Got CameraException #" + exception.a());
+        public void onCameraError(@NonNull CameraException exception) {
+            super.onCameraError(exception);
+            Log.e("2004", "Got CameraException #" + exception.getReason());
         }
 
         @Override
-        public void b() {
-            super.b();
+        public void onCameraClosed() {
+            super.onCameraClosed();
         }
 
         @Override
-        public void c() {
-            super.c();
+        public void onPictureShutter() {
+            super.onPictureShutter();
         }
 
         @Override
-        public void b(float newValue, @NonNull float[] bounds, @Nullable PointF[] fingers) {
-            super.b(newValue, bounds, fingers);
+        public void onExposureCorrectionChanged(float newValue, @NonNull float[] bounds, @Nullable PointF[] fingers) {
+            super.onExposureCorrectionChanged(newValue, bounds, fingers);
         }
 
         @Override
-        public void a(float newValue, @NonNull float[] bounds, @Nullable PointF[] fingers) {
-            super.a(newValue, bounds, fingers);
+        public void onZoomChanged(float newValue, @NonNull float[] bounds, @Nullable PointF[] fingers) {
+            super.onZoomChanged(newValue, bounds, fingers);
         }
 
         @Override
-        public void a(@NonNull final f_2 result) {
-            super.a(result);
+        public void onPictureTaken(@NonNull final PictureResult result) {
+            super.onPictureTaken(result);
             // The camera closes as soon as a picture arrives. Only detectFace reopens it, on
             // failure or error.
             cameraView.close();
@@ -241,13 +241,13 @@ public class PhotoLanguageCameraActivity extends BFYBaseActivity {
                     public void run() {
                         // Both branches scale to at most centerX by centerY. Only the first also
                         // passes through rotateBitmap.
-                        if (result.b() > 0) {
-                            Bitmap photoBitmap = BitmapFactory.decodeByteArray(result.a(), 0, result.a().length);
-                            photoBitmap = ActivityUtils.rotateBitmap(result.b(), photoBitmap);
+                        if (result.getRotation() > 0) {
+                            Bitmap photoBitmap = BitmapFactory.decodeByteArray(result.getData(), 0, result.getData().length);
+                            photoBitmap = ActivityUtils.rotateBitmap(result.getRotation(), photoBitmap);
                             photoBitmap = ActivityUtils.scaleBitmap(photoBitmap, centerX, centerY);
                             PhotoLanguageCameraActivity.this.photoBitmap = photoBitmap;
                         } else {
-                            Bitmap photoBitmap = BitmapFactory.decodeByteArray(result.a(), 0, result.a().length);
+                            Bitmap photoBitmap = BitmapFactory.decodeByteArray(result.getData(), 0, result.getData().length);
                             photoBitmap = ActivityUtils.scaleBitmap(photoBitmap, centerX, centerY);
                             PhotoLanguageCameraActivity.this.photoBitmap = photoBitmap;
                         }
@@ -273,12 +273,12 @@ public class PhotoLanguageCameraActivity extends BFYBaseActivity {
         }
 
         @Override
-        public void a(@NonNull g_2 event) {
-            super.a(event);
+        public void onVideoTaken(@NonNull VideoResult result) {
+            super.onVideoTaken(result);
         }
 
         @Override
-        public void a(@NonNull d_2 frame) {
+        public void onCameraOpened(@NonNull CameraOptions options) {
         }
     }
 
