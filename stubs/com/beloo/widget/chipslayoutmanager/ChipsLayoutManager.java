@@ -14,13 +14,13 @@ public class ChipsLayoutManager extends RecyclerView.LayoutManager {
     private ChipsLayoutManager() {
     }
 
-    /** The builder; its a() builds the layout manager. */
-    public static Builder a(Context context) {
+    /** The builder; its build() makes the layout manager. */
+    public static Builder newBuilder(Context context) {
         return new Builder();
     }
 
     public static class Builder {
-        public RecyclerView.LayoutManager a() {
+        public RecyclerView.LayoutManager build() {
             return new ChipsLayoutManager();
         }
     }

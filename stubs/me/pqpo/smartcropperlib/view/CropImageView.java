@@ -39,13 +39,13 @@ public class CropImageView extends AppCompatImageView {
     }
 
     /** Sets the corners to the whole image. */
-    public void f() {
+    public void setFullImgCrop() {
         if (source != null) corners = full(source);
         invalidate();
     }
 
     /** The part inside the corners, straightened to a rectangle (a plain cut when they form one); null without an image. */
-    public Bitmap a() {
+    public Bitmap crop() {
         if (source == null || corners == null) return null;
         Point[] p = corners;
         if (p[0].y == p[1].y && p[3].y == p[2].y && p[0].x == p[3].x && p[1].x == p[2].x) {

@@ -209,7 +209,7 @@ public class DocCreateActivity extends BFYBaseActivity {
         TextView tagCountView = anyLayer.getView(R.id.tvWordCount);
         EditTagView editTagView = anyLayer.getView(R.id.editTagView);
         RecyclerView recommendContentView = anyLayer.getView(R.id.rvRecommendContent);
-        recommendContentView.setLayoutManager(ChipsLayoutManager.a(this).a());
+        recommendContentView.setLayoutManager(ChipsLayoutManager.newBuilder(this).build());
         tagSuggestionAdapter = new TagAdapter(tagItems);
         recommendContentView.setAdapter(tagSuggestionAdapter);
         tagSuggestionAdapter.listener = new TagAdapter.OnTagClickListener() {

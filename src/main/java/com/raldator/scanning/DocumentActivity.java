@@ -295,7 +295,7 @@ public class DocumentActivity extends BFYBaseActivity implements DocAdapter.OnIt
         TextView tvWordCount = anyLayer.getView(R.id.tvWordCount);
         EditTagView editTagView = anyLayer.getView(R.id.editTagView);
         RecyclerView rvRecommendContent = anyLayer.getView(R.id.rvRecommendContent);
-        rvRecommendContent.setLayoutManager(ChipsLayoutManager.a(this).a());
+        rvRecommendContent.setLayoutManager(ChipsLayoutManager.newBuilder(this).build());
         tagAdapter = new TagAdapter(tagList);
         tagAdapter.listener = new TagAdapter.OnTagClickListener() {
             @Override

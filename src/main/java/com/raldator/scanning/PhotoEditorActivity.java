@@ -36,6 +36,8 @@ import com.blankj.utilcode.util.UriUtils;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.gyf.immersionbar.BarHide;
+import com.gyf.immersionbar.ImmersionBar;
 
 import app.scanning.CreatePdfTask;
 import app.scanning.FilterType;
@@ -45,7 +47,6 @@ import app.scanning.OcrResultListener;
 import app.scanning.OnPdfCreatedListener;
 import app.scanning.PdfOptions;
 import app.scanning.PhotoPagerAdapter;
-import g.i.a.h_2;
 
 import io.realm.Sort;
 import io.realm.Realm;
@@ -199,7 +200,7 @@ public class PhotoEditorActivity extends BFYBaseActivity {
         exportButton.setVisibility(View.VISIBLE);
         cropView.setVisibility(View.GONE);
         viewPager.setVisibility(View.VISIBLE);
-        Bitmap bitmap = cropView.a();
+        Bitmap bitmap = cropView.crop();
         // 保存裁剪后的图片
         int page = pageIndex;
         new Thread(() -> saveCroppedBitmap(bitmap, page)).start();
@@ -224,7 +225,7 @@ public class PhotoEditorActivity extends BFYBaseActivity {
         fullCropButton.setBackgroundResource(R.drawable.shape_bg_white_right_corner_scanning);
         fullCropButton.setTextColor(ContextCompat.getColor(this, R.color.tv_131415));
         smartCropButton.setTextColor(Color.WHITE);
-        cropView.f();
+        cropView.setFullImgCrop();
     }
 
     /**
@@ -425,11 +426,7 @@ public class PhotoEditorActivity extends BFYBaseActivity {
 
         initListeners();
         getSwipeBackLayout().setEnableGesture(false);
-        h_2 immersionBar = h_2.b(this);
-        immersionBar.b(false);
-        immersionBar.c(true);
-        immersionBar.a(g.i.a.b.FLAG_HIDE_BAR);
-        immersionBar.v();
+        ImmersionBar.with(this).statusBarDarkFont(false).fullScreen(true).hideBar(BarHide.FLAG_HIDE_BAR).init();
 
         // Two entry paths: a bundle of GalleryPhoto from the gallery, or a JSON list of file
         // paths. Either way photoPaths and galleryPhotos end up the same length and order, which

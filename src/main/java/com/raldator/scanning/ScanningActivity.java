@@ -67,9 +67,9 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import m.b.a.e_2;
 
 import org.greenrobot.eventbus.ThreadMode;
+import org.opencv.android.OpenCVLoader;
 
 import per.goweii.anylayer.AnimHelper;
 import per.goweii.anylayer.AnyLayer;
@@ -173,8 +173,7 @@ public class ScanningActivity extends BFYBaseActivity implements DocAdapter.OnIt
         context.startActivity(intent);
         // The result only picks which line is logged; the activity has already been launched
         // either way.
-        boolean b = e_2.a();
-        if (!b) {
+        if (!OpenCVLoader.initDebug()) {
             Log.e("OpenCVLoader", "  OpenCVLoader.initDebug(), not working.");
         } else {
             Log.e("OpenCVLoader", "  OpenCVLoader.initDebug(), working.");
@@ -508,7 +507,7 @@ public class ScanningActivity extends BFYBaseActivity implements DocAdapter.OnIt
         TextView wordCountText = (TextView) any.getView(R.id.tvWordCount);
         EditTagView editTagView = (EditTagView) any.getView(R.id.editTagView);
         RecyclerView tagList = (RecyclerView) any.getView(R.id.rvRecommendContent);
-        tagList.setLayoutManager(ChipsLayoutManager.a(this).a());
+        tagList.setLayoutManager(ChipsLayoutManager.newBuilder(this).build());
         tagAdapter = new TagAdapter(tags);
         tagList.setAdapter(tagAdapter);
         tagAdapter.listener = new TagAdapter.OnTagClickListener() {

@@ -1,44 +1,44 @@
-// Stand-in for ImmersionBar (shrunk name): status and navigation bar settings applied through the window.
-package g.i.a;
+// Stand-in for ImmersionBar: status and navigation bar settings applied through the window.
+package com.gyf.immersionbar;
 
 import android.app.Activity;
 import android.view.View;
 import android.view.WindowManager;
 
-public class h_2 {
+public class ImmersionBar {
     private final Activity activity;
     private boolean darkFont;
     private boolean fullScreen;
     private boolean hideBars;
 
-    private h_2(Activity activity) {
+    private ImmersionBar(Activity activity) {
         this.activity = activity;
     }
 
-    public static h_2 b(Activity activity) {
-        return new h_2(activity);
+    public static ImmersionBar with(Activity activity) {
+        return new ImmersionBar(activity);
     }
 
     /** Dark status-bar icons. */
-    public h_2 b(boolean darkFont) {
+    public ImmersionBar statusBarDarkFont(boolean darkFont) {
         this.darkFont = darkFont;
         return this;
     }
 
     /** Content laid out under the bars. */
-    public h_2 c(boolean fullScreen) {
+    public ImmersionBar fullScreen(boolean fullScreen) {
         this.fullScreen = fullScreen;
         return this;
     }
 
-    public h_2 a(b barHide) {
-        hideBars = barHide == b.FLAG_HIDE_BAR;
+    public ImmersionBar hideBar(BarHide barHide) {
+        hideBars = barHide == BarHide.FLAG_HIDE_BAR;
         return this;
     }
 
     /** Applies the settings to the activity's window. */
     @SuppressWarnings("deprecation")
-    public void v() {
+    public void init() {
         int flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
         if (darkFont) flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         if (fullScreen || hideBars) {

@@ -1,9 +1,9 @@
-// Stand-in for the OpenCV loader (shrunk name): tries to load OpenCV's native library.
-package m.b.a;
+// Stand-in for the OpenCV loader: tries to load OpenCV's native library.
+package org.opencv.android;
 
-public final class e_2 {
+public final class OpenCVLoader {
     /** Whether the native library loaded. */
-    public static boolean a() {
+    public static boolean initDebug() {
         try {
             System.loadLibrary("opencv_java4");
             return true;
