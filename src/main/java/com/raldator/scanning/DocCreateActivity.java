@@ -321,7 +321,7 @@ public class DocCreateActivity extends BFYBaseActivity {
         tagList.addAll(editTagView.getTagList());
         imageAdapter.tags = tagList;
         imageAdapter.notifyDataSetChanged();
-        realm.executeTransaction(subDao -> updateDocTags(tagList, subDao));
+        realm.executeTransaction(realm -> updateDocTags(tagList, realm));
         EventBus.getDefault().post(new UpdateDocEvent(true));
         anyLayer.dismiss();
 
@@ -331,8 +331,8 @@ public class DocCreateActivity extends BFYBaseActivity {
      * Looks the document up by fileId and fileType together. If no stored record matches, nothing
      * is written and scannerDoc keeps its old tags.
      */
-    private void updateDocTags(List<String> tagList, Realm subDao) {
-        RealmQuery<ScannerDoc> q = subDao.where(ScannerDoc.class);
+    private void updateDocTags(List<String> tagList, Realm realm) {
+        RealmQuery<ScannerDoc> q = realm.where(ScannerDoc.class);
         q.equalTo("fileId", scannerDoc.realmGet$fileId());
         q.equalTo("fileType", scannerDoc.realmGet$fileType());
         ScannerDoc managedDoc = q.findFirst();
@@ -465,7 +465,7 @@ public class DocCreateActivity extends BFYBaseActivity {
         }
     }
 
-    private void updateDocName(ScannerDoc existingDoc, String newName, Realm subDao) {
+    private void updateDocName(ScannerDoc existingDoc, String newName, Realm realm) {
         existingDoc.realmSet$fileName(newName);
         existingDoc.realmSet$originalFileName(newName);
         existingDoc.realmSet$updateTime(System.currentTimeMillis());
@@ -490,7 +490,7 @@ public class DocCreateActivity extends BFYBaseActivity {
         if (existingDoc == null) {
             return;
         }
-        realm.executeTransaction(subDao -> updateDocName(existingDoc, newName, subDao));
+        realm.executeTransaction(realm -> updateDocName(existingDoc, newName, realm));
         EventBus.getDefault().post(new UpdateDocEvent(true));
     }
 
@@ -524,10 +524,10 @@ public class DocCreateActivity extends BFYBaseActivity {
     }
 
     public final void deleteRecommendTag(int realDeletePosition) {
-        tagRealm.executeTransaction(subDao -> removeRecommendEntry(realDeletePosition, subDao));
+        tagRealm.executeTransaction(realm -> removeRecommendEntry(realDeletePosition, realm));
     }
 
-    private void removeRecommendEntry(int removalIndex, Realm subDao) {
+    private void removeRecommendEntry(int removalIndex, Realm realm) {
         // An empty result set has nothing to remove. Otherwise removalIndex must be a valid
         // position in tagResults.
         if (tagResults.isEmpty()){

@@ -339,10 +339,10 @@ public class DocumentActivity extends BFYBaseActivity implements DocAdapter.OnIt
             tvWordCount.setText(String.format("%s/10", editTagView.getTagList().size()));
             // When createTag is false, only the counter is updated and nothing is stored.
             if (!createTag) return;
-            RealmQuery<DocTag> equalTo = tagRealm.where(DocTag.class).equalTo("tag", tagName);
+            RealmQuery<DocTag> query = tagRealm.where(DocTag.class).equalTo("tag", tagName);
             // A DocTag is created only when no row with this tag name exists, so typing a known
             // name does not add a duplicate recommendation.
-            if (equalTo.findFirst() == null) {
+            if (query.findFirst() == null) {
                 tagRealm.beginTransaction();
                 DocTag tagNameTable = tagRealm.createObject(DocTag.class);
                 tagNameTable.setTag(tagName);

@@ -95,11 +95,11 @@ public class GalleryActivity extends BFYBaseActivity
             file.delete();
         }
         if (cursor != null) cursor.close();
-        screenImage = (ImageView) findViewById(R.id.iv_screen);
-        titleBar = (ConstraintLayout) findViewById(R.id.clPageTitle);
-        backButton = (ImageView) findViewById(R.id.ivPageBack);
-        titleText = (TextView) findViewById(R.id.tvPageTitle);
-        importCountText = (TextView) findViewById(R.id.tvImport);
+        screenImage = findViewById(R.id.iv_screen);
+        titleBar = findViewById(R.id.clPageTitle);
+        backButton = findViewById(R.id.ivPageBack);
+        titleText = findViewById(R.id.tvPageTitle);
+        importCountText = findViewById(R.id.tvImport);
         ImageUtils.adjustViewHeight(this, screenImage);
         bindClickListeners();
         getSwipeBackLayout().setEnableGesture(false);

@@ -86,16 +86,16 @@ public class PdfDetailActivity extends BFYBaseActivity{
 
     @Override
     public void initBaseView(Bundle savedInstanceState) {
-        screenImage = (ImageView) findViewById(R.id.iv_screen);
-        backButton = (ImageView) findViewById(R.id.ivPageBack);
-        titleText = (TextView) findViewById(R.id.tvPageTitle);
-        editTitleButton = (ImageView) findViewById(R.id.ivEditorTitle);
-        deleteButton = (ImageView) findViewById(R.id.ivDelete);
-        pageCountText = (TextView) findViewById(R.id.tvPageCount);
-        tagCountText = (TextView) findViewById(R.id.tvTagCount);
-        fileTimeText = (TextView) findViewById(R.id.tvFileTime);
-        contentList = (RecyclerView) findViewById(R.id.rvContent);
-        savePhotoButton = (TextView) findViewById(R.id.tvSavePhoto);
+        screenImage = findViewById(R.id.iv_screen);
+        backButton = findViewById(R.id.ivPageBack);
+        titleText = findViewById(R.id.tvPageTitle);
+        editTitleButton = findViewById(R.id.ivEditorTitle);
+        deleteButton = findViewById(R.id.ivDelete);
+        pageCountText = findViewById(R.id.tvPageCount);
+        tagCountText = findViewById(R.id.tvTagCount);
+        fileTimeText = findViewById(R.id.tvFileTime);
+        contentList = findViewById(R.id.rvContent);
+        savePhotoButton = findViewById(R.id.tvSavePhoto);
         ImageUtils.adjustViewHeight(this, screenImage);
         bindClickListeners();
         document = getIntent().getParcelableExtra("scannerDoc");

@@ -399,7 +399,7 @@ public class PhotoEditorActivity extends BFYBaseActivity {
         cropMenu = findViewById(R.id.clCropMenu);
         cancelCropButton = findViewById(R.id.tvCancelCrop);
         smartCropButton = findViewById(R.id.tvSmartCrop);
-        fullCropButton = (TextView) findViewById(R.id.tvFullCrop);
+        fullCropButton = findViewById(R.id.tvFullCrop);
         doneCropButton = findViewById(R.id.tvDoneCrop);
 
         originalPic = findViewById(R.id.ivOriginalPic);
@@ -434,13 +434,13 @@ public class PhotoEditorActivity extends BFYBaseActivity {
         String photoPathJson = getIntent().getStringExtra("photoPathJson");
         if (getIntent().getBooleanExtra("isGallery", false)) {
             // 从相册进来
-            Bundle bundle1 = getIntent().getBundleExtra("bundle");
+            Bundle galleryBundle = getIntent().getBundleExtra("bundle");
             // Without the bundle or its list there is nothing to edit, so the activity closes.
-            if (bundle1 == null) {
+            if (galleryBundle == null) {
                 finish();
                 return;
             }
-            galleryPhotos = bundle1.getParcelableArrayList("selectPhoto");
+            galleryPhotos = galleryBundle.getParcelableArrayList("selectPhoto");
             if (galleryPhotos == null) {
                 finish();
                 return;
@@ -561,10 +561,8 @@ public class PhotoEditorActivity extends BFYBaseActivity {
     }
 
     private void loadBlackWhitePreview() {
-        Bitmap bitmap = ImageUtils.decodeRotatedBitmap(photoPaths.get(pageIndex));
-        bitmap = ImageUtils.binarizeBitmap(bitmap);
-        Bitmap finalBitmap1 = bitmap;
-        runOnUiThread(() -> setBlackWhiteImage(finalBitmap1));
+        Bitmap bitmap = ImageUtils.binarizeBitmap(ImageUtils.decodeRotatedBitmap(photoPaths.get(pageIndex)));
+        runOnUiThread(() -> setBlackWhiteImage(bitmap));
     }
 
     private void loadSharpenPreview() {
@@ -742,10 +740,8 @@ public class PhotoEditorActivity extends BFYBaseActivity {
                         bitmaps.set(i, bitmap);
                         break;
                     case BLACK_WHITE:
-                        Bitmap bitmap1 = bitmaps.get(i);
                         Log.e("xjcpza", "filterBlackWhitePhoto2: ");
-                        bitmap1 = ImageUtils.binarizeBitmap(bitmap1);
-                        bitmaps.set(i, bitmap1);
+                        bitmaps.set(i, ImageUtils.binarizeBitmap(bitmaps.get(i)));
 
                 }
             }

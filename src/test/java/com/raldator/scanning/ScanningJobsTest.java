@@ -168,7 +168,6 @@ public class ScanningJobsTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    // ---- J3 to J11 ----
 
     @Test
     public void scanningToolShowsNoticeEmptyStateThenFiveNewestPdfs() {

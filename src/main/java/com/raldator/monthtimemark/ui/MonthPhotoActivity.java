@@ -64,7 +64,7 @@ public class MonthPhotoActivity extends BFYBaseActivity {
 
     @Override
     public void initBaseView(Bundle savedInstanceState) {
-        securityView = (TextView) findViewById(R.id.tvSecurity);
+        securityView = findViewById(R.id.tvSecurity);
         // The "security" extra comes from the launcher. A mismatch only shows the notice view;
         // loading still goes on.
         if (!SecurityVerify.securityPackageName(getPackageName(), getIntent().getStringExtra("security"))) {
@@ -215,10 +215,10 @@ public class MonthPhotoActivity extends BFYBaseActivity {
     }
 
     public final void initViews() {
-        sureView = (TextView) findViewById(R.id.tv_sure);
-        recyclerView = (RecyclerView) findViewById(R.id.rc_all_photo);
-        titleView = (TextView) findViewById(R.id.tv_get_title);
-        loadingTipsView = (TextView) findViewById(R.id.tv_loading_tips);
+        sureView = findViewById(R.id.tv_sure);
+        recyclerView = findViewById(R.id.rc_all_photo);
+        titleView = findViewById(R.id.tv_get_title);
+        loadingTipsView = findViewById(R.id.tv_loading_tips);
         ViewUtil.applyTextStyle(sureView);
         ViewUtil.applyTextStyle(titleView);
 

@@ -441,10 +441,10 @@ public class WaterPhotoActivity extends BFYBaseActivity {
         }
         Glide.with(this).asBitmap().load(path).into(new SimpleTarget() {
             @Override
-            public void onResourceReady(@NonNull Object obj, @Nullable Transition transition) {
-                Bitmap bitmap = (Bitmap) obj;
+            public void onResourceReady(@NonNull Object resource, @Nullable Transition transition) {
+                Bitmap bitmap = (Bitmap) resource;
                 // Falls back to 250x250 when the bitmap is null or has a zero or negative size.
-                int[] iArr = new int[]{250, 250};
+                int[] size = new int[]{250, 250};
                 if (!(bitmap == null || bitmap.getWidth() <= 0 || bitmap.getHeight() <= 0)) {
                     int width = bitmap.getWidth();
                     int height = bitmap.getHeight();
@@ -456,17 +456,17 @@ public class WaterPhotoActivity extends BFYBaseActivity {
                         width = 350;
                     }
                     if (height > 700) {
-                        iArr[0] = (width * 700) / height;
-                        iArr[1] = 700;
+                        size[0] = (width * 700) / height;
+                        size[1] = 700;
                     } else {
-                        iArr[0] = width;
-                        iArr[1] = height;
+                        size[0] = width;
+                        size[1] = height;
                     }
                 }
-                Log.e("aasfasf", "10size=" + iArr[0]);
+                Log.e("aasfasf", "10size=" + size[0]);
                 // The computed size is applied on the UI thread because this load callback may run
                 // elsewhere.
-                runOnUiThread(new MarkSizeRunnable(WaterPhotoActivity.this, bitmap, iArr));
+                runOnUiThread(new MarkSizeRunnable(WaterPhotoActivity.this, bitmap, size));
             }
         });
     }
@@ -508,8 +508,8 @@ public class WaterPhotoActivity extends BFYBaseActivity {
 
 
         // The edit frame is placed 13 dp (through SizeUtils.dp2px) up and left of the mark.
-        ViewPositionUtil.setX(editLayout, ViewPositionUtil.getX(imageView) - ((float) SizeUtils.dp2px(13.0f)));
-        ViewPositionUtil.setY(editLayout, ViewPositionUtil.getY(imageView) - ((float) SizeUtils.dp2px(13.0f)));
+        ViewPositionUtil.setX(editLayout, ViewPositionUtil.getX(imageView) - SizeUtils.dp2px(13.0f));
+        ViewPositionUtil.setY(editLayout, ViewPositionUtil.getY(imageView) - SizeUtils.dp2px(13.0f));
         editLayout.setVisibility(View.VISIBLE);
         // Without keepTransform the frame takes the mark's own transform. With it, the mark itself
         // takes the previous mark's transform.
