@@ -117,7 +117,7 @@ public class ScanningActivity extends BFYBaseActivity implements DocAdapter.OnIt
         if (appBarLayout.getTotalScrollRange() == 0) return;
         // This is 0 when expanded and 1 when fully collapsed. With a range of 200 and an offset of
         // -100 the ratio is 0.5, and the margin drops by half of SizeUtils.dp2px(16f).
-        float percent = (float) Math.abs(verticalOffset) / (float) appBarLayout.getTotalScrollRange();
+        float percent = (float) Math.abs(verticalOffset) / appBarLayout.getTotalScrollRange();
         // AppBarLayout.LayoutParams extends LinearLayout.LayoutParams. The cast holds only while
         // flSearch is a direct child of the AppBarLayout.
         LinearLayout.LayoutParams layoutParams = (AppBarLayout.LayoutParams) searchLayout.getLayoutParams();

@@ -21,6 +21,7 @@ import com.blankj.utilcode.util.SizeUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
+import com.nineoldandroids.view.ViewHelper;
 import com.raldator.zh.bafenyilib.base.BFYBaseActivity;
 import com.raldator.zh.bafenyilib.util.PreferenceUtil;
 
@@ -493,23 +494,23 @@ public class WaterPhotoActivity extends BFYBaseActivity {
         // copies its rotation and scale. lastIndex starts at -1, so this path needs an earlier
         // placement first.
         if (keepTransform) {
-            ViewPositionUtil.setX(imageView, ViewPositionUtil.getX(markViews.get(lastIndex)) + 40.0f);
-            ViewPositionUtil.setY(imageView, ViewPositionUtil.getY(markViews.get(lastIndex)) + 40.0f);
+            ViewHelper.setX(imageView, ViewHelper.getX(markViews.get(lastIndex)) + 40.0f);
+            ViewHelper.setY(imageView, ViewHelper.getY(markViews.get(lastIndex)) + 40.0f);
         } else {
             // This centres the mark horizontally across the screen width, shifted left by the
             // width of the left black bar, and vertically within the picture area.
-            ViewPositionUtil.setX(imageView, ((float) (screenWidth - mark.width)) / 2.0f - ((float) blackLeftLayout.getWidth()));
-            ViewPositionUtil.setY(imageView, ((float) pictureLayout.getHeight()) / 2.0f - ((float) mark.height) / 2.0f);
+            ViewHelper.setX(imageView, (screenWidth - mark.width) / 2.0f - blackLeftLayout.getWidth());
+            ViewHelper.setY(imageView, pictureLayout.getHeight() / 2.0f - mark.height / 2.0f);
         }
         // This uses set, not add, so viewXs and viewYs must already hold an entry at
         // selectedIndex, or an IndexOutOfBoundsException is thrown.
-        viewXs.set(selectedIndex, Float.valueOf(((float) viewX) + imageView.getTranslationX()));
-        viewYs.set(selectedIndex, Float.valueOf(((float) viewY) + imageView.getTranslationY()));
+        viewXs.set(selectedIndex, viewX + imageView.getTranslationX());
+        viewYs.set(selectedIndex, viewY + imageView.getTranslationY());
 
 
         // The edit frame is placed 13 dp (through SizeUtils.dp2px) up and left of the mark.
-        ViewPositionUtil.setX(editLayout, ViewPositionUtil.getX(imageView) - SizeUtils.dp2px(13.0f));
-        ViewPositionUtil.setY(editLayout, ViewPositionUtil.getY(imageView) - SizeUtils.dp2px(13.0f));
+        ViewHelper.setX(editLayout, ViewHelper.getX(imageView) - SizeUtils.dp2px(13.0f));
+        ViewHelper.setY(editLayout, ViewHelper.getY(imageView) - SizeUtils.dp2px(13.0f));
         editLayout.setVisibility(View.VISIBLE);
         // Without keepTransform the frame takes the mark's own transform. With it, the mark itself
         // takes the previous mark's transform.

@@ -64,37 +64,37 @@ public class WatermarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /** Draws the style through the cl_mark template into a new selected mark, placed once laid out. */
-    static void addMark(WaterPhotoActivity a, WatermarkStyle style) {
-        a.markLayout.setBackgroundColor(style.backgroundColor);
-        a.markImage.setBackgroundColor(style.accentColor);
-        a.monthContentText.setText(style.text);
-        a.monthContentText.setTextColor(style.textColor);
-        a.monthContentText.setTextSize(style.textSize);
-        a.userTestImage.setVisibility(style.withPhoto ? View.VISIBLE : View.GONE);
+    static void addMark(WaterPhotoActivity activity, WatermarkStyle style) {
+        activity.markLayout.setBackgroundColor(style.backgroundColor);
+        activity.markImage.setBackgroundColor(style.accentColor);
+        activity.monthContentText.setText(style.text);
+        activity.monthContentText.setTextColor(style.textColor);
+        activity.monthContentText.setTextSize(style.textSize);
+        activity.userTestImage.setVisibility(style.withPhoto ? View.VISIBLE : View.GONE);
         int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-        a.markLayout.measure(unspecified, unspecified);
-        MarkInfo mark = new MarkInfo(a.markLayout.getMeasuredWidth(), a.markLayout.getMeasuredHeight());
-        a.markLayout.layout(0, 0, mark.width, mark.height);
+        activity.markLayout.measure(unspecified, unspecified);
+        MarkInfo mark = new MarkInfo(activity.markLayout.getMeasuredWidth(), activity.markLayout.getMeasuredHeight());
+        activity.markLayout.layout(0, 0, mark.width, mark.height);
         Bitmap bitmap = Bitmap.createBitmap(mark.width, mark.height, Bitmap.Config.ARGB_8888);
-        a.markLayout.draw(new Canvas(bitmap));
+        activity.markLayout.draw(new Canvas(bitmap));
 
-        ImageView view = new ImageView(a);
+        ImageView view = new ImageView(activity);
         view.setImageBitmap(bitmap);
-        view.setOnTouchListener(new MarkTouchListener(a));
-        a.pictureLayout.addView(view, new ConstraintLayout.LayoutParams(mark.width, mark.height));
-        a.markViews.add(view);
-        a.viewXs.add(0f);
-        a.viewYs.add(0f);
-        a.texts.add(style.text);
-        a.itemCount++;
-        a.selectedIndex = a.markViews.size() - 1;
-        MarkTouchListener.fitFrame(a, mark.width, mark.height);
+        view.setOnTouchListener(new MarkTouchListener(activity));
+        activity.pictureLayout.addView(view, new ConstraintLayout.LayoutParams(mark.width, mark.height));
+        activity.markViews.add(view);
+        activity.viewXs.add(0f);
+        activity.viewYs.add(0f);
+        activity.texts.add(style.text);
+        activity.itemCount++;
+        activity.selectedIndex = activity.markViews.size() - 1;
+        MarkTouchListener.fitFrame(activity, mark.width, mark.height);
         view.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int l, int t, int r, int b, int ol, int ot, int or, int ob) {
                 v.removeOnLayoutChangeListener(this);
-                a.pictureLayout.getLocationOnScreen(a.originLocation);
-                a.placeMarkOn(view, mark);
+                activity.pictureLayout.getLocationOnScreen(activity.originLocation);
+                activity.placeMarkOn(view, mark);
             }
         });
     }
