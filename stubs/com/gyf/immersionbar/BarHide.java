@@ -1,6 +1,0 @@
-// Stand-in for ImmersionBar's BarHide.
-package com.gyf.immersionbar;
-
-public enum BarHide {
-    FLAG_HIDE_BAR
-}
