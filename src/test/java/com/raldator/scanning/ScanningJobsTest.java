@@ -157,7 +157,8 @@ public class ScanningJobsTest {
     private static void menu(SwipeRecyclerView list, int row, int button) {
         idle();
         list.smoothOpenRightMenu(row);
-        click(((ViewGroup) ReflectionHelpers.getField(list, "openMenu")).getChildAt(button));
+        View rowView = list.findViewHolderForAdapterPosition(row).itemView;
+        click(((ViewGroup) rowView.findViewById(com.yanzhenjie.recyclerview.x.R.id.swipe_right)).getChildAt(button));
     }
 
     private static void type(View root, int id, String text) {
