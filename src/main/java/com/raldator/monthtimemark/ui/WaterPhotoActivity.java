@@ -440,10 +440,9 @@ public class WaterPhotoActivity extends BFYBaseActivity {
         if (PreferenceUtil.getBoolean("firstTips3", true)) {
             PreferenceUtil.put("firstTips3", false);
         }
-        Glide.with(this).asBitmap().load(path).into(new SimpleTarget() {
+        Glide.with(this).asBitmap().load(path).into(new SimpleTarget<Bitmap>() {
             @Override
-            public void onResourceReady(@NonNull Object resource, @Nullable Transition transition) {
-                Bitmap bitmap = (Bitmap) resource;
+            public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                 // Falls back to 250x250 when the bitmap is null or has a zero or negative size.
                 int[] size = new int[]{250, 250};
                 if (!(bitmap == null || bitmap.getWidth() <= 0 || bitmap.getHeight() <= 0)) {

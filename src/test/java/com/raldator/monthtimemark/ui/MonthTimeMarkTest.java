@@ -305,8 +305,7 @@ public class MonthTimeMarkTest {
         assertTrue(picker.isFinishing());
 
         shadowOf(water).receiveResult(pick, 121, shadowOf(picker).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, water.markViews.size());
+        waitFor(() -> water.markViews.size() == 1);
         assertEquals(40, water.userTestImage.getWidth());
         assertTrue(water.markViews.get(0).getHeight() > 30);
     }
