@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.raldator.photo_language.bean.ItemsBean;
+import com.google.gson.reflect.TypeToken;
 import com.raldator.scanning.bean.PermissionApply;
 import com.raldator.security.SecurityVerify;
 import com.raldator.zh.bafenyilib.base.BFYBaseActivity;
@@ -17,7 +18,6 @@ import com.raldator.zh.bafenyilib.base.BFYBaseActivity;
 import java.util.List;
 
 import photo.language.helper.util.ActivityUtils;
-import photo.language.helper.util.ItemsTypeToken;
 import photo.language.helper.util.JsonUtils;
 import photo.language.helper.util.PhotoTypeAdapter;
 
@@ -42,7 +42,8 @@ public class PhotoLanguageActivity extends BFYBaseActivity {
         findViewById(R.id.iv_close).setOnClickListener(v -> finish());
         findViewById(R.id.tvSecurity).setVisibility(SecurityVerify.securityPackageName(getPackageName(), getIntent().getStringExtra("security")) ? View.GONE : View.VISIBLE);
 
-        List<ItemsBean> items = JsonUtils.gson.fromJson(ActivityUtils.readAssets(this, "photo_language.json"), new ItemsTypeToken(this).getType());
+        List<ItemsBean> items = JsonUtils.gson.fromJson(ActivityUtils.readAssets(this, "photo_language.json"), new TypeToken<List<ItemsBean>>() {
+        }.getType());
         RecyclerView list = findViewById(R.id.rv_photo_language);
         list.setLayoutManager(new LinearLayoutManager(this));
         list.setAdapter(new PhotoTypeAdapter(this, items, -1, (position, item) -> openCamera(item)));

@@ -24,11 +24,11 @@ import com.raldator.photo_language.bean.TestBean;
 import com.raldator.photo_language.view.ClipViewLayout;
 import com.raldator.zh.bafenyilib.base.BFYBaseActivity;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import photo.language.helper.util.ActivityUtils;
 import photo.language.helper.util.Base64Utils;
 import photo.language.helper.util.ImageCache;
-import photo.language.helper.util.ItemsTypeToken;
 import photo.language.helper.util.KnowClickListener;
 import photo.language.helper.util.KnowOneClickListener;
 import photo.language.helper.util.MakeClickListener;
@@ -164,7 +164,8 @@ public class PhotoLanguageCropActivity extends BFYBaseActivity {
         } else finish();
 
         String json = ActivityUtils.readAssets(this, "photo_language.json");
-        this.items = new Gson().fromJson(json, new ItemsTypeToken(this).getType());
+        this.items = new Gson().fromJson(json, new TypeToken<List<ItemsBean>>() {
+        }.getType());
         // selectedIndex counts the items before the one whose title matches. If none matches, it
         // ends at items.size().
         for (ItemsBean item : items) {
