@@ -217,7 +217,7 @@ public class DocCreateActivity extends BFYBaseActivity {
             public void onTagClick(String tag) {
                 // At most 10 tags are allowed, matching the "n/10" counter. A tag already in the
                 // list is rejected instead of being added twice.
-                if (editTagView.getTagList().size() == 10) {
+                if (editTagView.getTagList().size() == EditTagView.MAX_TAGS) {
                     ToastUtils.showShort(R.string.toast_most_tag);
                     return;
                 }
@@ -263,7 +263,7 @@ public class DocCreateActivity extends BFYBaseActivity {
 
     private void onTagAdded(TextView countView, EditTagView editTagView, String tag, boolean isUserInput) {
         // The counter is updated for every added tag, including those loaded through setTagList.
-        // Only tags the user typed are stored as new suggestions, and only when no TagEntity with
+        // Only tags the user typed are stored as new suggestions, and only when no DocTag with
         // that exact text exists yet.
         countView.setText(String.format("%s/10", editTagView.getTagList().size()));
         if (!isUserInput) {

@@ -302,7 +302,7 @@ public class DocumentActivity extends BFYBaseActivity implements DocAdapter.OnIt
             public void onTagClick(String tagName) {
                 // A document holds at most 10 tags. The counter shows the current count against
                 // that limit, for example "3/10".
-                if (editTagView.getTagList().size() == 10) {
+                if (editTagView.getTagList().size() == EditTagView.MAX_TAGS) {
                     ToastUtils.showShort(R.string.toast_most_tag);
                     return;
                 }

@@ -107,7 +107,7 @@ public class GalleryActivity extends BFYBaseActivity
         // Three intent extras drive the screen: "isMulti", "galleryPhoto" and "isReplace". Missing
         // booleans default to false.
         multiSelect = getIntent().getBooleanExtra("isMulti", false);
-        GalleryPhoto galleryPhoto = (GalleryPhoto) getIntent().getParcelableExtra("galleryPhoto");
+        GalleryPhoto galleryPhoto = getIntent().getParcelableExtra("galleryPhoto");
         replaceMode = getIntent().getBooleanExtra("isReplace", false);
         // Folders load only once storage permission is held. Otherwise the request at code 1 is
         // answered in onRequestPermissionsResult, which starts the same loader id.

@@ -165,7 +165,7 @@ public class PdfDetailActivity extends BFYBaseActivity{
     }
 
     /**
-     * Called from the realm.a callback. Both the stored record and the in-memory document are
+     * Called from the executeTransaction callback in renameFile. Both the stored record and the in-memory document are
      * updated, so later lookups by name or path see the new values.
      */
     private void renameDocument(ScannerDoc scannerDoc, String newName, Realm realm) {
@@ -203,15 +203,15 @@ public class PdfDetailActivity extends BFYBaseActivity{
                 .cancelableOnTouchOutside(false)
                 .backgroundResource(R.color.bg_90000)
                 .bindData(container -> {
-                    TextView tvContent = (TextView) container.getView(R.id.tvLoadingContent);
+                    TextView tvContent = container.getView(R.id.tvLoadingContent);
                     tvContent.setText(content);
-                    ImageView loadingView = (ImageView) container.getView(R.id.ivLoading);
+                    ImageView loadingView = container.getView(R.id.ivLoading);
                     // One full turn about the view's centre every 2500 ms. The linear interpolator
-                    // keeps the speed constant, and a repeat count of -1 means it never stops.
+                    // keeps the speed constant, and an INFINITE repeat count means it never stops.
                     RotateAnimation rotate = new RotateAnimation(0f, +360f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);//旋转动画
                     rotate.setDuration(2500);// 设置动画持续时间
                     rotate.setInterpolator(new LinearInterpolator());
-                    rotate.setRepeatCount(-1);
+                    rotate.setRepeatCount(Animation.INFINITE);
                     rotate.setRepeatMode(Animation.RESTART);
                     loadingView.startAnimation(rotate);
                 });
@@ -283,9 +283,9 @@ public class PdfDetailActivity extends BFYBaseActivity{
     }
 
     private void bindRenameLayer(AnyLayer layer) {
-        TextView wordCountText = (TextView) layer.getView(R.id.tvWordCount);
-        EditText fileTitleEdit = (EditText) layer.getView(R.id.etFileTitle);
-        ImageView deleteImage = (ImageView) layer.getView(R.id.ivDeleteWord);
+        TextView wordCountText = layer.getView(R.id.tvWordCount);
+        EditText fileTitleEdit = layer.getView(R.id.etFileTitle);
+        ImageView deleteImage = layer.getView(R.id.ivDeleteWord);
         // The field opens with the current title, the cursor at the end and the count set to its
         // length; "Scan 01" gives 7.
         fileTitleEdit.setFocusable(true);
@@ -320,7 +320,7 @@ public class PdfDetailActivity extends BFYBaseActivity{
     }
 
     private void onRenameConfirm(AnyLayer layer, View v) {
-        EditText fileTitleEdit = (EditText) layer.getView(R.id.etFileTitle);
+        EditText fileTitleEdit = layer.getView(R.id.etFileTitle);
         // Titles that are empty or only whitespace are rejected.
         if (TextUtils.isEmpty(fileTitleEdit.getText().toString().trim())) {
             ToastUtils.showShort(R.string.toast_input_title);

@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
+import android.view.animation.Animation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -248,12 +249,12 @@ public class PdfPreviewActivity extends BFYBaseActivity implements ThumbnailAdap
                     tvLoadingContent.setText(message);
                     ImageView view = anyLayer.getView(R.id.ivLoading);
                     // The icon turns a full circle about its own centre every 2.5 s and restarts
-                    // forever (-1 is INFINITE, 1 is RESTART).
-                    RotateAnimation animation = new RotateAnimation(0.0f, 360.0f, 1, 0.5f, 1, 0.5f);
+                    // forever.
+                    RotateAnimation animation = new RotateAnimation(0.0f, 360.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                     animation.setDuration(2500);
                     animation.setInterpolator(new LinearInterpolator());
-                    animation.setRepeatCount(-1);
-                    animation.setRepeatMode(1);
+                    animation.setRepeatCount(Animation.INFINITE);
+                    animation.setRepeatMode(Animation.RESTART);
                     view.startAnimation(animation);
                 });
         if (!loadingLayer.isShow()) {

@@ -316,7 +316,7 @@ public class PhotoEditorActivity extends BFYBaseActivity {
         galleryPhotos.remove(pageIndex);
         photoPaths.remove(pageIndex);
         pagerAdapter.pageBitmaps.delete(pageIndex);
-        pagerAdapter.filteredPages.remove(Integer.valueOf(pageIndex));
+        pagerAdapter.filteredPages.remove(pageIndex);
         pagerAdapter.notifyItemRemoved(pageIndex);
         pageIndicatorText.setText(String.format("%s/%s%s", pageIndex + 1, photoPaths.size(), getString(R.string.page)));
         // When the last page was deleted, refreshPage moves pageIndex back inside the list. This
@@ -812,8 +812,8 @@ public class PhotoEditorActivity extends BFYBaseActivity {
     }
 
     /**
-     * Builds the PDF from outputPaths with no margins or border, quality "50", and a page colour
-     * of -1, which is Color.WHITE. It is written under doc_files in the app's external files
+     * Builds the PDF from outputPaths with no margins or border, quality "50", and a white page
+     * colour. It is written under doc_files in the app's external files
      * directory.
      */
     public final void createPdf(String fileName, CustomDoc customDoc) {
@@ -827,7 +827,7 @@ public class PhotoEditorActivity extends BFYBaseActivity {
         pdfParams.marginRight = 0;
         pdfParams.marginLeft = 0;
         pdfParams.imageScaleType = "maintain_aspect_ratio";
-        pdfParams.pageColor = -1;
+        pdfParams.pageColor = Color.WHITE;
         pdfParams.imagePaths = outputPaths;
         pdfParams.fileName = fileName;
         File materialsFile = getExternalFilesDir("");

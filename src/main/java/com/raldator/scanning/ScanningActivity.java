@@ -326,13 +326,13 @@ public class ScanningActivity extends BFYBaseActivity implements DocAdapter.OnIt
                 .bindData(any -> bindRenameDialog(doc, any))
                 .onClickToDismiss(R.id.ivDismiss)
                 .onClick((any, view) -> {
-                    TextView wordCountText = (TextView) any.getView(R.id.tvWordCount);
-                    EditText fileTitle = (EditText) any.getView(R.id.etFileTitle);
+                    TextView wordCountText = any.getView(R.id.tvWordCount);
+                    EditText fileTitle = any.getView(R.id.etFileTitle);
                     wordCountText.setText("0");
                     // setText("") also fires the watcher added in bindRenameDialog, which sets the
                     // same count and hides the same icon.
                     fileTitle.setText("");
-                    ImageView deleteWordImage = (ImageView) any.getView(R.id.ivDeleteWord);
+                    ImageView deleteWordImage = any.getView(R.id.ivDeleteWord);
                     deleteWordImage.setVisibility(View.GONE);
                 }, R.id.ivDeleteWord)
                 .onClick((any, view) -> {
@@ -504,9 +504,9 @@ public class ScanningActivity extends BFYBaseActivity implements DocAdapter.OnIt
     }
 
     private void bindTagDialog(List<String> documentTags, AnyLayer any) {
-        TextView wordCountText = (TextView) any.getView(R.id.tvWordCount);
-        EditTagView editTagView = (EditTagView) any.getView(R.id.editTagView);
-        RecyclerView tagList = (RecyclerView) any.getView(R.id.rvRecommendContent);
+        TextView wordCountText = any.getView(R.id.tvWordCount);
+        EditTagView editTagView = any.getView(R.id.editTagView);
+        RecyclerView tagList = any.getView(R.id.rvRecommendContent);
         tagList.setLayoutManager(ChipsLayoutManager.newBuilder(this).build());
         tagAdapter = new TagAdapter(tags);
         tagList.setAdapter(tagAdapter);
@@ -515,7 +515,7 @@ public class ScanningActivity extends BFYBaseActivity implements DocAdapter.OnIt
             public void onTagClick(String tag) {
                 // The limit matches the n/10 counter shown in the dialog. A tag already in the
                 // editor is rejected instead of being added twice.
-                if (editTagView.getTagList().size() == 10) {
+                if (editTagView.getTagList().size() == EditTagView.MAX_TAGS) {
                     ToastUtils.showShort(R.string.toast_most_tag);
                     return;
                 }
@@ -555,7 +555,7 @@ public class ScanningActivity extends BFYBaseActivity implements DocAdapter.OnIt
         if (documentTags.size() > 0) {
             editTagView.setTagList(documentTags);
         }
-        ImageView sureImage = (ImageView) any.getView(R.id.ivSure);
+        ImageView sureImage = any.getView(R.id.ivSure);
         editTagView.setTagTextChangeCallback(tag -> updateSureTint(sureImage, tag));
     }
 
@@ -569,9 +569,9 @@ public class ScanningActivity extends BFYBaseActivity implements DocAdapter.OnIt
         DocTag tagInRealm = query.findFirst();
 
         // A tag is created only when the lookup finds nothing, so the recommendations hold at most
-        // one ScannerTag per text.
+        // one DocTag per text.
         if (tagInRealm == null) {
-            // The creation and setters sit between tagRealm.a() and tagRealm.o(); keep these calls
+            // The creation and setters sit between tagRealm.beginTransaction() and tagRealm.commitTransaction(); keep these calls
             // paired.
             tagRealm.beginTransaction();
             tagInRealm = tagRealm.createObject(DocTag.class);
@@ -602,7 +602,7 @@ public class ScanningActivity extends BFYBaseActivity implements DocAdapter.OnIt
     }
 
     private void onTagDialogDismiss(AnyLayer any, View view) {
-        EditTagView editTagView = (EditTagView) any.getView(R.id.editTagView);
+        EditTagView editTagView = any.getView(R.id.editTagView);
         editTagView.focusInput();
         KeyboardUtils.showSoftInput(this);
 
@@ -615,10 +615,10 @@ public class ScanningActivity extends BFYBaseActivity implements DocAdapter.OnIt
     }
 
     private void saveTags(List<String> documentTags, ScannerDoc doc, int position, AnyLayer any, View view) {
-        // dbTags is the same list that bindTagDialog received, so it is emptied and refilled in
+        // documentTags is the same list that bindTagDialog received, so it is emptied and refilled in
         // place rather than replaced.
         documentTags.clear();
-        EditTagView editTagView = (EditTagView) any.getView(R.id.editTagView);
+        EditTagView editTagView = any.getView(R.id.editTagView);
         // Runs before getTagList is read, so whatever it adds to the list is included in the save.
         editTagView.commitInput();
         documentTags.addAll(editTagView.getTagList());
@@ -639,9 +639,9 @@ public class ScanningActivity extends BFYBaseActivity implements DocAdapter.OnIt
     }
 
     private void bindRenameDialog(ScannerDoc doc, AnyLayer any) {
-        TextView wordCountText = (TextView) any.getView(R.id.tvWordCount);
-        EditText fileTitle = (EditText) any.getView(R.id.etFileTitle);
-        ImageView deleteWordImage = (ImageView) any.getView(R.id.ivDeleteWord);
+        TextView wordCountText = any.getView(R.id.tvWordCount);
+        EditText fileTitle = any.getView(R.id.etFileTitle);
+        ImageView deleteWordImage = any.getView(R.id.ivDeleteWord);
         fileTitle.setFocusable(true);
         fileTitle.setFocusableInTouchMode(true);
         fileTitle.requestFocus();
@@ -674,7 +674,7 @@ public class ScanningActivity extends BFYBaseActivity implements DocAdapter.OnIt
     }
 
     private void confirmRename(ScannerDoc doc, int position, AnyLayer any, View view) {
-        EditText fileTitle = (EditText) any.getView(R.id.etFileTitle);
+        EditText fileTitle = any.getView(R.id.etFileTitle);
         // A title made only of spaces counts as empty.
         if (TextUtils.isEmpty(fileTitle.getText().toString().trim())) {
             ToastUtils.showShort(R.string.toast_input_title);

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
+import android.view.Gravity;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -265,14 +266,14 @@ public class MonthPhotoActivity extends BFYBaseActivity {
                     folderPopup.listener = new FolderSelectListener(MonthPhotoActivity.this);
                     FolderPopup popup = folderPopup;
                     popup.anchor = v;
-                    popup.popupWindow.showAtLocation(v, 80, 0, 0);
+                    popup.popupWindow.showAtLocation(v, Gravity.BOTTOM, 0, 0);
                     popup.setShown(true);
                 } else if (folderPopup.popupWindow.isShowing()) {
                     folderPopup.setShown(false);
                 } else {
                     FolderPopup popup = folderPopup;
                     popup.anchor = v;
-                    popup.popupWindow.showAtLocation(v, 80, 0, 0);
+                    popup.popupWindow.showAtLocation(v, Gravity.BOTTOM, 0, 0);
                     popup.setShown(true);
                 }
 

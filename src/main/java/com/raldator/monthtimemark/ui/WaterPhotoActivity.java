@@ -135,7 +135,7 @@ public class WaterPhotoActivity extends BFYBaseActivity {
             if (path != null) {
                 try {
                     ExifInterface exif = new ExifInterface(path);
-                    int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, exif.ORIENTATION_NORMAL);
+                    int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
                     switch (orientation) {
                         case ExifInterface.ORIENTATION_ROTATE_90:
