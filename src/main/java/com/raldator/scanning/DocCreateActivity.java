@@ -116,9 +116,9 @@ public class DocCreateActivity extends BFYBaseActivity {
 
         g.c.a.a.o_2.a();
         tagRealm = Realm.getDefaultInstance();
-        RealmQuery<DocTag> tagEntityRealmQuery = tagRealm.where(DocTag.class);
-        tagEntityRealmQuery.sort("createTime", Sort.ASCENDING);
-        tagResults = tagEntityRealmQuery.findAll();
+        RealmQuery<DocTag> tagQuery = tagRealm.where(DocTag.class);
+        tagQuery.sort("createTime", Sort.ASCENDING);
+        tagResults = tagQuery.findAll();
         tagItems = tagRealm.copyFromRealm(tagResults);
     }
 
@@ -242,8 +242,8 @@ public class DocCreateActivity extends BFYBaseActivity {
             public void onTagLongClick(int index) {
                 VibrateUtils.vibrate(50L);
                 // Only one suggestion can be selected at a time.
-                for (DocTag tagEntity : tagItems) {
-                    tagEntity.selected = false;
+                for (DocTag docTag : tagItems) {
+                    docTag.selected = false;
                 }
                 tagItems.get(index).selected = true;
                 tagSuggestionAdapter.notifyDataSetChanged();
@@ -274,13 +274,13 @@ public class DocCreateActivity extends BFYBaseActivity {
         DocTag existing = q.findFirst();
         if (existing == null) {
             tagRealm.beginTransaction();
-            DocTag tagEntity = tagRealm.createObject(DocTag.class);
-            tagEntity.setTag(tag);
-            tagEntity.realmSet$createTime(System.currentTimeMillis());
+            DocTag newTag = tagRealm.createObject(DocTag.class);
+            newTag.setTag(tag);
+            newTag.realmSet$createTime(System.currentTimeMillis());
             tagRealm.commitTransaction();
             // The new entity has the latest createTime, so it belongs at the end of the suggestion
             // list.
-            tagItems.add(tagEntity);
+            tagItems.add(newTag);
             tagSuggestionAdapter.notifyDataSetChanged();
         }
     }
@@ -293,8 +293,8 @@ public class DocCreateActivity extends BFYBaseActivity {
         } else {
             sureView.setColorFilter(ContextCompat.getColor(DocCreateActivity.this, R.color.bg_FF0030));
         }
-        for (DocTag tagEntity : tagItems) {
-            tagEntity.selected = false;
+        for (DocTag docTag : tagItems) {
+            docTag.selected = false;
         }
         if (tagSuggestionAdapter != null) {
             tagSuggestionAdapter.notifyDataSetChanged();
@@ -305,8 +305,8 @@ public class DocCreateActivity extends BFYBaseActivity {
         EditTagView editTagView = anyLayer.getView(R.id.editTagView);
         editTagView.focusInput();
         KeyboardUtils.showSoftInput(this);
-        for (DocTag tagEntity : tagItems) {
-            tagEntity.selected = false;
+        for (DocTag docTag : tagItems) {
+            docTag.selected = false;
         }
         if (tagSuggestionAdapter != null) {
             tagSuggestionAdapter.notifyDataSetChanged();
@@ -425,8 +425,8 @@ public class DocCreateActivity extends BFYBaseActivity {
             }
 
             @Override
-            public void afterTextChanged(Editable etFileTitle) {
-                if (etFileTitle.toString().length() > 0) {
+            public void afterTextChanged(Editable editable) {
+                if (editable.toString().length() > 0) {
                     ivDeleteWord.setVisibility(View.VISIBLE);
                 } else {
                     ivDeleteWord.setVisibility(View.GONE);
@@ -457,10 +457,10 @@ public class DocCreateActivity extends BFYBaseActivity {
         if (existingDoc != null) {
             ToastUtils.showShort(R.string.toast_exist_record);
         } else {
-            String newFilePath = etFileTitle.getText().toString().trim();
-            docTitleView.setText(newFilePath);
-            Log.i("newFilePath", "showEditorDialog: " + newFilePath);
-            renameDoc(newFilePath);
+            String newName = etFileTitle.getText().toString().trim();
+            docTitleView.setText(newName);
+            Log.i("newFilePath", "showEditorDialog: " + newName);
+            renameDoc(newName);
             anyLayer.dismiss();
         }
     }

@@ -240,8 +240,8 @@ public class DocumentActivity extends BFYBaseActivity implements DocAdapter.OnIt
     public final void showTagDialog(ScannerDoc documentFile, int position) {
         // Selection marks left over from a previous dialog are cleared before the tag list is
         // shown again.
-        for (DocTag tagName : tagList) {
-            tagName.selected = false;
+        for (DocTag docTag : tagList) {
+            docTag.selected = false;
         }
         List<String> fileTags;
         // Tags are stored as a JSON array of strings. An empty or null value becomes an empty
@@ -344,14 +344,14 @@ public class DocumentActivity extends BFYBaseActivity implements DocAdapter.OnIt
             // name does not add a duplicate recommendation.
             if (query.findFirst() == null) {
                 tagRealm.beginTransaction();
-                DocTag tagNameTable = tagRealm.createObject(DocTag.class);
-                tagNameTable.setTag(tagName);
+                DocTag newTag = tagRealm.createObject(DocTag.class);
+                newTag.setTag(tagName);
                 // A new tag gets the current time and is appended to tagList. That keeps tagList
                 // in the ascending createTime order that tags was queried in, so positions in
                 // deleteTag still line up.
-                tagNameTable.realmSet$createTime(System.currentTimeMillis());
+                newTag.realmSet$createTime(System.currentTimeMillis());
                 tagRealm.commitTransaction();
-                tagList.add(tagNameTable);
+                tagList.add(newTag);
                 tagAdapter.notifyDataSetChanged();
             }
             tagAdapter.notifyDataSetChanged();
@@ -519,11 +519,11 @@ public class DocumentActivity extends BFYBaseActivity implements DocAdapter.OnIt
         }
         // Names must be unique within the document's fileType. The check uses the same trimmed
         // text that applyRename stores.
-        RealmQuery<ScannerDoc> queryResult =
+        RealmQuery<ScannerDoc> sameName =
                 docRealm.where(ScannerDoc.class)
                         .equalTo("fileType", documentFile.realmGet$fileType())
                         .equalTo("fileName", etFileTitle.getText().toString().trim());
-        if (queryResult.findFirst() != null) {
+        if (sameName.findFirst() != null) {
             ToastUtils.showShort(R.string.toast_exist_record);
             return;
         }

@@ -71,7 +71,7 @@ public class PdfPreviewActivity extends BFYBaseActivity implements ThumbnailAdap
     }
 
     @Override
-    public void initBaseView(Bundle bundle) {
+    public void initBaseView(Bundle savedInstanceState) {
         screenImage = findViewById(R.id.iv_screen);
         backButton = findViewById(R.id.ivPageBack);
         titleText = findViewById(R.id.tvPageTitle);

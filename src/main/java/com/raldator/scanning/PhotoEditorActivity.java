@@ -377,7 +377,7 @@ public class PhotoEditorActivity extends BFYBaseActivity {
     }
 
     @Override
-    public void initBaseView(Bundle bundle) {
+    public void initBaseView(Bundle savedInstanceState) {
         screenImage = findViewById(R.id.iv_screen);
         pageBackButton = findViewById(R.id.ivPageBack);
         exportButton = findViewById(R.id.tvExport);
@@ -670,11 +670,11 @@ public class PhotoEditorActivity extends BFYBaseActivity {
         // 将裁剪后的 Bitmap 保存到文件
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         croppedBitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
-        byte[] croppedBitmapByteArray = byteArrayOutputStream.toByteArray();
+        byte[] pngBytes = byteArrayOutputStream.toByteArray();
         // 更新 photoPaths 中的路径
         String imagePath = ImageUtils.createImageFile(this, "crop").getAbsolutePath();
-        File croppedImageFile = ImageUtils.saveBytesToFile(croppedBitmapByteArray, imagePath);
-        runOnUiThread(() -> photoPaths.set(page, croppedImageFile.getAbsolutePath()));
+        File pageFile = ImageUtils.saveBytesToFile(pngBytes, imagePath);
+        runOnUiThread(() -> photoPaths.set(page, pageFile.getAbsolutePath()));
     }
 
     /**
@@ -752,10 +752,10 @@ public class PhotoEditorActivity extends BFYBaseActivity {
             // 将处理后的 Bitmap 保存到文件
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
-            byte[] croppedBitmapByteArray = byteArrayOutputStream.toByteArray();
+            byte[] pngBytes = byteArrayOutputStream.toByteArray();
             String imagePath = ImageUtils.createImageFile(this, "photo").getAbsolutePath();
-            File croppedImageFile = ImageUtils.saveBytesToFile(croppedBitmapByteArray, imagePath);
-            outputPaths.add(croppedImageFile.getAbsolutePath());
+            File pageFile = ImageUtils.saveBytesToFile(pngBytes, imagePath);
+            outputPaths.add(pageFile.getAbsolutePath());
         }
         // The formatted day, pattern yyyy.MM.dd, becomes the customName part of the document name.
         String nowTime = TimeUtils.millis2String(System.currentTimeMillis(), "yyyy.MM.dd");
@@ -830,15 +830,15 @@ public class PhotoEditorActivity extends BFYBaseActivity {
         pdfParams.pageColor = Color.WHITE;
         pdfParams.imagePaths = outputPaths;
         pdfParams.fileName = fileName;
-        File materialsFile = getExternalFilesDir("");
-        if (!materialsFile.exists()) {
-            materialsFile.mkdir();
+        File filesDir = getExternalFilesDir("");
+        if (!filesDir.exists()) {
+            filesDir.mkdir();
         }
-        File avIdFile = new File(materialsFile, "doc_files");
-        if (!avIdFile.exists()) {
-            avIdFile.mkdirs();
+        File docDir = new File(filesDir, "doc_files");
+        if (!docDir.exists()) {
+            docDir.mkdirs();
         }
-        String outputFilePath = avIdFile.getAbsolutePath();
+        String outputDir = docDir.getAbsolutePath();
         OnPdfCreatedListener pdfListener = new OnPdfCreatedListener() {
             @Override
             public void onPdfCreated(boolean success, String path) {
@@ -863,7 +863,7 @@ public class PhotoEditorActivity extends BFYBaseActivity {
                 loadingLayer.dismiss();
             }
         };
-        CreatePdfTask asyncTask = new CreatePdfTask(pdfParams, outputFilePath, pdfListener);
+        CreatePdfTask asyncTask = new CreatePdfTask(pdfParams, outputDir, pdfListener);
         asyncTask.execute();
     }
 

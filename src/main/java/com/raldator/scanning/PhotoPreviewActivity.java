@@ -26,7 +26,7 @@ public class PhotoPreviewActivity extends BFYBaseActivity {
     }
 
     @Override
-    public void initBaseView(Bundle bundle) {
+    public void initBaseView(Bundle savedInstanceState) {
         photoView = findViewById(R.id.photoView);
         backButton = findViewById(R.id.ivPageBack);
         selectButton = findViewById(R.id.ivSelect);

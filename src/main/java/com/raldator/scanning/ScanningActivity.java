@@ -547,7 +547,7 @@ public class ScanningActivity extends BFYBaseActivity implements DocAdapter.OnIt
                 tagAdapter.notifyDataSetChanged();
             }
         };
-        editTagView.setTagAddCallBack((tag, flag) -> onTagAdded(wordCountText, editTagView, tag, flag));
+        editTagView.setTagAddCallBack((tag, isUserInput) -> onTagAdded(wordCountText, editTagView, tag, isUserInput));
         editTagView.setTagDeletedCallback(() -> {
             wordCountText.setText(String.format("%s/10", editTagView.getTagList().size()));
         });
@@ -559,10 +559,10 @@ public class ScanningActivity extends BFYBaseActivity implements DocAdapter.OnIt
         editTagView.setTagTextChangeCallback(tag -> updateSureTint(sureImage, tag));
     }
 
-    private void onTagAdded(TextView wordCountText, EditTagView editTagView, String tag, boolean flag) {
+    private void onTagAdded(TextView wordCountText, EditTagView editTagView, String tag, boolean isUserInput) {
         wordCountText.setText(String.format("%s/10", editTagView.getTagList().size()));
-        // The count is updated on every add; only a true flag also stores the tag in tagRealm.
-        if (!flag) return;
+        // The count is updated on every add; only a true isUserInput also stores the tag in tagRealm.
+        if (!isUserInput) return;
 
         RealmQuery<DocTag> query = tagRealm.where(DocTag.class);
         query.equalTo("tag", tag);

@@ -17,8 +17,8 @@ public class MonthTimeMarkActivity extends BFYBaseActivity {
      * The picker opens only in the grant callback for both storage permissions. The security token
      * is passed as the "security" extra, which MonthPhotoActivity checks.
      */
-    public static void startActivity(final Activity activity, final String security, PermissionRequester requestPermission){
-        requestPermission.request(activity, "month_time_watermark", "存储权限:打开系统相册选取图片进行加水印处理并保存处理后的图片",
+    public static void startActivity(final Activity activity, final String security, PermissionRequester permissionRequester){
+        permissionRequester.request(activity, "month_time_watermark", "存储权限:打开系统相册选取图片进行加水印处理并保存处理后的图片",
                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, () -> {
                     Intent intent = new Intent(activity, MonthPhotoActivity.class);
                     intent.putExtra("security",security);

@@ -341,8 +341,8 @@ public class WaterPhotoActivity extends BFYBaseActivity {
         if (waterPhotoActivity == null) {
             throw null;
         }
-        float sqrt = (motionEvent.getX(0) - motionEvent.getX(1)) * (motionEvent.getX(0) - motionEvent.getX(1)) + (motionEvent.getY(0) - motionEvent.getY(1)) * (motionEvent.getY(0) - motionEvent.getY(1));
-        return (float) Math.sqrt(sqrt);
+        float squaredDistance = (motionEvent.getX(0) - motionEvent.getX(1)) * (motionEvent.getX(0) - motionEvent.getX(1)) + (motionEvent.getY(0) - motionEvent.getY(1)) * (motionEvent.getY(0) - motionEvent.getY(1));
+        return (float) Math.sqrt(squaredDistance);
     }
 
     /**
@@ -352,8 +352,7 @@ public class WaterPhotoActivity extends BFYBaseActivity {
         if (waterPhotoActivity == null) {
             throw null;
         }
-        float degrees = (float) Math.toDegrees(Math.atan2(motionEvent.getY(0) - motionEvent.getY(1), motionEvent.getX(0) - motionEvent.getX(1)));
-        return degrees;
+        return (float) Math.toDegrees(Math.atan2(motionEvent.getY(0) - motionEvent.getY(1), motionEvent.getX(0) - motionEvent.getX(1)));
     }
 
     public class BitmapHolder {
@@ -415,14 +414,13 @@ public class WaterPhotoActivity extends BFYBaseActivity {
     }
 
     /**
-     * A new layout manager and adapter are built on every call. The parameter hides the
-     * selectedIndex field.
+     * A new layout manager and adapter are built on every call.
      */
-    public final void setupWatermarkList(int selectedIndex) {
+    public final void setupWatermarkList(int tab) {
         LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.setOrientation(RecyclerView.HORIZONTAL);
         watermarkList.setLayoutManager(manager);
-        WatermarkAdapter adapter = new WatermarkAdapter(styleList, this, selectedIndex, new WatermarkAdapter.OnItemListener() {
+        WatermarkAdapter adapter = new WatermarkAdapter(styleList, this, tab, new WatermarkAdapter.OnItemListener() {
         });
         watermarkList.setAdapter(adapter);
     }

@@ -251,7 +251,7 @@ public class PhotoLanguageCropActivity extends BFYBaseActivity {
         if (timer != null) timer.cancel();
         timer = new CountDownTimer(11000, 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
 
             }
 
@@ -272,16 +272,16 @@ public class PhotoLanguageCropActivity extends BFYBaseActivity {
     }
 
     /**
-     * Blocking network call, so run it on a worker thread. Only headerParams are sent through
+     * Blocking network call, so run it on a worker thread. Only formParams are sent through
      * postForm.
      */
     public final void segmentPortrait(String base64) {
         try {
-            Map<String, String> headerParams = new LinkedHashMap<>();
-            headerParams.put("api_key", "YOUR_API_KEY");
-            headerParams.put("api_secret", "YOUR_API_SECRET");
-            headerParams.put("image_base64", base64);
-            headerParams.put("return_grayscale", "0");
+            Map<String, String> formParams = new LinkedHashMap<>();
+            formParams.put("api_key", "YOUR_API_KEY");
+            formParams.put("api_secret", "YOUR_API_SECRET");
+            formParams.put("image_base64", base64);
+            formParams.put("return_grayscale", "0");
 
             Map<String, String> bodyParams = new LinkedHashMap<>();
             bodyParams.put("image_base64", base64);
@@ -289,7 +289,7 @@ public class PhotoLanguageCropActivity extends BFYBaseActivity {
             // The use is counted before the request, only when countTimes is set.
             if (countTimes) PrefsUtils.putInt("photoLanguageTimes", PrefsUtils.getInt("photoLanguageTimes", 0) + 1);
 
-            final String response_body = ActivityUtils.postForm("https://api-cn.faceplusplus.com/humanbodypp/v2/segment", headerParams);
+            final String response_body = ActivityUtils.postForm("https://api-cn.faceplusplus.com/humanbodypp/v2/segment", formParams);
 
             runOnUiThread(new Runnable() {
                 @Override
