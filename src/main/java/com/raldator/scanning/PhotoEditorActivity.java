@@ -566,11 +566,9 @@ public class PhotoEditorActivity extends BFYBaseActivity {
     }
 
     private void loadSharpenPreview() {
-        Bitmap bitmap = ImageUtils.decodeRotatedBitmap(photoPaths.get(pageIndex));
         // 锐化
-        bitmap = ImageUtils.sharpenBitmap(bitmap, 1.2125984f);
-        Bitmap finalBitmap = bitmap;
-        runOnUiThread(() -> setSharpenImage(finalBitmap));
+        Bitmap bitmap = ImageUtils.sharpenBitmap(ImageUtils.decodeRotatedBitmap(photoPaths.get(pageIndex)), 1.2125984f);
+        runOnUiThread(() -> setSharpenImage(bitmap));
     }
 
     private void loadGrayPreview() {

@@ -190,10 +190,9 @@ public class MonthPhotoActivity extends BFYBaseActivity {
             }
         }).start();
         // Registers once; eventCallback is set only on the call that registers.
-        EventCallback eventCallback = this::handleEvent;
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
-            this.eventCallback = eventCallback;
+            eventCallback = this::handleEvent;
         }
     }
 
@@ -264,17 +263,15 @@ public class MonthPhotoActivity extends BFYBaseActivity {
                 if (folderPopup == null) {
                     folderPopup = new FolderPopup(MonthPhotoActivity.this, folders);
                     folderPopup.listener = new FolderSelectListener(MonthPhotoActivity.this);
-                    FolderPopup popup = folderPopup;
-                    popup.anchor = v;
-                    popup.popupWindow.showAtLocation(v, Gravity.BOTTOM, 0, 0);
-                    popup.setShown(true);
+                    folderPopup.anchor = v;
+                    folderPopup.popupWindow.showAtLocation(v, Gravity.BOTTOM, 0, 0);
+                    folderPopup.setShown(true);
                 } else if (folderPopup.popupWindow.isShowing()) {
                     folderPopup.setShown(false);
                 } else {
-                    FolderPopup popup = folderPopup;
-                    popup.anchor = v;
-                    popup.popupWindow.showAtLocation(v, Gravity.BOTTOM, 0, 0);
-                    popup.setShown(true);
+                    folderPopup.anchor = v;
+                    folderPopup.popupWindow.showAtLocation(v, Gravity.BOTTOM, 0, 0);
+                    folderPopup.setShown(true);
                 }
 
             }

@@ -82,11 +82,6 @@ public class WaterPhotoActivity extends BFYBaseActivity {
     public String content = "";
     public TouchMode touchMode = TouchMode.NONE;
 
-    public WaterPhotoActivity() {
-        // return value is unused
-        System.currentTimeMillis();
-    }
-
     @Override
     public int getBaseLayout() {
         return R.layout.activity_water_photo_month;
@@ -171,7 +166,6 @@ public class WaterPhotoActivity extends BFYBaseActivity {
             new Thread(new LoadBackgroundRunnable(this)).start();
         }
 
-        EventCallback callback = event -> handleFinishEvent(event);
         rightImage.setOnTouchListener(new MarkTouchListener(this));
 
 
@@ -180,7 +174,7 @@ public class WaterPhotoActivity extends BFYBaseActivity {
         // onMessageEvent.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
-            eventCallback = callback;
+            eventCallback = this::handleFinishEvent;
         }
         // Twelve styles, indices 0 to 11, are built once for the list.
         for (int i = 0; i < 12; i++) {
