@@ -431,7 +431,7 @@ public class DocCreateActivity extends BFYBaseActivity {
                 } else {
                     ivDeleteWord.setVisibility(View.GONE);
                 }
-                tvWordCount.setText(String.valueOf(etFileTitle.toString().length()));
+                tvWordCount.setText(String.valueOf(editable.toString().length()));
             }
         });
     }

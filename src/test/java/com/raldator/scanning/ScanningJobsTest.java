@@ -387,6 +387,7 @@ public class ScanningJobsTest {
         click(create, R.id.ivSure);
         assertEquals(app.getString(R.string.toast_input_title), toast());
         type(create.getWindow().getDecorView(), R.id.etFileTitle, "合同");
+        assertEquals("2", ((TextView) create.getWindow().getDecorView().findViewById(R.id.tvWordCount)).getText().toString());
         click(create, R.id.ivSure);
         assertEquals(app.getString(R.string.toast_exist_record), toast());
         // a WORD document's name is free for a PDF
